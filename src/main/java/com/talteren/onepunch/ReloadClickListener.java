@@ -1,0 +1,25 @@
+package com.talteren.onepunch;
+
+import android.view.View;
+
+/**
+ * Dismisses the guide on click.
+ */
+class ReloadClickListener implements View.OnClickListener
+{
+
+	final MainActivity activity;
+
+	ReloadClickListener(MainActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		activity.dismissGuide();
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.talteren.onepunch.account;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talteren.onepunch.MainService;
+
+/**
+ * 65552 starts the check-in service with open_remind true, and 65553 starts it with false. Either
+ * one also refreshes settings when the user is logged in.
+ */
+class AlarmHandler extends Handler {
+    final PointWallManager owner;
+
+    AlarmHandler(PointWallManager owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        Intent intent;
+        AccountController accountController;
+        switch (message.what) {
+            case 65552:
+                intent = new Intent();
+                intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
+                intent.setAction("action_alarm_check_in");
+                intent.addCategory("category_main");
+                intent.putExtra("open_remind", true);
+                this.owner.appContext.startService(intent);
+                accountController = AccountController.getInstance();
+                if (accountController.isLoggedIn()) {
+                    accountController.fetchSettings();
+                }
+                break;
+            // The case has no break, so it falls through into the empty default.
+            case 65553:
+                intent = new Intent();
+                intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
+                intent.setAction("action_alarm_check_in");
+                intent.addCategory("category_main");
+                intent.putExtra("open_remind", false);
+                this.owner.appContext.startService(intent);
+                accountController = AccountController.getInstance();
+                if (accountController.isLoggedIn()) {
+                    accountController.fetchSettings();
+                }
+            default:
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.talteren.onepunch.account;
+
+import android.util.Log;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+
+/**
+ * Logs the error, then forwards it through the main handler; it is dropped when the handler is
+ * null.
+ */
+class ErrorLogRelay implements Response.ErrorListener {
+    final GableNetController owner;
+    final GableNetController.UpdateCallback listener;
+    ErrorLogRelay(GableNetController owner, GableNetController.UpdateCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.i("GableNetController", "update -- error:" + error);
+        if(owner.mainHandler != null){
+            owner.mainHandler.post(new ErrorLogRunnable(this, error));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.talteren.onepunch.account;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+
+/**
+ * Moves Volley errors onto owner's main handler; the error is dropped silently if that handler is
+ * null.
+ */
+class ErrorRelay implements Response.ErrorListener {
+    final GableNetController owner;
+    final GableNetController.PageCallback listener;
+    ErrorRelay(GableNetController owner, GableNetController.PageCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if(owner.mainHandler != null){
+            owner.mainHandler.post(new ErrorRunnable(this, error));
+        }
+    }
+}

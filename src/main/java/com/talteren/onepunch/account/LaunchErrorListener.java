@@ -1,0 +1,19 @@
+package com.talteren.onepunch.account;
+
+import com.common.utils.log.Logger;
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+
+/**
+ * Errors are only logged; the need-request flag stays set, so the next launch tries again.
+ */
+class LaunchErrorListener implements Response.ErrorListener {
+    final LaunchController controller;
+    LaunchErrorListener(LaunchController launchController) {
+        this.controller = launchController;
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Logger.debug("LaunchContoller", "requestLaunchData - error :" + error);
+    }
+}

@@ -1,0 +1,25 @@
+package com.talteren.onepunch.account;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+import com.talteren.onepunch.bean.WorthTagBean;
+
+/**
+ * Keeps the requested tab so the page error can be tied to it.
+ */
+class TabErrorRelay implements Response.ErrorListener {
+    final HomepageNetController owner;
+    final HomepageNetController.NextPageCallback listener;
+    final WorthTagBean tab;
+    TabErrorRelay(HomepageNetController owner, HomepageNetController.NextPageCallback listener, WorthTagBean tab) {
+        this.owner = owner;
+        this.listener = listener;
+        this.tab = tab;
+    }
+    @Override
+    public void onErrorResponse(final VolleyError error) {
+        if(owner.handler != null){
+            owner.handler.post(new TabErrorRunnable(this, error));
+        }
+    }
+}

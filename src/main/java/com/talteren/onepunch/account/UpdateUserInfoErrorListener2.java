@@ -1,0 +1,25 @@
+package com.talteren.onepunch.account;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+
+class UpdateUserInfoErrorListener2 implements Response.ErrorListener {
+	final AccountController controller;
+
+	UpdateUserInfoErrorListener2(AccountController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Log.i("AccountContoller", "updateUserInfo -- error:" + error);
+
+		Message msg = new Message();
+		msg.what = 11013;
+		msg.obj = error;
+		controller.dispatchMessage(4, msg);
+	}
+}

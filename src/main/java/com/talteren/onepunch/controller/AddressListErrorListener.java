@@ -1,0 +1,18 @@
+package com.talteren.onepunch.controller;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+
+class AddressListErrorListener implements Response.ErrorListener {
+	final AddressController controller;
+	
+	AddressListErrorListener(AddressController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// Same code as a parse failure, and obj holds the VolleyError.
+		controller.sendMessage(1002, 100206, error);
+	}
+}

@@ -1,0 +1,29 @@
+package com.talteren.onepunch.controller;
+
+import com.meiqia.core.d.k;
+
+class MeiqiaInitListener implements k {
+	final MeiqiaController controller;
+	
+	MeiqiaInitListener(MeiqiaController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void a(final String obj) {
+		synchronized (MeiqiaController.class) {
+			controller.initialized = true;
+			
+			if (controller.pendingOpen) {
+				controller.openChat();
+				// Cleared after the open, so a pending open that throws stays pending.
+				controller.pendingOpen = false;
+			}
+		}
+	}
+
+	@Override
+	public void a(int code, String message) {
+		
+	}
+}

@@ -1,0 +1,29 @@
+package com.talteren.onepunch.controller;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Only 110000 is handled, and other codes are ignored.
+ */
+class WinMessageHandler extends Handler {
+	final WinController winController;
+	
+	WinMessageHandler(WinController winController, Looper looper) {
+		super(looper);
+		this.winController = winController;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		int what = msg.what;
+		
+		switch (what) {
+		case 110000:
+			winController.resetMessages();
+			break;
+		}
+	}
+
+}

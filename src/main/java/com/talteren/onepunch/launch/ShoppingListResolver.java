@@ -1,0 +1,36 @@
+package com.talteren.onepunch.launch;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.talteren.view.activity.ShoppingListActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShoppingListResolver extends BaseLaunchResolver {
+    @Override
+    public Intent createIntent(Context context, String url) {
+        try {
+            JSONObject result = new JSONObject(url);
+            String launch = result.optString("launch");
+            // A launchParams object is required, yet from is read from the top level, not from
+            // launchParams.
+            if (!TextUtils.isEmpty(launch) && launch.equals("launch_vc_shopping_list")) {
+                JSONObject params = result.optJSONObject("launchParams");
+                if (params != null) {
+                    // If from is absent it becomes 0.
+                    int from = result.optInt("from");
+                    Intent intent = new Intent();
+                    intent.setClass(context, ShoppingListActivity.class);
+                    intent.putExtra("key_from", from);
+                    return intent;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.talteren.onepunch.location.controler;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.base.util.log.Logger;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+
+/**
+ * Receives fixes from the location client and decides whether to retry, log diagnostics, or
+ * publish.
+ */
+class LocationReceiver implements BDLocationListener {
+    final LocationController controller;
+
+
+    LocationReceiver(LocationController locationController) {
+        this.controller = locationController;
+    }
+
+    @Override
+    public void onReceiveLocation(BDLocation bDLocation) {
+        Logger.debug(LocationController.TAG, "onReceiveLocation:" + (bDLocation == null ? null : bDLocation.toString()));
+
+        // A null fix is re-requested without counting toward retries.
+        if (bDLocation == null) {
+            this.controller.locationClient.requestLocation();
+            return;
+        }
+        // Only types 61 and 161 count as a usable fix.
+        boolean isOk = bDLocation.getLocType() == 61 || bDLocation.getLocType() == 161;
+        if (!isOk) {
+            LocationController locationController = this.controller;
+            int i = locationController.retryCount;
+            locationController.retryCount = i + 1;
+            // Post-increment: retries while the old value is below 3, so with START_COUNT 1 there
+            // are two retries.
+            if (i < 3) {
+                this.controller.locationClient.requestLocation();
+                return;
+            }
+            Context context = this.controller.context;
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            // Retries exhausted: collect one signal-strength sample for diagnostics, then still
+            // fall through and publish.
+            telephonyManager.listen(new SignalStrengthListener(this, telephonyManager, bDLocation), 256);
+        }
+        this.controller.locationClient.stop();
+
+        // Processing runs off the listener thread; results come back through the main-thread
+        // Handler.
+        LocationTask locationTask = new LocationTask(this, bDLocation);
+        new Thread(locationTask).start();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.talteren.onepunch.push;
+
+import android.os.Message;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
+
+class ClientIdErrorListener implements Response.ErrorListener {
+
+    final ClientIdTask task;
+
+    ClientIdErrorListener(ClientIdTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Message msg = new Message();
+        msg.what = ErrorCodes.CLIENTID_REQUEST_FAIL;
+        msg.obj = error;
+        task.manager.sendMessage(msg);
+    }
+
+}

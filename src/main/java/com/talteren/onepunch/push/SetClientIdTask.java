@@ -1,0 +1,24 @@
+package com.talteren.onepunch.push;
+
+class SetClientIdTask implements Runnable {
+
+    final PushManager2 manager;
+    final String clientId;
+
+    SetClientIdTask(PushManager2 manager, String clientId) {
+        super();
+        this.manager = manager;
+        this.clientId = clientId;
+    }
+
+    @Override
+    public void run() {
+        synchronized (manager.lock) {
+            manager.clientId = clientId;
+            if( manager.messageStore != null ) {
+                manager.messageStore.saveClientId(manager.context, manager.clientId);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.talteren.onepunch.push.message;
+
+import android.os.Message;
+
+import com.talteren.android.volley.Response;
+import com.talteren.android.volley.VolleyError;
+import com.talteren.onepunch.push.data.MessageInfo;
+
+/**
+ * 网络错误
+ */
+class GetMessageErrorListener implements Response.ErrorListener {
+
+    /**
+     * 所属管理者
+     */
+    final GetMessageManager owner;
+
+    /**
+     * 对应的消息
+     */
+    final MessageInfo message;
+
+    /**
+     * This is paired with the success listener, so every request has exactly one result path.
+     */
+    GetMessageErrorListener(GetMessageManager owner, MessageInfo message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // A network error becomes 64001, which clears the pending entry so the id can be fetched
+        // again.
+        if (owner.resultHandler != null) {
+            Message msg = new Message();
+            msg.what = 64001;
+            msg.obj = message;
+            owner.resultHandler.sendMessage(msg);
+        }
+    }
+}

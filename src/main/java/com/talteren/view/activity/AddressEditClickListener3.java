@@ -1,0 +1,19 @@
+package com.talteren.view.activity;
+
+import android.view.View;
+
+/**
+ * Save button listener; all validation and submission live in saveAddress().
+ */
+class AddressEditClickListener3 implements View.OnClickListener {
+	final AddressEditActivity activity;
+
+	AddressEditClickListener3(AddressEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.saveAddress();
+	}
+}

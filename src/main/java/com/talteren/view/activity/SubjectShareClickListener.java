@@ -1,0 +1,27 @@
+package com.talteren.view.activity;
+
+import android.view.View;
+
+import com.talteren.onepunch.navigation.LaunchHelper;
+
+/**
+ * Share button: builds a shopping-list launch URI with argument 2 and dispatches it.
+ */
+class SubjectShareClickListener implements View.OnClickListener {
+
+    final SubjectShoppingActivity activity;
+
+    SubjectShareClickListener(SubjectShoppingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any exception from building or dispatching is swallowed, so the tap simply does nothing.
+        try {
+            String invokeCode = LaunchHelper.buildShoppingListLaunch(activity, 2).toString();
+            LaunchHelper.dispatchUri(activity, invokeCode);
+        } catch (Exception ignore) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.talteren.view.component;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class GuideAnimationListener implements Animation.AnimationListener {
+
+  final GuideContainer guide;
+
+  GuideAnimationListener(GuideContainer guide) {
+    this.guide = guide;
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+    guide.dismissed = true;
+    guide.animating = false;
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    // animating is cleared at start and set again only if the user scrolls away meanwhile. In that
+    // case the button stays hidden.
+    if (!guide.animating) {
+      guide.enterButton.setVisibility(View.VISIBLE);
+    }
+    guide.dismissed = false;
+  }
+
+}

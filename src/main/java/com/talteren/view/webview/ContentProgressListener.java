@@ -1,0 +1,76 @@
+package com.talteren.view.webview;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.base.lib.net.NetworkUtils;
+import com.talteren.view.webview.xwebview.XWebView;
+
+class ContentProgressListener implements XWebView.WebViewListener {
+
+	final ContentWebViewActivity activity;
+
+	ContentProgressListener(ContentWebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onUrlLoading() {
+		activity.pageLoaded = false;
+		activity.loadError = false;
+	}
+
+	@Override
+	public void onLoadError() {
+		activity.loadError = true;
+	}
+
+	@Override
+	public void onProgress(WebView view, int progress) {
+		Log.i("ContentWebViewActivity", "onProgressChanged :" + progress);
+		if (progress >= 100) {
+
+			// 下拉刷新
+			if (activity.pullToRefreshWebView != null) {
+				activity.pullToRefreshWebView.m();
+			}
+			if (activity.pending) {
+				activity.pending = false;
+			} else {
+				if (!activity.loadError) {
+					activity.pageLoaded = true;
+					activity.hideLoading();
+					activity.hideNoData();
+					if (activity.showTitle) {
+						activity.showActionBar();
+					} else {
+						activity.hideActionBar();
+					}
+					activity.showWebView();
+					if (activity.injectCss) {
+						activity.injectCssIntoPage();
+					}
+					activity.updateBackButtonVisibility();
+				} else {
+					activity.showNoData();
+					activity.hideLoading();
+					activity.hideWebView();
+					activity.loadError = false;
+
+				}
+
+				if (activity.handler != null && activity.timeoutTask != null) {
+					activity.handler.removeCallbacks(activity.timeoutTask);
+				}
+			}
+		} else {
+			// 网络不好提示
+			// 检查网络
+			if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+				activity.loadError = true;
+			}
+		}
+
+	}
+
+}
