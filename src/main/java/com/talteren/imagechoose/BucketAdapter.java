@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talteren.onepunch.R;
 
 import java.util.ArrayList;
@@ -30,18 +31,18 @@ public class BucketAdapter extends BaseAdapter {
 	
 	private int itemHeight;
 	private String countFormat;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public BucketAdapter(Context context) {
 		super();
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-			.d(R.drawable.gable_item_default_icon)
-			.c(R.drawable.gable_item_default_icon)
-			.b(R.drawable.gable_item_default_icon)
-			.b(true)
-			.a(ImageScaleType.EXACTLY)
-			.d();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.gable_item_default_icon)
+			.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+			.showImageOnLoading(R.drawable.gable_item_default_icon)
+			.cacheInMemory(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.build();
 
 		Resources res = context.getResources();
 		itemHeight = res.getDimensionPixelSize(R.dimen.common_image_choose_bucket_listview_item_height);
@@ -105,7 +106,7 @@ public class BucketAdapter extends BaseAdapter {
 			}
 
 			// A null uri is passed for an empty bucket, so the loader shows its fallback image.
-			d_2.a().a(fileUri, bucketItemHolder.thumbnail, displayOptions);
+			ImageLoader.getInstance().displayImage(fileUri, bucketItemHolder.thumbnail, displayOptions);
 			bucketItemHolder.nameText.setText(bucket.getBucketName());
 			bucketItemHolder.countText.setText(String.format(countFormat, imageCount));
 			// The check icon marks the selected bucket, not an "all" bucket.

@@ -12,7 +12,8 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talteren.onepunch.R;
 import com.talteren.view.component.SquareLineLayout;
 
@@ -32,7 +33,7 @@ public class ImageChooseAdapter extends BaseAdapter {
 	private Context context;
 
 	private int dividerHeight;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	private final int COLUMN_COUNT = 3;
 	
@@ -47,14 +48,14 @@ public class ImageChooseAdapter extends BaseAdapter {
 		
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-			.d(R.drawable.gable_item_default_icon)
-			.c(R.drawable.gable_item_default_icon)
-			.b(R.drawable.gable_item_default_icon)
-			.b(true)
-			.a(ImageScaleType.EXACTLY)
-			.e(true)
-			.d();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.gable_item_default_icon)
+			.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+			.showImageOnLoading(R.drawable.gable_item_default_icon)
+			.cacheInMemory(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.considerExifParams(true)
+			.build();
 		dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.common_image_choose_list_divider_height);
 	}
 
@@ -163,7 +164,7 @@ public class ImageChooseAdapter extends BaseAdapter {
 			String uri = image.getFileUri();
 
 			ImageView img = (ImageView) itemContainer.findViewById(R.id.img);
-			d_2.a().a(uri, new com.nostra13.universalimageloader.core.c.b_2(img, false), displayOptions);
+			ImageLoader.getInstance().displayImage(uri, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(img, false), displayOptions);
 
 			CheckBox check = (CheckBox) itemContainer.findViewById(R.id.check);
 			check.setTag(image);

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talteren.onepunch.R;
 
 import java.util.ArrayList;
@@ -19,19 +20,19 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	private Context context;
 	private ArrayList<ImageInfo> images;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	public PreviewPagerAdapter(Context context) {
 		super();
 		this.context = context;
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-			.d(R.drawable.gable_item_default_icon)
-			.c(R.drawable.gable_item_default_icon)
-			.b(R.drawable.gable_item_default_icon)
-			.b(true)
-			.a(ImageScaleType.EXACTLY)
-			.e(true)
-			.d();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.gable_item_default_icon)
+			.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+			.showImageOnLoading(R.drawable.gable_item_default_icon)
+			.cacheInMemory(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.considerExifParams(true)
+			.build();
 	}
 
 	@Override
@@ -53,7 +54,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(this.context);
 		container.addView(imageView);
 
-		d_2.a().a(bindImage.getFileUri(), imageView, displayOptions);
+		ImageLoader.getInstance().displayImage(bindImage.getFileUri(), imageView, displayOptions);
 		return imageView;
 	}
 	

@@ -138,13 +138,13 @@ public class StarbabaApplication extends Application implements
 
 	/**
 	 * The loader is set up once with the shared cache directory; with the wifi-only setting on and
-	 * no wifi at start, the a(true) call is made on the loader.
+	 * no wifi at start, network downloads are denied on the loader.
 	 */
 	private void initImageLoader()
 	{
 		ImageLoader ilInstance = ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
-				.b(CacheManager.getCacheDir())
+				.diskCache(CacheManager.getCacheDir())
 				.build();
 		ilInstance.init(config);
 		boolean wifi = SettingsManager.getInstance(this.getApplicationContext())
@@ -154,7 +154,7 @@ public class StarbabaApplication extends Application implements
 			boolean isWifi = NetworkUtils.isWifiConnected(this
 					.getApplicationContext());
 			if (!isWifi)
-				ilInstance.a(true);
+				ilInstance.denyNetworkDownloads(true);
 		}
 	}
 

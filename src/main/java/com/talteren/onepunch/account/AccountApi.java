@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.StarbabaApplication;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
@@ -76,7 +76,7 @@ public class AccountApi extends BaseApi {
 		// caller; nothing is queued then.
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void fetchUserInfo(String userId, Response.Listener<JSONObject> pListener,
@@ -86,7 +86,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("userid", userId);
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void register(String userPassword, String userTel,
@@ -101,7 +101,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("petname", loginname);
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void updateUserInfo(String userTel, String icon, Response.Listener<JSONObject> pListener,
@@ -118,7 +118,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("scode", icon);
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	// 修改密码
@@ -130,7 +130,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("new_password", userPassword);
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("userwrap", userInfo.toJson());
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void updateUserBase(String userName, Response.Listener<JSONObject> pListener,
@@ -158,7 +158,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("userwrap", userInfo.toJson());
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void updateUserExtra(String userAvatar, Response.Listener<JSONObject> pListener,
@@ -171,7 +171,7 @@ public class AccountApi extends BaseApi {
 		jsonObject.put("userwrap", userInfo.toJson());
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class AccountApi extends BaseApi {
 		JSONObject jsonObject = this.buildHead();
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.StarbabaApplication;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
@@ -53,7 +53,7 @@ public class AddressNetController extends BaseApi {
 		jsonObject.put("action", "get");
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 
 	public void addAddress(AddressBean addressBean, Response.Listener<JSONObject> pListener,
@@ -65,7 +65,7 @@ public class AddressNetController extends BaseApi {
 		jsonObject.put("address", addressBean.toJson());
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
     
 	public void updateAddress(AddressBean addressBean, Response.Listener<JSONObject> pListener,
@@ -76,6 +76,6 @@ public class AddressNetController extends BaseApi {
 		jsonObject.put("address", addressBean.toJson());
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
-		this.requestQueue.a(jsonResult);
+		this.requestQueue.add(jsonResult);
 	}
 }

@@ -2,8 +2,8 @@ package com.talteren.onepunch.account;
 
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Logs the error, then forwards it through the main handler; it is dropped when the handler is

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Calls onError on the handler thread only when a listener was supplied.

@@ -1,7 +1,7 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Moves Volley errors onto owner's main handler; the error is dropped silently if that handler is

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Runs on the handler thread; skips delivery when no listener was given.

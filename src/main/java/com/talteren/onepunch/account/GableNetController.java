@@ -58,7 +58,7 @@ public class GableNetController extends BaseApi {
 			if (requestQueue != null) {
 				Log.i(TAG, "requestNextPage -- url:" + url);
 				Log.i(TAG, "requestNextPage -- data:" + json.toString());
-				requestQueue.a(new JsonResultRequest(url, wrapRequest(json),
+				requestQueue.add(new JsonResultRequest(url, wrapRequest(json),
 						new NextPageListener(this, callback),
 						new ErrorRelay(this, callback)));
 			}
@@ -80,7 +80,7 @@ public class GableNetController extends BaseApi {
 			if (requestQueue != null) {
 				Log.i(TAG, "update -- url:" + url);
 				Log.i(TAG, "update -- data:" + json.toString());
-				requestQueue.a(new JsonResultRequest(url, wrapRequest(json),
+				requestQueue.add(new JsonResultRequest(url, wrapRequest(json),
 						new JsonResponseRelay(this, callback), new ErrorLogRelay(this, callback)));
 			}
 		} catch (Exception e) {

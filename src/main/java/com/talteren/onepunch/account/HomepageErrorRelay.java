@@ -1,7 +1,7 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards homepage network errors to the main handler; they are dropped if that handler is null.

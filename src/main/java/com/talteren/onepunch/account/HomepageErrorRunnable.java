@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Delivers the Volley error as an Exception to onError on the UI thread.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import com.base.util.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.bean.BeanJsonParser;
 import com.talteren.onepunch.bean.RecommendItem;

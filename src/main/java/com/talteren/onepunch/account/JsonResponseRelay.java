@@ -2,7 +2,7 @@ package com.talteren.onepunch.account;
 
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.bean.GambleBean;
 

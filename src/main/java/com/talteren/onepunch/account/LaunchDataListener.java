@@ -3,7 +3,7 @@ package com.talteren.onepunch.account;
 import org.json.JSONObject;
 
 import com.common.utils.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 class LaunchDataListener implements Response.Listener<JSONObject>{
     final LaunchController controller;

@@ -1,8 +1,8 @@
 package com.talteren.onepunch.account;
 
 import com.common.utils.log.Logger;
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Errors are only logged; the need-request flag stays set, so the next launch tries again.

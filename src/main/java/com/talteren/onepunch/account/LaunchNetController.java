@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;

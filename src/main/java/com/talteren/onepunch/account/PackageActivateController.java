@@ -37,7 +37,7 @@ public class PackageActivateController extends BaseApi {
 
 			JsonResultRequest request = new JsonResultRequest(url, wrapRequest(json),
 					new PackageActivateSuccessListener(this), new PackageActivateErrorListener(this, pkgname));
-			requestQueue.a(request);
+			requestQueue.add(request);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -2,8 +2,8 @@ package com.talteren.onepunch.account;
 
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talteren.onepunch.config.TestServerSetting;
 
 class PackageActivateErrorListener implements Response.ErrorListener {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.config.TestServerSetting;
 import com.talteren.view.webview.util.JsCallFormatter;
 import com.talteren.view.webview.util.WebViewHelper;

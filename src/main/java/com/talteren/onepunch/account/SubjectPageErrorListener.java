@@ -1,7 +1,7 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards a request error to the callback on the owner's handler thread. Nothing is delivered

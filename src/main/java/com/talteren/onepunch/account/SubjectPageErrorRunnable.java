@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Delivers a request error to the callback on the handler's thread; a null callback drops it.

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.common.utils.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.bean.GambleBean;
 

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Logs the error, then reports it with the original tab so the caller can clear its checked flag.

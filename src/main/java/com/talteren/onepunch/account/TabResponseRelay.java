@@ -3,7 +3,7 @@ package com.talteren.onepunch.account;
 import org.json.JSONObject;
 
 import com.base.util.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.bean.TabParser;
 import com.talteren.onepunch.bean.WorthTagBean;
 

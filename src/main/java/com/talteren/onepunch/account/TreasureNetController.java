@@ -1,7 +1,7 @@
 package com.talteren.onepunch.account;
 
 import com.base.util.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 
@@ -38,7 +38,7 @@ public class TreasureNetController extends BaseApi {
 
 		JsonResultRequest request = new JsonResultRequest(url, wrapRequest(body), listener, errorListener);
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	public void sendTabStatistics(String jump) throws Exception {
@@ -48,6 +48,6 @@ public class TreasureNetController extends BaseApi {
 		body.put("jump", jump);
 
 		JsonResultRequest request = new JsonResultRequest(url, wrapRequest(body), null, null);
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 }

@@ -3,8 +3,8 @@ package com.talteren.onepunch.account;
 import android.os.Message;
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class UpdateUserInfoErrorListener3 implements Response.ErrorListener {
 	final AccountController controller;

@@ -3,7 +3,7 @@ package com.talteren.onepunch.account;
 import android.os.Message;
 import android.util.Log;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

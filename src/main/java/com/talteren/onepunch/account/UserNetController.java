@@ -3,7 +3,7 @@ package com.talteren.onepunch.account;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;
@@ -56,7 +56,7 @@ public class UserNetController extends BaseApi {
 
 		JsonResultRequest request = new JsonResultRequest(url, wrapRequest(body), listener, errorListener);
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -70,6 +70,6 @@ public class UserNetController extends BaseApi {
 
 		JsonResultRequest request = new JsonResultRequest(url, wrapRequest(body), listener, errorListener);
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 }

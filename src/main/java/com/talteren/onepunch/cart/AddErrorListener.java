@@ -1,7 +1,7 @@
 package com.talteren.onepunch.cart;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Add failures report 100502. The sync guard is left alone because adds never set it.

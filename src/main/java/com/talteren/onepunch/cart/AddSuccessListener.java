@@ -2,7 +2,7 @@ package com.talteren.onepunch.cart;
 
 import org.json.JSONObject;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Add replies carry the full server cart, which is merged. 100501 is sent only when asked for, so

@@ -72,15 +72,15 @@ public class CartItemViewHolder {
         this.context = c;
         this.parent = parent;
         this.iconOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.gable_item_default_icon)
-                .c(R.drawable.gable_item_default_icon)
-                .b(R.drawable.gable_item_default_icon)
-                .b(true)
-                .d(true)
+                .showImageOnFail(R.drawable.gable_item_default_icon)
+                .showImageForEmptyUri(R.drawable.gable_item_default_icon)
+                .showImageOnLoading(R.drawable.gable_item_default_icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         this.plainOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         this.imageLoader = ImageLoader.getInstance();
         bindViews();

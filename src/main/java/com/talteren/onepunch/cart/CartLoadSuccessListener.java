@@ -2,7 +2,7 @@ package com.talteren.onepunch.cart;
 
 import org.json.JSONObject;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the logged-out lookup of cached product ids; the reply replaces the local cart the same

@@ -1,7 +1,7 @@
 package com.talteren.onepunch.cart;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed server delete it sends 100506; items already taken out locally are not restored.

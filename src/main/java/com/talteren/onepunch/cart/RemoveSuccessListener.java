@@ -2,7 +2,7 @@ package com.talteren.onepunch.cart;
 
 import org.json.JSONObject;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Remove replies also carry the server cart. A merge failure is reported as 100506 even though the

@@ -1,7 +1,7 @@
 package com.talteren.onepunch.cart;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a network failure it clears the sync guard and reports 100504 with the error attached.

@@ -2,7 +2,7 @@ package com.talteren.onepunch.cart;
 
 import org.json.JSONObject;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the logged-in server cart response. The flag is cleared before the merge so a parse

@@ -1,7 +1,7 @@
 package com.talteren.onepunch.channel;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talteren.onepunch.channel.SurviveRequest.SurviveCallback;
 
 class SurviveErrorListener implements Response.ErrorListener {

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.channel;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.channel.SurviveRequest.SurviveCallback;
 
 import org.json.JSONObject;

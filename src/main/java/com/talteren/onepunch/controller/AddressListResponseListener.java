@@ -1,6 +1,6 @@
 package com.talteren.onepunch.controller;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.talteren.onepunch.controller;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class AddressSaveErrorListener implements Response.ErrorListener {
 	final AddressController controller;

@@ -3,8 +3,8 @@ package com.talteren.onepunch.controller;
 import android.os.Message;
 
 import com.common.util.log.Logger;
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class CategoryErrorListener implements Response.ErrorListener {
 	final TreasureController controller;

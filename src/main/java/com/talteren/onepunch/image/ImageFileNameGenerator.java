@@ -8,14 +8,14 @@ import com.common.utils.file.FileUtils;
 /**
  * 在父类生成的文件名后附加 URL 的最后一段路径，无法附加时使用 .jpg 后缀
  */
-public class ImageFileNameGenerator extends com.nostra13.universalimageloader.a.a.b.b_2 {
+public class ImageFileNameGenerator extends com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator {
 
     /**
      * Appends the whole last path segment, not just its suffix, after the parent's name. A URI
      * ending in "a.png" gives the parent name plus ".a.png".
      */
     @Override
-    public String a(String imageUri) {
+    public String generate(String imageUri) {
         if (imageUri != null && !TextUtils.isEmpty(imageUri)) {
             String keepSuffix = null;
             Uri uri = Uri.parse(imageUri);
@@ -25,11 +25,11 @@ public class ImageFileNameGenerator extends com.nostra13.universalimageloader.a.
                 // A suffix equal to the whole segment counts as no extension, so the ".jpg"
                 // fallback is used.
                 if (keepSuffix != null && !keepSuffix.equals(last)) {
-                    return super.a(imageUri) + "." + last;
+                    return super.generate(imageUri) + "." + last;
                 }
             }
         }
-        return super.a(imageUri) + ".jpg";
+        return super.generate(imageUri) + ".jpg";
     }
 
 }

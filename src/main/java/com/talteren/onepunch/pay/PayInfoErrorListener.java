@@ -4,8 +4,8 @@ import static com.talteren.onepunch.pay.PayConstants.PayMessageCodes.MSG_PAY_FAI
 
 import android.os.Message;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network failure of the pay-info request.

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.common.util.log.Logger;
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.pay.data.PayInfo;
 import com.talteren.onepunch.pay.data.PayInfoParser;
 import com.talteren.onepunch.pay.data.PayOrder;

@@ -2,8 +2,8 @@ package com.talteren.onepunch.push;
 
 import android.os.Message;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 
 class ClientIdErrorListener implements Response.ErrorListener {

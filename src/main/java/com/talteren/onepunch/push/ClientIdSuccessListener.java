@@ -1,6 +1,6 @@
 package com.talteren.onepunch.push;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 
 import org.json.JSONObject;

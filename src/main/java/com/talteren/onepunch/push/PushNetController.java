@@ -3,8 +3,8 @@ package com.talteren.onepunch.push;
 import android.content.Context;
 
 import com.common.lib.file.FileUtils;
-import com.talteren.android.volley.DefaultRetryPolicy;
-import com.talteren.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;
@@ -65,11 +65,11 @@ public class PushNetController extends BaseApi {
                 listener, errorListener);
 
         // 设置超时时间
-        jsonRequest.a(new DefaultRetryPolicy(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 3,
                 0.0F));
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     public void release() {

@@ -98,9 +98,9 @@ public class SettingsController {
      */
     final long calculateCacheSize() {
         long totalSize = 0;
-        com.nostra13.universalimageloader.a.a.a_2 imageCache = CacheManager.getImageCache();
+        com.nostra13.universalimageloader.cache.disc.DiskCache imageCache = CacheManager.getImageCache();
         if (imageCache != null) {
-            totalSize += FileSizeUtils.getSize(imageCache.a());
+            totalSize += FileSizeUtils.getSize(imageCache.getDirectory());
         }
         DataCache dataCache = CacheManager.getDataCache(context);
         if (dataCache != null && dataCache.getDiskCache() != null) {

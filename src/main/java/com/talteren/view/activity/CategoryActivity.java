@@ -49,9 +49,9 @@ public class CategoryActivity extends BaseDialogActivity {
 		setContentView(R.layout.category_activity_layout);
 		// 默认配置
 		displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.gable_item_default_icon)
-				.c(R.drawable.gable_item_default_icon)
-				.b(R.drawable.gable_item_default_icon).b(true).d(true).d();
+				.showImageOnFail(R.drawable.gable_item_default_icon)
+				.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+				.showImageOnLoading(R.drawable.gable_item_default_icon).cacheInMemory(true).cacheOnDisk(true).build();
 		imageLoader = ImageLoader.getInstance();
 
 		initViews();
@@ -134,9 +134,9 @@ public class CategoryActivity extends BaseDialogActivity {
 		private ArrayList<TagItem> items;
 
 		private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.gable_item_default_icon)
-				.c(R.drawable.gable_item_default_icon)
-				.b(R.drawable.gable_item_default_icon).b(true).d(true).d();
+				.showImageOnFail(R.drawable.gable_item_default_icon)
+				.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+				.showImageOnLoading(R.drawable.gable_item_default_icon).cacheInMemory(true).cacheOnDisk(true).build();
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 
 		@Override

@@ -72,16 +72,16 @@ public class MineInfoActivity extends BaseDialogActivity {
 	private void initViews() {
 		// 图片加载配置
 		iconOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.mine_info_activity_myicon_default)
-				.c(R.drawable.mine_info_activity_myicon_default)
-				.b(R.drawable.mine_info_activity_myicon_default)
-				.a(MaskBitmapProcessor.getInstance(getApplicationContext()))
-				.b(true).d(true).d();
+				.showImageOnFail(R.drawable.mine_info_activity_myicon_default)
+				.showImageForEmptyUri(R.drawable.mine_info_activity_myicon_default)
+				.showImageOnLoading(R.drawable.mine_info_activity_myicon_default)
+				.preProcessor(MaskBitmapProcessor.getInstance(getApplicationContext()))
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		createCarOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.carfriends_create_car_default)
-				.c(R.drawable.carfriends_create_car_default)
-				.b(R.drawable.carfriends_create_car_default).b(true).d(true)
-				.d();
+				.showImageOnFail(R.drawable.carfriends_create_car_default)
+				.showImageForEmptyUri(R.drawable.carfriends_create_car_default)
+				.showImageOnLoading(R.drawable.carfriends_create_car_default).cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		// 标题栏
 		actionBar = (CompActionBar) findViewById(R.id.list_titlebar);
 		actionBar.bindUpButton(this);

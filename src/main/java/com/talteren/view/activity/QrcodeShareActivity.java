@@ -114,10 +114,10 @@ public class QrcodeShareActivity extends BaseDialogActivity {
 		showProgressDialog();
 		imageLoader = ImageLoader.getInstance();
 		QrcodeBitmapProcessor bitmapProcessor = new QrcodeBitmapProcessor(this);
-		bgOptions = new DisplayImageOptions.Builder().d(true).b(bitmapProcessor)
-				.b(true).d();
-		DisplayImageOptions qrOptions = new DisplayImageOptions.Builder().d(true).b(true)
-				.d();
+		bgOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).postProcessor(bitmapProcessor)
+				.cacheInMemory(true).build();
+		DisplayImageOptions qrOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+				.build();
 
 		imageLoader.displayImage(bgImageUrl, bgImageView, bgOptions,
 				new QrcodeBackgroundLoadListener(this));

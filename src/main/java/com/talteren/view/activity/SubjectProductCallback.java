@@ -36,7 +36,7 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
         activity.progressBar.setVisibility(View.GONE);
         activity.noDataView.setVisibility(View.GONE);
         // m() is called on both the success and error paths.
-        activity.productList.m();
+        activity.productList.onRefreshComplete();
 
         // The field pageIndex is set from the total parameter, and updateTotalCount receives the
         // pageIndex parameter. The names cross over, so keep that mapping if either side changes.
@@ -74,7 +74,7 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
         // Paging is re-enabled on error too, so scrolling can trigger another attempt.
         activity.canLoadMore = true;
         activity.progressBar.setVisibility(View.GONE);
-        activity.productList.m();
+        activity.productList.onRefreshComplete();
         activity.productList.setVisibility(View.GONE);
         activity.adapter.notifyDataSetChanged();
         activity.noDataView.setVisibility(View.VISIBLE);

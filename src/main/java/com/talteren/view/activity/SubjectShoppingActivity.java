@@ -277,12 +277,12 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 	class ProductAdapter extends BaseAdapter {
 
 		private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.gable_item_default_icon)
-				.c(R.drawable.gable_item_default_icon)
-				.b(R.drawable.gable_item_default_icon)
-				.b(true).d(true).d();
+				.showImageOnFail(R.drawable.gable_item_default_icon)
+				.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+				.showImageOnLoading(R.drawable.gable_item_default_icon)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		private DisplayImageOptions plainOptions =  new DisplayImageOptions.Builder()  
-		.b(true).d(true).d();
+		.cacheInMemory(true).cacheOnDisk(true).build();
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 		
 		@Override

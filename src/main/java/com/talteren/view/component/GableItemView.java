@@ -62,13 +62,13 @@ public class GableItemView extends ItemHolder<GambleBean> {
     // The counter is not thread-safe, so construct holders on the UI thread only.
     index = instanceCount++;
     displayOptions =
-        new DisplayImageOptions.Builder().d(R.drawable.gable_item_default_icon)
-            .c(R.drawable.gable_item_default_icon).b(R.drawable.gable_item_default_icon).b(true)
-            .d(true).d();
+        new DisplayImageOptions.Builder().showImageOnFail(R.drawable.gable_item_default_icon)
+            .showImageForEmptyUri(R.drawable.gable_item_default_icon).showImageOnLoading(R.drawable.gable_item_default_icon).cacheInMemory(true)
+            .cacheOnDisk(true).build();
     imageLoader = ImageLoader.getInstance();
     plainOptions =
         new DisplayImageOptions.Builder()
-            .b(true).d(true).d();
+            .cacheInMemory(true).cacheOnDisk(true).build();
 
     this.container = container;
     initViews();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.common.lib.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -18,13 +19,14 @@ import com.talteren.onepunch.R;
  * Pull-to-refresh header that scales a static icon while pulling and swaps to a frame animation
  * while refreshing.
  */
-public class GableLoadingLayout extends com.handmark.pulltorefresh.library.b.d {
+public class GableLoadingLayout extends com.handmark.pulltorefresh.library.internal.LoadingLayout {
   private final boolean rotateEnabled = false;
   private final String tag = "GableLoadingLayout";
 
   private AnimationDrawable loadingAnimation;
   private Drawable pullIcon;
   private Matrix iconMatrix;
+  private TextView headerText;
 
   public GableLoadingLayout(Context context, PullToRefreshBase.Mode mode,
       TypedArray attrs) {
@@ -34,12 +36,13 @@ public class GableLoadingLayout extends com.handmark.pulltorefresh.library.b.d {
         (AnimationDrawable) res
             .getDrawable(R.drawable.progressbar_layer_for_loading_layout);
     pullIcon = res.getDrawable(R.drawable.progressbar_loading_icon);
-    d_3.setImageDrawable(pullIcon);
+    headerText = (TextView) findViewById(R.id.pull_to_refresh_text);
+    mHeaderImage.setImageDrawable(pullIcon);
     // MATRIX scale type is required so the scale set while pulling takes effect.
-    d_3.setScaleType(ImageView.ScaleType.MATRIX);
+    mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
     iconMatrix = new Matrix();
-    d_3.setImageMatrix(iconMatrix);
-    f_3.setText(R.string.pull_refresh_loading_pulling);
+    mHeaderImage.setImageMatrix(iconMatrix);
+    headerText.setText(R.string.pull_refresh_loading_pulling);
     FrameLayout flInner = (FrameLayout) findViewById(R.id.fl_inner);
     // Remove the vertical padding so the header height follows its content only.
     flInner.setPadding(flInner.getPaddingLeft(), 0, flInner.getPaddingRight(), 0);
@@ -53,16 +56,16 @@ public class GableLoadingLayout extends com.handmark.pulltorefresh.library.b.d {
   }
 
   @Override
-  protected int e() {
+  protected int getDefaultDrawableResId() {
     return R.drawable.pulltorefresh_default_ptr_rotate;
   }
 
   @Override
-  protected void b(Drawable drawable) {
+  protected void onLoadingDrawableSet(Drawable drawable) {
   }
 
   @Override
-  protected void a(float scaleOfLayout) {
+  protected void onPullImpl(float scaleOfLayout) {
     Logger.debug(tag, "onPullImpl ==== scaleOfLayout:" + scaleOfLayout);
     // Cap the scale at full size, so overpulling never enlarges the icon beyond 1.0.
     if (scaleOfLayout > 1.0f)
@@ -70,46 +73,46 @@ public class GableLoadingLayout extends com.handmark.pulltorefresh.library.b.d {
 
     // The pivot is at bottom-centre, so the icon grows upward from its base. For example, a 40x40
     // view uses pivot (20, 40).
-    iconMatrix.setScale(scaleOfLayout, scaleOfLayout, d_3.getWidth() / 2,
-        d_3.getHeight());
-    d_3.setImageMatrix(iconMatrix);
+    iconMatrix.setScale(scaleOfLayout, scaleOfLayout, mHeaderImage.getWidth() / 2,
+        mHeaderImage.getHeight());
+    mHeaderImage.setImageMatrix(iconMatrix);
 
   }
 
   @Override
-  protected void a() {
+  protected void pullToRefreshImpl() {
     Logger.debug(tag, "pullToRefreshImpl ==== ");
-    f_3.setText(R.string.pull_refresh_loading_pulling);
+    headerText.setText(R.string.pull_refresh_loading_pulling);
   }
 
   @Override
-  protected void b() {
+  protected void refreshingImpl() {
     Logger.debug(tag, "refreshingImpl ==== ");
-    if ((d_3 != null) && (loadingAnimation != null)) {
-      d_3.setImageDrawable(loadingAnimation);
+    if ((mHeaderImage != null) && (loadingAnimation != null)) {
+      mHeaderImage.setImageDrawable(loadingAnimation);
       loadingAnimation.start();
-      f_3.setText(R.string.pull_refresh_loading_load);
+      headerText.setText(R.string.pull_refresh_loading_load);
     }
   }
 
   @Override
-  protected void c() {
+  protected void releaseToRefreshImpl() {
     Logger.debug(tag, "releaseToRefreshImpl ==== ");
-    if (f_3 != null) {
-      f_3.setText(R.string.pull_refresh_loading_release_to_load);
+    if (headerText != null) {
+      headerText.setText(R.string.pull_refresh_loading_release_to_load);
     }
 
   }
 
   @Override
-  protected void d() {
+  protected void resetImpl() {
     Logger.debug(tag, "resetImpl ==== ");
     // Stop the animation before restoring the static icon, so the next pull scales pullIcon rather
     // than the animation.
-    if ((d_3 != null) && (loadingAnimation != null)) {
+    if ((mHeaderImage != null) && (loadingAnimation != null)) {
       loadingAnimation.stop();
-      d_3.setImageDrawable(pullIcon);
-      f_3.setText(R.string.pull_refresh_loading_pulling);
+      mHeaderImage.setImageDrawable(pullIcon);
+      headerText.setText(R.string.pull_refresh_loading_pulling);
     }
 
   }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class LaunchImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class LaunchImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
   final LaunchContainer container;
 
   LaunchImageListener(LaunchContainer container) {
@@ -13,17 +13,17 @@ class LaunchImageListener implements com.nostra13.universalimageloader.core.d.a_
   }
 
   @Override
-  public void a(String imageUri, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
   }
 
   @Override
-  public void a(String imageUri, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     // A failed load dismisses the launch container.
     container.dismiss();
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     // The countdown starts and the content shows only after the image loads. Example: a duration
     // of 3 sets countdown to 2.
     container.countdown = container.launchInfo.getDuration() - 1;
@@ -32,7 +32,7 @@ class LaunchImageListener implements com.nostra13.universalimageloader.core.d.a_
   }
 
   @Override
-  public void b(String imageUri, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
     // This callback also dismisses the container.
     container.dismiss();
   }

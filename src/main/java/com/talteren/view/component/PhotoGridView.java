@@ -193,12 +193,12 @@ public class PhotoGridView extends GridView {
             photos = new ArrayList<String>();
 
             options = new DisplayImageOptions.Builder()
-                    .d(R.drawable.gable_item_default_icon)
-                    .c(R.drawable.gable_item_default_icon)
-                    .b(R.drawable.gable_item_default_icon)
-                    .b(true)
-                    .e(true)
-                    .d(true).d();
+                    .showImageOnFail(R.drawable.gable_item_default_icon)
+                    .showImageForEmptyUri(R.drawable.gable_item_default_icon)
+                    .showImageOnLoading(R.drawable.gable_item_default_icon)
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .cacheOnDisk(true).build();
             imageLoader = ImageLoader.getInstance();
         }
 

@@ -7,13 +7,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.common.lib.widget.BaseGridView;
+import com.handmark.pulltorefresh.library.OverscrollHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Dictionary;
 import java.util.Hashtable;
 
-public class ScrollAwareGridView extends com.handmark.pulltorefresh.library.j {
+public class ScrollAwareGridView extends PullToRefreshAdapterViewBase<GridView> {
 
   public ScrollAwareGridView(Context context) {
     super(context);
@@ -37,7 +40,7 @@ public class ScrollAwareGridView extends com.handmark.pulltorefresh.library.j {
    */
   public int getContentScrollY() {
     int scroll = 0;
-    GridView gridView = (GridView) f();
+    GridView gridView = getRefreshableView();
     View c = gridView.getChildAt(0); // this is the first visible row
     if (c != null) {
       int firstVisiblePosition = gridView.getFirstVisiblePosition();
@@ -52,31 +55,46 @@ public class ScrollAwareGridView extends com.handmark.pulltorefresh.library.j {
   }
   
   @Override
-  protected com.handmark.pulltorefresh.library.b.d a(Context context,
+  protected LoadingLayout createLoadingLayout(Context context,
       PullToRefreshBase.Mode mode, TypedArray attrs) {
-    com.handmark.pulltorefresh.library.b.d layout = null;
+    LoadingLayout layout = null;
 
     // Only the start (top) header uses the custom layout. Other modes use the library default.
     if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
       layout = new GableLoadingLayout(context, mode, attrs);
   } else {
-      layout = super.a(context, mode, attrs);
+      layout = super.createLoadingLayout(context, mode, attrs);
   }
     return layout;
 }
 
   @Override
-  protected BaseGridView c(Context context, AttributeSet attrs) {
+  public Orientation getPullToRefreshScrollDirection() {
+    return Orientation.VERTICAL;
+  }
+
+  @Override
+  protected GridView createRefreshableView(Context context, AttributeSet attrs) {
     return new TouchInterceptGridView(context, attrs);
   }
 
-  protected class TouchInterceptGridView extends com.handmark.pulltorefresh.library.j.a_2 {
+  protected class TouchInterceptGridView extends GridView implements EmptyViewMethodAccessor {
 
     private float downX = 0f;
     private float downY = 0f;
 
     public TouchInterceptGridView(Context context, AttributeSet attrs) {
       super(context, attrs);
+    }
+
+    @Override
+    public void setEmptyView(View emptyView) {
+      ScrollAwareGridView.this.setEmptyView(emptyView);
+    }
+
+    @Override
+    public void setEmptyViewInternal(View emptyView) {
+      super.setEmptyView(emptyView);
     }
 
     @Override
@@ -88,7 +106,7 @@ public class ScrollAwareGridView extends com.handmark.pulltorefresh.library.j {
                 maxOverScrollY, isTouchEvent);
 
         // Let the pull-to-refresh helper handle the overscroll
-        com.handmark.pulltorefresh.library.d.a(ScrollAwareGridView.this, deltaX, scrollX, deltaY, scrollY,
+        OverscrollHelper.overScrollBy(ScrollAwareGridView.this, deltaX, scrollX, deltaY, scrollY,
             isTouchEvent);
 
         return returnValue;

@@ -58,11 +58,11 @@ public class GambleBuyViewHolder extends ItemHolder<GambleBean> {
 	public GambleBuyViewHolder(Context context, ViewGroup parent) {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
-		defaultOptions = new DisplayImageOptions.Builder().d(R.drawable.gable_item_default_icon)
-				.c(R.drawable.gable_item_default_icon)
-				.b(R.drawable.gable_item_default_icon).b(true).d(true).d();
-		flagOptions = new DisplayImageOptions.Builder().b(true).d(true)
-				.d();
+		defaultOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.gable_item_default_icon)
+				.showImageForEmptyUri(R.drawable.gable_item_default_icon)
+				.showImageOnLoading(R.drawable.gable_item_default_icon).cacheInMemory(true).cacheOnDisk(true).build();
+		flagOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		imageLoader = ImageLoader.getInstance();
 		drawableCache = new HashMap<String, Drawable>();
 		this.parent = parent;

@@ -111,16 +111,16 @@ public class LatestFragment extends BaseFragment {
             progressBar = (CarProgressbar) rootView.findViewById(R.id.carlife_home_progressbar);
             footerView = new LoadMoreFooter(getContext());
             footerView.setVisibility(View.GONE);
-            listView.c(footerView);
+            listView.addFooterView(footerView);
             adapter = new DoubleColumnAdapter<>(getContext(), new ProductListAdapter(getContext()));
-            listView.a(adapter);
-            ((ListView)listView.f()).setDividerHeight(0);
-            listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-            listView.g(false);
-            listView.a(new PullRefreshListener(this));
+            listView.setAdapter(adapter);
+            ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            listView.setShowIndicator(false);
+            listView.setOnRefreshListener(new PullRefreshListener(this));
             lastResumeTime = System.currentTimeMillis();
             initScrollListener();
-            listView.a(mScrollListener);
+            listView.setOnScrollListener(mScrollListener);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -292,7 +292,7 @@ public class LatestFragment extends BaseFragment {
         // Forces a refresh and reload when more than 60000 ms, one minute, have passed since the
         // last refresh.
         if (newTime - lastResumeTime > 60000) {
-            listView.n();
+            listView.setRefreshing();
             reload();
             lastResumeTime = newTime;
         }

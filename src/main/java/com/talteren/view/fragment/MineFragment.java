@@ -84,13 +84,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Display options for the avatar image; the default icon is set three times and a mask
         // processor shapes the loaded bitmap.
         avatarOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.mine_main_page_info_layout_default_icon)
-                .c(R.drawable.mine_main_page_info_layout_default_icon)
-                .b(R.drawable.mine_main_page_info_layout_default_icon)
-                .a(MaskBitmapProcessor.getInstance(getActivity().getApplicationContext()))
-                .b(true)
-                .d(true)
-                .d();
+                .showImageOnFail(R.drawable.mine_main_page_info_layout_default_icon)
+                .showImageForEmptyUri(R.drawable.mine_main_page_info_layout_default_icon)
+                .showImageOnLoading(R.drawable.mine_main_page_info_layout_default_icon)
+                .preProcessor(MaskBitmapProcessor.getInstance(getActivity().getApplicationContext()))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // Inflated with a null parent, so layout parameters from the container are not applied to
         // the root.
         rootView = (ViewGroup) inflater.inflate(R.layout.mine_main_page_layout, null);

@@ -26,7 +26,7 @@ class ProductLoadCallback implements GableNetController.PageCallback {
         if (fragment.destroyed) return;
         //展示商品列表
         fragment.listView.setVisibility(View.VISIBLE);
-        fragment.listView.m();
+        fragment.listView.onRefreshComplete();
         //设置是否允许加载
         if (fragment.loading == true) {
             fragment.loading = false;
@@ -38,7 +38,7 @@ class ProductLoadCallback implements GableNetController.PageCallback {
         // top.
         if (fragment.page == 0) {
             fragment.gables.clear();
-            fragment.listView.f().smoothScrollToPosition(0);
+            fragment.listView.getRefreshableView().smoothScrollToPosition(0);
         }
         //加载下一页的页数
         fragment.page = nextPage;
@@ -77,7 +77,7 @@ class ProductLoadCallback implements GableNetController.PageCallback {
         // Loading is allowed again on error as well, so scrolling or retrying can request more.
         fragment.canLoad = true;
         fragment.progressBar.setVisibility(View.GONE);
-        fragment.listView.m();
+        fragment.listView.onRefreshComplete();
         fragment.listView.setVisibility(View.GONE);
         fragment.adapter.notifyDataSetChanged();
         fragment.noDataView.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ class PunchDataCallback implements HomepageNetController.HomePageCallback {
         fragment.loadingProgress.setVisibility(View.GONE);
         fragment.noDataView.setVisibility(View.GONE);
         fragment.listView.setVisibility(View.VISIBLE);
-        fragment.listView.m();
+        fragment.listView.onRefreshComplete();
         fragment.listView.setVisibility(View.VISIBLE);
         fragment.hideProgress();
 
@@ -71,7 +71,7 @@ class PunchDataCallback implements HomepageNetController.HomePageCallback {
         fragment.reloadPending = true;
 
         fragment.loadingProgress.setVisibility(View.GONE);
-        fragment.listView.m();
+        fragment.listView.onRefreshComplete();
         if (fragment.tagTitleContainer != null) fragment.tagTitleContainer.setVisibility(View.GONE);
         fragment.notifyAdapter();
         fragment.noDataView.setVisibility(View.VISIBLE);

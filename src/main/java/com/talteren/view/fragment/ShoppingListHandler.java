@@ -37,7 +37,7 @@ class ShoppingListHandler extends Handler {
             // On success, the list is replaced only when the message carries an ArrayList.
             // Otherwise the current products are redrawn.
             case 100503: {
-                fragment.listView.m();
+                fragment.listView.onRefreshComplete();
                 fragment.noDataView.setVisibility(View.GONE);
                 fragment.loadingProgress.setVisibility(View.GONE);
                 fragment.listView.setVisibility(View.VISIBLE);

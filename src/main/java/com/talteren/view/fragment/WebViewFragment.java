@@ -115,7 +115,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
     }
 
     private void initWebView() {
-        webView = (XWebView) pullRefreshWebView.f();
+        webView = (XWebView) pullRefreshWebView.getRefreshableView();
         webView.setBlockNetworkImage(cacheEnabled);
         appInterface = webView.getWebAppInterface();
         appInterface.setCallBackHandler(handler);
@@ -323,7 +323,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
     public void onDestroy() {
         super.onDestroy();
         if (pullRefreshWebView != null) {
-            pullRefreshWebView.m();
+            pullRefreshWebView.onRefreshComplete();
             pullRefreshWebView.clearAnimation();
             pullRefreshWebView = null;
 

@@ -39,7 +39,7 @@ class WebViewHandler extends Handler {
                 break;
             case 1001:
                 if (fragment.pullRefreshWebView != null) {
-                    fragment.pullRefreshWebView.m();
+                    fragment.pullRefreshWebView.onRefreshComplete();
                 }
                 break;
             default:

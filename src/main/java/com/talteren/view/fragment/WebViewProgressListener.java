@@ -27,7 +27,7 @@ class WebViewProgressListener implements XWebView.WebViewListener {
     public void onProgress(WebView view, int progress) {
         if (progress >= 100) {
             if (fragment.pullRefreshWebView != null) {
-                fragment.pullRefreshWebView.m();
+                fragment.pullRefreshWebView.onRefreshComplete();
             }
             if (fragment.timedOut) {
                 fragment.timedOut = false;

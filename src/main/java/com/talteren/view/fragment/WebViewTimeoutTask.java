@@ -17,7 +17,7 @@ class WebViewTimeoutTask implements Runnable {
         fragment.timedOut = true;
         fragment.loadError = true;
         if (fragment.pullRefreshWebView != null) {
-            fragment.pullRefreshWebView.m();
+            fragment.pullRefreshWebView.onRefreshComplete();
         }
         fragment.hideWebView();
         fragment.hideLoading();

@@ -32,7 +32,7 @@ class ContentProgressListener implements XWebView.WebViewListener {
 
 			// 下拉刷新
 			if (activity.pullToRefreshWebView != null) {
-				activity.pullToRefreshWebView.m();
+				activity.pullToRefreshWebView.onRefreshComplete();
 			}
 			if (activity.pending) {
 				activity.pending = false;

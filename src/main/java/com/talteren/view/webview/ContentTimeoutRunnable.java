@@ -22,7 +22,7 @@ class ContentTimeoutRunnable implements Runnable {
 
 		// 下拉刷新
 		if (activity.pullToRefreshWebView != null) {
-			activity.pullToRefreshWebView.m();
+			activity.pullToRefreshWebView.onRefreshComplete();
 		}
 
 		// 超时

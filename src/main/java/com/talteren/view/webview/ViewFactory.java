@@ -42,9 +42,9 @@ public class ViewFactory {
 				// IconView
 				titleView = createBadgeIcon(context, strBadge);
 				ImageLoader imageLoader = ImageLoader
-						.a();
+						.getInstance();
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.imageScaleType(ImageScaleType.EXACTLY).b(true).d(true).d();
+						.imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true).build();
 				imageLoader.displayImage(strText, (IconImageView) titleView, options);
 			} else if (type == 2) {
 				// TextView

@@ -91,12 +91,12 @@ public class GlobalSettingsHandler
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// 按设置和网络状态决定是否拦截网络图片
 	    if (settings.getMuted() && !NetworkUtils.isWifiConnected(context.getApplicationContext())){
-	    	imageLoader.a(true);
+	    	imageLoader.denyNetworkDownloads(true);
 	    	WebViewInterfaceUtils.setWebViewBlockNetworkImage(true);
 	    }	
 	    else
 	    {
-	    	imageLoader.a(false);
+	    	imageLoader.denyNetworkDownloads(false);
 	    	WebViewInterfaceUtils.setWebViewBlockNetworkImage(false);
 	    }	
 	}

@@ -148,7 +148,7 @@ public class PushCenterActivity extends BaseDialogActivity {
 
         listView = (ItemScrollListView) findViewById(R.id.main_listview);
         // Called with false before the adapter and listeners are attached.
-        listView.g(false);
+        listView.setShowIndicator(false);
         adapter = new PushMessageAdapter(getApplicationContext());
         initCheckedChangeListener();
         initItemClickListener();
@@ -195,7 +195,7 @@ public class PushCenterActivity extends BaseDialogActivity {
         if (hasItems()) {
             showListView();
             if (listView != null) {
-                listView.c(false);
+                listView.setRefreshing(false);
             }
         } else {
             hideNoData();

@@ -52,10 +52,10 @@ public class PushMessageAdapter extends BaseAdapter{
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.gable_item_default_icon)
-                .c(R.drawable.gable_item_default_icon)
-                .b(R.drawable.gable_item_default_icon)
-                .b(true).d(true).d();
+                .showImageOnFail(R.drawable.gable_item_default_icon)
+                .showImageForEmptyUri(R.drawable.gable_item_default_icon)
+                .showImageOnLoading(R.drawable.gable_item_default_icon)
+                .cacheInMemory(true).cacheOnDisk(true).build();
         messageDate = new Date(System.currentTimeMillis());
         nowDate = new Date(System.currentTimeMillis());
         todayDate = new Date(System.currentTimeMillis());

@@ -61,11 +61,8 @@ public class MessageFloatActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_message_float_activity_layout);
         displayOptions = new DisplayImageOptions.Builder()
-                .d(
-                        R.drawable.gable_item_default_icon).c(
-                R.drawable.gable_item_default_icon).b(
-                R.drawable.gable_item_default_icon).b(true)
-                .d(true).d();
+                .showImageOnFail(R.drawable.gable_item_default_icon).showImageForEmptyUri(R.drawable.gable_item_default_icon).showImageOnLoading(R.drawable.gable_item_default_icon).cacheInMemory(true)
+                .cacheOnDisk(true).build();
         readIntentParams();
         initViews();
     }

@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;

@@ -2,8 +2,8 @@ package com.talteren.view.webview.jump;
 
 import android.os.Message;
 
-import com.talteren.android.volley.Response;
-import com.talteren.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorResponseListener implements Response.ErrorListener {
     final JumpController controller;

@@ -2,7 +2,7 @@ package com.talteren.view.webview.jump;
 
 import android.os.Message;
 
-import com.talteren.android.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -51,27 +51,27 @@ public class PullToRefreshWebView extends PullToRefreshBase<XWebView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return mRefreshableView.getScrollY() == 0;
+        return getRefreshableView().getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        float exactContentHeight = mRefreshableView.getContentHeight();
-        double webViewContentHeight = Math.floor(exactContentHeight * mRefreshableView.getScale());
-        int webViewCurrentScrollYPos = mRefreshableView.getScrollY();
-        return webViewCurrentScrollYPos >= webViewContentHeight - mRefreshableView.getHeight();
+        float exactContentHeight = getRefreshableView().getContentHeight();
+        double webViewContentHeight = Math.floor(exactContentHeight * getRefreshableView().getScale());
+        int webViewCurrentScrollYPos = getRefreshableView().getScrollY();
+        return webViewCurrentScrollYPos >= webViewContentHeight - getRefreshableView().getHeight();
     }
 
     @Override
     protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
         super.onPtrRestoreInstanceState(savedInstanceState);
-        mRefreshableView.restoreState(savedInstanceState);
+        getRefreshableView().restoreState(savedInstanceState);
     }
 
     @Override
     protected void onPtrSaveInstanceState(Bundle saveState) {
         super.onPtrSaveInstanceState(saveState);
-        mRefreshableView.saveState(saveState);
+        getRefreshableView().saveState(saveState);
     }
 
     @TargetApi(9)
@@ -95,8 +95,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<XWebView> {
 
         // Scrollable range of the scaled content beyond the visible area
         private int init() {
-            float exactContentHeight = mRefreshableView.getContentHeight();
-            return (int) Math.max(0, Math.floor(exactContentHeight * mRefreshableView.getScale())
+            float exactContentHeight = getRefreshableView().getContentHeight();
+            return (int) Math.max(0, Math.floor(exactContentHeight * getRefreshableView().getScale())
                     - (getHeight() - getPaddingBottom() - getPaddingTop()));
         }
     }
