@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.base.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.bean.WinInfo;
 import com.talteren.util.IntentUtils;

@@ -27,7 +27,7 @@ import com.talteren.onepunch.push.message.GetMessageManager;
 import com.talteren.onepunch.push.message.MainDialogManager;
 import com.talteren.onepunch.push.message.NotificationManagerHandler;
 import com.talteren.onepunch.setttings.SettingsManager;
-import com.talteren.onepunch.testserver.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.util.ChannelHelper;
 import com.talteren.util.IntentUtils;
 
@@ -37,7 +37,6 @@ import org.acra.annotation.ReportsCrashes;
 // crash
 @ReportsCrashes(
 		mode = ReportingInteractionMode.NOTIFICATION, 
-		reportFileSDCardDir = "one_punch/crash_report", 
 		resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
 		resDialogIcon = android.R.drawable.ic_dialog_info, 
 		resDialogOkToast = R.string.crash_dialog_ok_toast, 
@@ -144,11 +143,11 @@ public class StarbabaApplication extends Application implements
 	{
 		ImageLoader ilInstance = ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
-				.diskCache(CacheManager.getCacheDir())
+				.diskCache(CacheManager.getImageCache())
 				.build();
 		ilInstance.init(config);
 		boolean wifi = SettingsManager.getInstance(this.getApplicationContext())
-				.getSettings().isWifiOnly();
+				.getSettings().getMuted();
 		if (wifi)
 		{
 			boolean isWifi = NetworkUtils.isWifiConnected(this

@@ -2,6 +2,11 @@ package com.talteren.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
 import com.image.rotate.util.ImageRotation;
 
@@ -125,4 +130,17 @@ public class BitmapUtils {
 		return bitmap;
 	}
 
+
+	/**
+	 * A copy of the bitmap with its corners rounded to the given radius in pixels.
+	 */
+	public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
 }

@@ -164,7 +164,7 @@ public class IntentUtils {
     public static void dialPhone(Context context, String phoneNumber) {
         try {
             // Dials only the first run of digits. If none is found, the number becomes "tel:null".
-            String str = MoneyFormatter.firstNumber(phoneNumber);
+            String str = AccountValidator.firstNumber(phoneNumber);
             Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                     + str));
             context.startActivity(call);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.lib.core.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.common.utils.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.base.dispatch.MessageDispatcher;
 import com.talteren.onepunch.bean.AdInfo;
 import com.talteren.onepunch.bean.LaunchConfig;
@@ -347,11 +347,11 @@ public class LaunchController extends MessageDispatcher {
     public void sendWhat(int what) {
         Message message = new Message();
         message.what = what;
-        notifyHandlers(message.what, message);
+        dispatch(message.what, message);
     }
 
     public void dispatchMessage2(Message msg) {
-        notifyHandlers(msg.what, msg);
+        dispatch(msg.what, msg);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LaunchController extends MessageDispatcher {
      */
     public void release() {
         appContext = null;
-        super.destroy();
+        super.clear2();
         LaunchNetController.destroyInstance();
         netController = null;
     }

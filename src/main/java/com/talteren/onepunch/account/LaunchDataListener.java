@@ -2,7 +2,7 @@ package com.talteren.onepunch.account;
 
 import org.json.JSONObject;
 
-import com.common.utils.log.Logger;
+import com.base.util.log.Logger;
 import com.android.volley.Response;
 
 class LaunchDataListener implements Response.Listener<JSONObject>{

@@ -1,6 +1,6 @@
 package com.talteren.onepunch.account;
 
-import com.common.utils.log.Logger;
+import com.base.util.log.Logger;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 

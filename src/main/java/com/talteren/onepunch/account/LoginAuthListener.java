@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.common.utils.log.Logger;
+import com.base.util.log.Logger;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
@@ -41,12 +41,12 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
 
         // A missing or blank uid counts as failure (11005), and no user info is requested.
         if (uid == null || TextUtils.isEmpty(uid.trim())) {
-            this.owner.notifyStateChange(2, 11005);
+            this.owner.sendMessage(2, 11005);
             return;
         }
 
         // 11004 marks auth success; user info is fetched only after this notice.
-        this.owner.notifyStateChange(2, 11004);
+        this.owner.sendMessage(2, 11004);
         //获取用户信息
         this.owner.fetchPlatformUserInfo(this.activity, this.media, uid);
     }
@@ -54,13 +54,13 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
     @Override
     public void onError(SocializeException error, SHARE_MEDIA platform) {
         Logger.debug("AccountContoller", "SDK login - onError");
-        this.owner.notifyStateChange(2, 11005);
+        this.owner.sendMessage(2, 11005);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
         Logger.debug("AccountContoller", "SDK login - onCancel");
         // Cancel has its own code, 11006, separate from the error code 11005.
-        this.owner.notifyStateChange(2, 11006);
+        this.owner.sendMessage(2, 11006);
     }
 }

@@ -2,7 +2,7 @@ package com.talteren.onepunch.account;
 
 import android.content.Context;
 
-import com.common.utils.storage.StorageUtils;
+import com.common.lib.file.FileUtils;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.TestConfig;
 import com.talteren.onepunch.base.net.VolleyQueues;
@@ -37,7 +37,7 @@ public class OrderNetController extends BaseApi {
         // The fixed test URL needs both test mode and the test file; either one missing selects
         // the live server.
         if (TestServerSetting.isTestServer()
-                && StorageUtils.isTestFileExist(AppConfig.StoragePaths.TEST_FILE_PATH)) {
+                && FileUtils.isFileExists(AppConfig.StoragePaths.TEST_FILE_PATH)) {
             //测试服
             url = "https://test-server.example/";
         } else {

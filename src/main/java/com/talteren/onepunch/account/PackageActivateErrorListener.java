@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.talteren.onepunch.config.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 
 class PackageActivateErrorListener implements Response.ErrorListener {
 	final PackageActivateController controller;

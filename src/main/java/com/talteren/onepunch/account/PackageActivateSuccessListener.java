@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.talteren.onepunch.config.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.view.webview.util.JsCallFormatter;
 import com.talteren.view.webview.util.WebViewHelper;
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.common.utils.log.Logger;
+import com.base.util.log.Logger;
 import com.android.volley.Response;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.bean.GambleBean;

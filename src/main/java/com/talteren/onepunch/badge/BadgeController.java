@@ -2,7 +2,7 @@ package com.talteren.onepunch.badge;
 
 import android.content.Context;
 
-import com.lib.core.log.Logger;
+import com.base.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

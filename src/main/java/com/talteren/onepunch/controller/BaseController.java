@@ -29,25 +29,25 @@ public abstract class BaseController {
 	 */
 	public void registerHandler(Handler handler) {
 		if (handler != null && handlerManager != null) {
-			handlerManager.registerHandler(handler);
+			handlerManager.register(handler);
 		}
 	}
 	
 	public void registerHandler(int msgKey, Handler handler) {
 		if (handler != null && handlerManager != null) {
-			handlerManager.registerHandler(msgKey, handler);
+			handlerManager.registerForKey(msgKey, handler);
 		}
 	}
 	
 	public void unregisterHandler(int msgKey, Handler handler) {
 		if (handler != null && handlerManager != null) {
-			handlerManager.unregisterHandler(msgKey, handler);
+			handlerManager.unregisterForKey(msgKey, handler);
 		}
 	}
 	
 	public void unregisterHandler(Handler handler) {
 		if (handler != null && handlerManager != null) {
-			handlerManager.unregisterHandler(handler);
+			handlerManager.unregister(handler);
 		}
 	}
 	

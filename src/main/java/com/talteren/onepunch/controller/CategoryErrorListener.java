@@ -2,7 +2,7 @@ package com.talteren.onepunch.controller;
 
 import android.os.Message;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 

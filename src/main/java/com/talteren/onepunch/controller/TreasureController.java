@@ -1,6 +1,6 @@
 package com.talteren.onepunch.controller;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.account.TreasureNetController;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.util.log.Logger;
-import com.talteren.onepunch.MessageCenter;
+import com.base.util.log.Logger;
+import com.talteren.onepunch.MessageDispatcher;
 import com.talteren.onepunch.bean.WinInfo;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -45,7 +45,7 @@ public class WinController extends BaseController {
 		// Bound to the main looper, so the reset triggered by message 110000 runs on the main
 		// thread.
 		handler = new WinMessageHandler(this, context.getMainLooper());
-		MessageCenter.getInstance().registerHandler(110000, handler);
+		MessageDispatcher.getInstance().registerForKey(110000, handler);
 	}
 	
 	private ArrayList<MessageInfo> messageInfos; // all message info

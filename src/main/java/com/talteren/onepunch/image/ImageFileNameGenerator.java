@@ -3,7 +3,7 @@ package com.talteren.onepunch.image;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.common.utils.file.FileUtils;
+import com.common.lib.file.FileUtils;
 
 /**
  * 在父类生成的文件名后附加 URL 的最后一段路径，无法附加时使用 .jpg 后缀

@@ -6,7 +6,7 @@ import static com.talteren.onepunch.pay.PayConstants.PayMessageCodes.MSG_PAY_STA
 import android.app.Activity;
 import android.os.Message;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.pay.data.PayInfo;
 import com.talteren.onepunch.pay.strategy.PayStrategy;
 import com.talteren.onepunch.pay.strategy.PayStrategyFactory;

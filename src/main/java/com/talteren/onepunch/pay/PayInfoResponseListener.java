@@ -5,7 +5,7 @@ import static com.talteren.onepunch.pay.PayConstants.PayMessageCodes.MSG_PAY_FAI
 import android.app.Activity;
 import android.os.Message;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.android.volley.Response;
 import com.talteren.onepunch.pay.data.PayInfo;
 import com.talteren.onepunch.pay.data.PayInfoParser;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.account.OrderNetController;
 import com.talteren.onepunch.base.dispatch.MessageDispatcher;
 import com.talteren.onepunch.base.net.JsonResultRequest;
@@ -101,25 +101,25 @@ public class PayManager
 
     public void addListener(Handler listener) {
         if(null != listener && null != messenger) {
-            messenger.addHandler(listener);
+            messenger.register(listener);
         }
     }
 
     public void addListener(int what, Handler listener) {
         if(null != listener && null != messenger) {
-            messenger.addHandler(what, listener);
+            messenger.registerForKey(what, listener);
         }
     }
 
     public void removeListener(int what, Handler listener) {
         if(null != listener && null != messenger) {
-            messenger.removeHandler(what, listener);
+            messenger.unregisterForKey(what, listener);
         }
     }
 
     public void removeListener(Handler listener) {
         if(null != listener && null != messenger) {
-            messenger.removeHandler(listener);
+            messenger.unregister(listener);
         }
     }
 
@@ -142,7 +142,7 @@ public class PayManager
         super.release();
 
         if(null != messenger) {
-            messenger.clear();
+            messenger.clear2();
             messenger = null;
         }
     }

@@ -2,7 +2,7 @@ package com.talteren.onepunch.push;
 
 import android.os.Message;
 
-import com.basic.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.bean.UserInfo;
 import com.talteren.onepunch.push.PushConstants.ErrorCodes;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.basic.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.dispatch.MessageDispatcher;
 import com.talteren.onepunch.bean.UserInfo;
@@ -150,26 +150,26 @@ public class PushManager2 {
 
     public void registerHandler(Handler handler) {
         if(handler != null && callbackRegistry != null) {
-            callbackRegistry.registerHandler(handler);
+            callbackRegistry.register(handler);
         }
     }
 
     public void registerHandlerForWhat(int what, Handler handler) {
         if(handler != null && callbackRegistry != null) {
-            callbackRegistry.registerHandlerForWhat(what, handler);
+            callbackRegistry.registerForKey(what, handler);
         }
 
     }
 
     public void unregisterHandlerForWhat(int what, Handler handler) {
         if(handler != null && callbackRegistry != null) {
-            callbackRegistry.unregisterHandlerForWhat(what, handler);
+            callbackRegistry.unregisterForKey(what, handler);
         }
     }
 
     public void unregisterHandler(Handler handler) {
         if(handler != null && callbackRegistry != null) {
-            callbackRegistry.unregisterHandler(handler);
+            callbackRegistry.unregister(handler);
         }
     }
 
@@ -181,7 +181,7 @@ public class PushManager2 {
 
     public void sendMessage(Message msg) {
         if( msg != null && callbackRegistry != null ) {
-            callbackRegistry.dispatchMessage(msg.what, msg);
+            callbackRegistry.dispatch(msg.what, msg);
         }
     }
 
@@ -199,7 +199,7 @@ public class PushManager2 {
         }
         handler = null;
         if(callbackRegistry != null) {
-            callbackRegistry.clear();
+            callbackRegistry.clear2();
             callbackRegistry = null;
         }
         context = null;

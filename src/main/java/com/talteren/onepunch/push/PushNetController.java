@@ -9,7 +9,7 @@ import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;
 import com.talteren.onepunch.config.AppConfig;
-import com.talteren.onepunch.setting.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.basic.lib.io.FileSizeUtils;
+import com.common.util.file.FileSizeUtils;
 import com.talteren.onepunch.MainService;
 import com.talteren.onepunch.config.AppConfig;
 import com.talteren.onepunch.push.PushConstants.ActionConstants;
 import com.talteren.onepunch.push.PushConstants.CategoryConstants;
 import com.talteren.onepunch.push.PushConstants.MessageKeys;
-import com.talteren.onepunch.setting.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.common.util.device.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 import com.common.util.file.FileSizeUtils;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseDialogActivity {
     private void initController() {
         handler = new SettingsHandler(this);
         controller.setHandler(handler);
-        AccountController.getInstance().addListener(handler);
+        AccountController.getInstance().registerHandler(handler);
     }
 
     void setUserInfo(NotifySettings user) {

@@ -58,7 +58,7 @@ public class UserNameEditActivity extends BaseDialogActivity {
 
     private void initHandler() {
         handler = new UserNameHandler(this);
-        AccountController.getInstance().addListener(4, handler);
+        AccountController.getInstance().registerHandler(4, handler);
     }
 
     private void prefillUserName() {

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.log.Logger;
-import com.base.common.net.NetworkUtils;
+import com.base.util.log.Logger;
+import com.base.lib.net.NetworkUtils;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.activity.SmsReceiveActivity;

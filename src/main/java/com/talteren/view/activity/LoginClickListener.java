@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.util.AccountValidator;

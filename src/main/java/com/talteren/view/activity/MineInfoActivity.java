@@ -65,7 +65,7 @@ public class MineInfoActivity extends BaseDialogActivity {
 
 	private void registerListener() {
 		userChangeHandler = new MineInfoHandler(this);
-		AccountController.getInstance().registerUserInfoHandler(
+		AccountController.getInstance().registerHandler(
 				userChangeHandler);
 	}
 

@@ -2,8 +2,8 @@ package com.talteren.view.activity;
 
 import android.graphics.Bitmap;
 
-import com.base.core.util.BitmapUtils;
-import com.base.core.util.DisplayUtils;
+import com.talteren.util.BitmapUtils;
+import com.base.lib.display.DisplayUtils;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 /**

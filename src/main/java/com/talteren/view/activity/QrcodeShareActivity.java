@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.util.ScreenUtils;
+import com.base.lib.display.DisplayUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talteren.onepunch.R;
@@ -89,8 +89,8 @@ public class QrcodeShareActivity extends BaseDialogActivity {
 		saveButton = (Button) findViewById(R.id.saveButton);
 		saveButton.setOnClickListener(new QrcodeSaveClickListener(this));
 
-		int screenWidth = ScreenUtils.getScreenWidth(this);
-		int margin = ScreenUtils.dpToPx(40.0F);
+		int screenWidth = DisplayUtils.getScreenWidth(this);
+		int margin = DisplayUtils.dpToPx(40.0F);
 		int maxWidth = screenWidth - margin * 2;
 		// The card keeps a 7:10 aspect ratio within 40dp side margins. For example, a 1080px
 		// screen with 40dp equal to 120px gives 840 wide and 1200 high.

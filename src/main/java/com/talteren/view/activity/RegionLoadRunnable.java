@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.base.util.FileUtils;
+import com.common.lib.file.FileUtils;
 import com.talteren.onepunch.bean.CategoryTree;
 
 /**

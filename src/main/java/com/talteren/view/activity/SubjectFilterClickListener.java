@@ -2,7 +2,7 @@ package com.talteren.view.activity;
 
 import android.view.View;
 
-import com.base.core.net.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 
 /**
  * Filter click reloads only when a network is available, and otherwise does nothing at all.

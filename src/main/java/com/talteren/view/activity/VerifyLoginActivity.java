@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.activity.SmsReceiveActivity;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.common.app.util.DensityUtils;
+import com.base.lib.display.DisplayUtils;
 
 /**
  * Round percentage indicator. MODE_NORMAL draws a ring with text, MODE_LIGHT_TEXT draws a pie with
@@ -40,7 +40,7 @@ public class CircularProgressView extends View {
 		/**
 		 * outerBounds sits this far inside the view edge.
 		 */
-		public int strokeInset = DensityUtils.dpToPx(1.33f);
+		public int strokeInset = DisplayUtils.dpToPx(1.33f);
 		public Paint outerPaint, progressPaint, trackPaint;
 		public int textColor = Color.parseColor("#028fd6");
 		public float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics());

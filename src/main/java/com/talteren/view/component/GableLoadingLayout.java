@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talteren.onepunch.R;
 

@@ -26,7 +26,7 @@ class BuyClickListener implements View.OnClickListener {
 			Message message = new Message();
 			message.what = 100507;
 			message.obj = holder.imageView;
-			ShoppingCartManager.getInstance(holder.context.getApplicationContext()).sendMessage(1005, message);
+			ShoppingCartManager.getInstance(holder.context.getApplicationContext()).dispatchMessage(1005, message);
 
 		}
 	}

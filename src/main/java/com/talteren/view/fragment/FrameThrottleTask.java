@@ -1,6 +1,6 @@
 package com.talteren.view.fragment;
 
-import com.base.lib.log.Logger;
+import com.base.util.log.Logger;
 
 /**
  * Background loop that posts countdown ticks to the UI handler at most about once every 17 ms

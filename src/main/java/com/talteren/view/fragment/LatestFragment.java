@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.base.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.base.lib.net.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -2,7 +2,7 @@ package com.talteren.view.fragment;
 
 import android.view.View;
 
-import com.common.base.net.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 
 /**
  * Retries only when the network is available; otherwise the tap does nothing. The loading and

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.common.log.Logger;
+import com.base.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.common.base.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.onepunch.base.net.ErrorToaster;
 
 import java.util.ArrayList;

@@ -76,12 +76,12 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
 
     private void initHandlers() {
         handler = new WebViewHandler(this);
-        AccountController.getInstance().addCallbackHandler(handler);
+        AccountController.getInstance().registerHandler(handler);
         if (jsCallbacks != null && !jsCallbacks.isEmpty()) {
             WebViewHelper helper = WebViewHelper.getInstance();
             for (String call : jsCallbacks) {
                 if (call != null && !TextUtils.isEmpty(call.trim())) {
-                    helper.addCallbackHandler(JsCallFormatter.stringHash(call), handler);
+                    helper.registerForKey(JsCallFormatter.stringHash(call), handler);
                 }
             }
         }
@@ -262,7 +262,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
                 jsCallbacks = new ArrayList<String>();
             }
             jsCallbacks.add(message);
-            WebViewHelper.getInstance().addCallbackHandler(JsCallFormatter.stringHash(message), handler);
+            WebViewHelper.getInstance().registerForKey(JsCallFormatter.stringHash(message), handler);
         }
     }
 
@@ -347,8 +347,8 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
         // The handler is unregistered from both controllers before its pending timeout is removed,
         // so no callback can reach this fragment after it is destroyed.
         if (handler != null) {
-            AccountController.getInstance().removeCallbackHandler(handler);
-            WebViewHelper.getInstance().removeCallbackHandler(handler);
+            AccountController.getInstance().unregisterHandler(handler);
+            WebViewHelper.getInstance().unregister(handler);
             handler.removeCallbacks(timeoutTask);
             handler = null;
         }

@@ -2,7 +2,7 @@ package com.talteren.view.fragment;
 
 import android.webkit.WebView;
 
-import com.common.base.net.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 import com.talteren.view.webview.xwebview.XWebView;
 
 class WebViewProgressListener implements XWebView.WebViewListener {

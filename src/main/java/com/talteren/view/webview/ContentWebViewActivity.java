@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.log.Logger;
+import com.base.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
@@ -225,7 +225,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			WebViewHelper helper = WebViewHelper.getInstance();
 			for (String str : registeredMessages) {
 				if (str != null && !TextUtils.isEmpty(str.trim())) {
-					helper.registerHandler(JsCallFormatter.stringHash(str), handler);
+					helper.registerForKey(JsCallFormatter.stringHash(str), handler);
 				}
 			}
 		}
@@ -564,7 +564,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 				registeredMessages = new ArrayList<String>();
 			}
 			registeredMessages.add(messageName);
-			WebViewHelper.getInstance().registerHandler(JsCallFormatter.stringHash(messageName), handler);
+			WebViewHelper.getInstance().registerForKey(JsCallFormatter.stringHash(messageName), handler);
 		}
 	}
 	
@@ -702,7 +702,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		
 		if (handler != null) {
 			AccountController.getInstance().unregisterHandler(handler);
-			WebViewHelper.getInstance().unregisterHandler(handler);
+			WebViewHelper.getInstance().unregister(handler);
 			handler.removeCallbacks(timeoutRunnable);
 			handler = null;
 		}

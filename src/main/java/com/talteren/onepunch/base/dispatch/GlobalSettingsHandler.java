@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.common.utils.net.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talteren.onepunch.bean.NotifySettings;
 import com.talteren.onepunch.setttings.SettingsManager;

@@ -19,19 +19,19 @@ public class JsonInjectUtils
      * Turns each array element into an instance of cls. Elements that are not objects or fail to
      * parse are skipped. The result is null when cls or the array is null or the array is empty.
      */
-    public static ArrayList<? extends Object> parseList(Class<?> cls, JSONArray jsonArray)
+    public static <T> ArrayList<T> parseList(Class<T> cls, JSONArray jsonArray)
     {
-        ArrayList<Object> objArray = null;
+        ArrayList<T> objArray = null;
         if (cls != null && jsonArray != null)
         {
         	int count = jsonArray.length();
-        	if (count>0) objArray = new ArrayList<Object>();
+        	if (count>0) objArray = new ArrayList<T>();
         	for (int i=0; i<count; i++)
         	{
         		try 
         		{
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
-					Object item = JsonInjectUtils.parseObject(cls, jsonObject);
+					T item = JsonInjectUtils.parseObject(cls, jsonObject);
 					if (item!=null)
 						objArray.add(item);
 				} catch (Exception e) 
@@ -49,9 +49,9 @@ public class JsonInjectUtils
 	 * @param jsonObject json对象
 	 * @return
 	 */
-	public static Object parseObject(Class<?> cls, JSONObject jsonObject)
+	public static <T> T parseObject(Class<T> cls, JSONObject jsonObject)
 	{
-		Object object = null;
+		T object = null;
 		if (null==cls || null==jsonObject) return object;
 		
 		try 

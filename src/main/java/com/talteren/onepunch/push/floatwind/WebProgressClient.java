@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.floatwind;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.common.util.device.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 
 class WebProgressClient extends WebChromeClient {
 	final MessageFloatActivity activity;

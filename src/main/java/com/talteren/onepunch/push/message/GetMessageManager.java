@@ -209,7 +209,7 @@ public class GetMessageManager extends BaseApi {
     /**
      * 释放资源
      */
-    public static synchronized void release() {
+    public static synchronized void releaseInstance() {
         if (instance != null) {
             instance.destroy();
             instance = null;

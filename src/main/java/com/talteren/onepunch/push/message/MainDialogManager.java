@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.content.Context;
 import android.os.Handler;
 
-import com.talteren.onepunch.EventHub;
+import com.talteren.onepunch.MessageDispatcher;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -98,8 +98,8 @@ public class MainDialogManager {
      */
     private void initResultHandler() {
         resultHandler = new MainDialogResultHandler(this);
-        // Event 110000 from EventHub triggers a delayed retry of pending messages.
-        EventHub.getInstance().register(110000, resultHandler);
+        // Event 110000 from the app-wide dispatcher triggers a delayed retry of pending messages.
+        MessageDispatcher.getInstance().registerForKey(110000, resultHandler);
     }
 
     /**
@@ -134,13 +134,13 @@ public class MainDialogManager {
      * 销毁
      */
     public void destroy() {
-        // The handler is removed from both EventHub and the push bus before the references are set
+        // The handler is removed from both the app-wide dispatcher and the push bus before the references are set
         // to null.
         destroyed = true;
         PushManager2 pushManager2 = PushManager2.getInstance(context);
         pushManager2.unregisterHandler(busHandler);
         busHandler = null;
-        EventHub.getInstance().unregister(resultHandler);
+        MessageDispatcher.getInstance().unregister(resultHandler);
         resultHandler = null;
         context = null;
     }

@@ -2,7 +2,7 @@ package com.talteren.onepunch.push.message;
 
 import android.content.Intent;
 
-import com.common.util.NetworkUtils;
+import com.base.lib.net.NetworkUtils;
 import com.talteren.onepunch.MainActivity;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.data.MessageInfo;

@@ -590,7 +590,7 @@ public class WebAppInterface {
                     }
                 };
                 mHandlers.add(handler);
-                instance.addLoginHandler(1, handler);
+                instance.registerHandler(1, handler);
                 instance.setState(state);
                 instance.loginWithAccount(username, validatecode);
             }
@@ -804,7 +804,7 @@ public class WebAppInterface {
             Message m = new Message();
             m.what = JsCallFormatter.stringHash(msg);
             m.obj = obj;
-            WebViewHelper.getInstance().postMessage(m.what, m);
+            WebViewHelper.getInstance().dispatch(m.what, m);
         }
     }
 

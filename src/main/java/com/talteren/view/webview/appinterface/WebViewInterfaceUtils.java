@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.talteren.onepunch.bean.NotifySettings;
-import com.talteren.onepunch.config.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.onepunch.setttings.SettingsManager;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public class WebViewInterfaceUtils {
             addWebViewToCanBlockNetworkImageReferences(webView);
             NotifySettings settings = SettingsManager.getInstance(context.getApplicationContext()).getSettings();
             WebSettings webSettings = webView.getSettings();
-            if (settings.getMuted() && !com.common.lib.network.NetworkUtils.isWifi(context.getApplicationContext())) {
+            if (settings.getMuted() && !com.base.lib.net.NetworkUtils.isWifiConnected(context.getApplicationContext())) {
                 webSettings.setBlockNetworkImage(true);
             } else {
                 webSettings.setBlockNetworkImage(false);

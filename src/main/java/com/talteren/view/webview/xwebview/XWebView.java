@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
-import com.common.lib.log.Logger;
+import com.base.util.log.Logger;
 import com.talteren.view.webview.appinterface.WebAppInterface;
 import com.talteren.view.webview.appinterface.WebViewInterfaceUtils;
 

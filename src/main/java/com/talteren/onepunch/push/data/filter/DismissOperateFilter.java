@@ -2,7 +2,7 @@ package com.talteren.onepunch.push.data.filter;
 
 import android.util.Log;
 
-import com.talteren.onepunch.config.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;

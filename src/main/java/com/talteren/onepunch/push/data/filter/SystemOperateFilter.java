@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.data.filter;
 import android.content.Context;
 import android.util.Log;
 
-import com.talteren.onepunch.config.TestServerSetting;
+import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.data.MessageInfo;
 

@@ -1,0 +1,20 @@
+package com.talteren.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Soft keyboard helpers.
+ */
+public class KeyboardUtil {
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.talteren.util;
+
+/**
+ * Format checks of user input.
+ */
+public class RegexValidator {
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean isMobileNumber(String text) {
+        return text != null && text.matches("1\\d{10}");
+    }
+}
