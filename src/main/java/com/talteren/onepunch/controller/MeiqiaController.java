@@ -3,9 +3,9 @@ package com.talteren.onepunch.controller;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meiqia.meiqiasdk.e.c_2;
+import com.meiqia.meiqiasdk.imageloader.MQUILImageLoader;
 import com.meiqia.meiqiasdk.util.MQConfig;
-import com.meiqia.meiqiasdk.util.o;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.bean.UserInfo;
 import com.talteren.util.ChannelHelper;
@@ -55,7 +55,7 @@ public class MeiqiaController {
 	
 	public void initMeiqia() {
 		if (context != null) {
-			MQConfig.a(context, "YOUR_MEIQIA_APP_KEY", new c_2(), new MeiqiaInitListener(this));
+			MQConfig.init(context, "YOUR_MEIQIA_APP_KEY", new MQUILImageLoader(), new MeiqiaInitListener(this));
 		}
 	}
 	
@@ -75,14 +75,14 @@ public class MeiqiaController {
 			UserInfo userInfo = AccountController.getInstance().getUserInfo();
 			HashMap<String, String> clientInfo = buildChatParams(userInfo);
 			
-			o chatBuilder = new o(context);
-			chatBuilder.a(clientInfo);
+			MQIntentBuilder chatBuilder = new MQIntentBuilder(context);
+			chatBuilder.setClientInfo(clientInfo);
 			if (userInfo != null) {
 				// An id is set only for a logged-in user. Otherwise the chat runs without one.
-				chatBuilder.b(userInfo.getGenerateId());
+				chatBuilder.setCustomizedId(userInfo.getGenerateId());
 			}
 			
-			Intent chatIntent = chatBuilder.a();
+			Intent chatIntent = chatBuilder.build();
 			// Needed because the stored context may not be an Activity.
 			chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			

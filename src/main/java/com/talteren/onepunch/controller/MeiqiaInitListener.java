@@ -1,8 +1,8 @@
 package com.talteren.onepunch.controller;
 
-import com.meiqia.core.d.k;
+import com.meiqia.core.callback.OnInitCallback;
 
-class MeiqiaInitListener implements k {
+class MeiqiaInitListener implements OnInitCallback {
 	final MeiqiaController controller;
 	
 	MeiqiaInitListener(MeiqiaController controller) {
@@ -10,7 +10,7 @@ class MeiqiaInitListener implements k {
 	}
 
 	@Override
-	public void a(final String obj) {
+	public void onSuccess(final String obj) {
 		synchronized (MeiqiaController.class) {
 			controller.initialized = true;
 			
@@ -23,7 +23,7 @@ class MeiqiaInitListener implements k {
 	}
 
 	@Override
-	public void a(int code, String message) {
+	public void onFailure(int code, String message) {
 		
 	}
 }

@@ -46,7 +46,7 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
         super(context);
         registerDownloadReceiver();
 
-        downloadManager = new DownloadManager(context.getContentResolver(), context.getPackageName());
+        downloadManager = new DownloadManager(context, context.getPackageName());
         downloadHelper = new c_2(downloadManager);
         pendingDownloads = new ConcurrentHashMap<>();
     }

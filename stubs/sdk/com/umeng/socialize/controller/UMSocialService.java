@@ -1,0 +1,100 @@
+// Stand-in for the Umeng socialize SDK's UMSocialService (sign-in part): an authorisation is cancelled unless a
+// test granted it with grantNextAuth; the granted user is then what getPlatformInfo delivers.
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SocializeClientListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMSocialService {
+
+    private static final int STATUS_OK = 200;
+    /** Any status but 200: the platform has not been authorised. */
+    private static final int STATUS_NOT_AUTHORISED = 40002;
+
+    private static final Map<SHARE_MEDIA, String[]> grants = new HashMap<SHARE_MEDIA, String[]>();
+
+    private final SocializeConfig config = new SocializeConfig();
+    private final SocializeEntity entity = new SocializeEntity();
+    /** platform -> {uid, nickname, avatar url} of the user it was authorised as */
+    private final Map<SHARE_MEDIA, String[]> authorised = new HashMap<SHARE_MEDIA, String[]>();
+
+    public UMSocialService() {
+    }
+
+    /** Test only: the next authorisation on this platform is granted as this user. */
+    public static void grantNextAuth(SHARE_MEDIA platform, String uid, String nickname, String avatarUrl) {
+        synchronized (grants) {
+            grants.put(platform, new String[] {uid, nickname, avatarUrl});
+        }
+    }
+
+    public SocializeConfig getConfig() {
+        return config;
+    }
+
+    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onStart(platform);
+        String[] user;
+        synchronized (grants) {
+            user = grants.remove(platform);
+        }
+        if (user == null) {
+            listener.onCancel(platform);
+            return;
+        }
+        synchronized (authorised) {
+            authorised.put(platform, user);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", user[0]);
+        listener.onComplete(bundle, platform);
+    }
+
+    public void getPlatformInfo(Context context, SHARE_MEDIA platform, UMDataListener listener) {
+        listener.onStart();
+        String[] user;
+        synchronized (authorised) {
+            user = authorised.get(platform);
+        }
+        if (user == null) {
+            listener.onComplete(STATUS_NOT_AUTHORISED, null);
+            return;
+        }
+        Map<String, Object> info = new HashMap<String, Object>();
+        if (platform == SHARE_MEDIA.WEIXIN) {
+            info.put("nickname", user[1]);
+            info.put("headimgurl", user[2]);
+        } else {
+            info.put("screen_name", user[1]);
+            info.put("profile_image_url", user[2]);
+        }
+        listener.onComplete(STATUS_OK, info);
+    }
+
+    public void loginout(Context context, SocializeClientListener listener) {
+        listener.onStart();
+        synchronized (authorised) {
+            authorised.clear();
+        }
+        listener.onComplete(STATUS_OK, entity);
+    }
+
+    public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeClientListener listener) {
+        listener.onStart();
+        synchronized (authorised) {
+            authorised.remove(platform);
+        }
+        listener.onComplete(STATUS_OK, entity);
+    }
+}
