@@ -323,11 +323,11 @@ public class SlideLayer extends ViewGroup {
             totalDragDistance += Math.abs(x - lastX);
             lastX = x;
             scrollRemainder = 0;
-            cancelLongPress();
+            cancelChildLongPress();
         }
     }
 
-    private void cancelLongPress() {
+    private void cancelChildLongPress() {
         if (allowLongPress) {
             allowLongPress = false;
             // openState, 0 or 1, is used as a child index here.

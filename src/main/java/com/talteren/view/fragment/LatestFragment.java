@@ -208,7 +208,7 @@ public class LatestFragment extends BaseFragment {
 
     final void updateFooter() {
         if (page > 0) {
-            footerView.showLoadMore();
+            footerView.show();
         }else {
             footerView.showNoMore();
         }

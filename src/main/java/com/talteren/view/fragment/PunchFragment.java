@@ -118,8 +118,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
             initDisplayListener();
             listView.setOnScrollListener(scrollListener);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            // Scrolling starts disabled.
-            listView.setScrollingEnabled(false);
+            // The list does not scroll while refreshing.
+            listView.setScrollingWhileRefreshingEnabled(false);
             listView.setOnRefreshListener(new PunchRefreshListener(this));
             // The list and the sticky title start hidden.
             listView.setVisibility(View.GONE);

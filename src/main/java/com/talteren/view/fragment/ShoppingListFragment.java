@@ -118,7 +118,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.color.divider_line_color));
             ((ListView) listView.getRefreshableView()).setDividerHeight(1);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            listView.setScrollingEnabled(false);
+            listView.setScrollingWhileRefreshingEnabled(false);
             listView.setOnRefreshListener(new ShoppingListRefreshListener(ShoppingListFragment.this));
             loadingProgress = (CarProgressbar) rootView.findViewById(R.id.progressbarView);
             noDataView = (CarNoDataView) rootView.findViewById(R.id.noDataview);
@@ -387,8 +387,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
 
     private void showDeleteDialog() {
         CommonDialog dialog = new CommonDialog(getContext());
-        dialog.setTitleRes(R.string.shopping_list_delete_dialog_title)
-                .setMessageRes(R.string.shopping_list_delete_dialog_message)
+        dialog.setTitleText(R.string.shopping_list_delete_dialog_title)
+                .setMessage(R.string.shopping_list_delete_dialog_message)
                 .setConfirmText(R.string.confirm)
                 .setCancelText(R.string.cancel)
                 .setConfirmListener(null);

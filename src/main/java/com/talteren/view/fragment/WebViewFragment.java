@@ -101,7 +101,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
     private void initViews() {
         actionBar = (CompActionBar) rootView.findViewById(R.id.actionBar);
         noDataView = (CarNoDataView) rootView.findViewById(R.id.no_data_view);
-        noDataView.setRetryClickListener(new WebViewRetryListener(this));
+        noDataView.setActionListener(new WebViewRetryListener(this));
 
         progressBar = (CarProgressbar) rootView.findViewById(R.id.progressbar);
 
@@ -341,7 +341,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
             progressBar = null;
         }
         if (noDataView != null) {
-            noDataView.setRetryClickListener((View.OnClickListener) null);
+            noDataView.setActionListener((View.OnClickListener) null);
             noDataView = null;
         }
         // The handler is unregistered from both controllers before its pending timeout is removed,

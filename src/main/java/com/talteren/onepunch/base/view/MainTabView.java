@@ -50,7 +50,7 @@ public class MainTabView extends LinearLayout {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MainTabView);
         // attribute indices: 0 icon, 1 title, 2 tab id, 3 tint color
         String text = array.getString(1);
-        redDot.setTitleText(text);
+        redDot.setText2(text);
         int id = array.getResourceId(0, 0);
         redDot.setImageResource(id);
         // tabId defaults to 0 when the attribute is absent, so tabs left without an id all report
@@ -58,7 +58,7 @@ public class MainTabView extends LinearLayout {
         tabId = array.getInt(2, 0);
         tintColor = array.getColorStateList(3);
         if (tintColor != null) {
-            redDot.setTintColor(tintColor);
+            redDot.setTextColorStateList(tintColor);
         }
         array.recycle();
     }
@@ -83,7 +83,7 @@ public class MainTabView extends LinearLayout {
             return;
         }
 
-        redDot.setTintColor(colors);
+        redDot.setTextColorStateList(colors);
     }
 
     @Override
@@ -99,14 +99,14 @@ public class MainTabView extends LinearLayout {
     public void showBadge(int tabIconId, final int count) {
         if (redDot != null) {
             redDot.setImageResource(tabIconId);
-            redDot.setBadgeCount(count);
+            redDot.setText(String.valueOf(count));
         }
     }
 
     public void setIconAndText(int tabIconId, String text) {
         if (redDot != null) {
             redDot.setImageResource(tabIconId);
-            redDot.setTitleText(text);
+            redDot.setText2(text);
         }
     }
 
@@ -118,7 +118,7 @@ public class MainTabView extends LinearLayout {
 
     public void setTitle(String text) {
         if (redDot != null) {
-            redDot.setTitleText(text);
+            redDot.setText2(text);
         }
     }
 
@@ -135,19 +135,19 @@ public class MainTabView extends LinearLayout {
         // value.
         switch (redDotType) {
             case 0:
-                redDot.setBadgeDrawable((Drawable)null);
-                redDot.setBadgeText((String)null);
+                redDot.setIcon((Drawable)null);
+                redDot.setText((String)null);
                 break;
 
             case 1:
                 Drawable d = getResources().getDrawable(R.drawable.message_red_dot);
-                redDot.setBadgeDrawable(d);
-                redDot.setBadgeText((String)null);
+                redDot.setIcon(d);
+                redDot.setText((String)null);
                 Resources res = getResources();
                 int leftDiff = res.getDimensionPixelSize(R.dimen.tab_item_red_dot_margin_right);
                 int topDiff = res.getDimensionPixelSize(R.dimen.tab_item_red_dot_margin_top);
-                redDot.setBadgeMarginRight(leftDiff);
-                redDot.setBadgeMarginTop(topDiff);
+                redDot.setIconOffsetX(leftDiff);
+                redDot.setIconOffsetY(topDiff);
                 break;
 
             case 2:
@@ -172,13 +172,13 @@ public class MainTabView extends LinearLayout {
                 } else {
                     width = r.getDimensionPixelSize(R.dimen.carlife_headerview_item_red_point_three_width);
                 }
-                redDot.setBadgeDrawable(bg);
-                redDot.setBadgeText(text);
-                redDot.setBadgeSize(width, height);
-                redDot.setBadgeTextSize((float) textSize);
-                redDot.setBadgeTextColor(R.color.white);
-                redDot.setBadgeMarginRight(leftDifft);
-                redDot.setBadgeMarginTop(topDifft);
+                redDot.setIcon(bg);
+                redDot.setText(text);
+                redDot.setIconSize(width, height);
+                redDot.setTextSize((float) textSize);
+                redDot.setTextColorRes(R.color.white);
+                redDot.setIconOffsetX(leftDifft);
+                redDot.setIconOffsetY(topDifft);
                 break;
         }
     }
