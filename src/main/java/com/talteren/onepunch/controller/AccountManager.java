@@ -41,6 +41,8 @@ public class AccountManager {
 		// at once.
 		ac.registerHandler(1, handler);
 		ac.registerHandler(3, handler);
+		// 11025 (token changed) is sent on key 9
+		ac.registerHandler(9, handler);
 	}
 	
 	public void unregister() {

@@ -55,7 +55,7 @@ public class PointWallBroadcastReceiver extends BroadcastReceiver {
 					// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0,
 					// so the extras are always the latest.
 					PendingIntent pi = PendingIntent.getActivity(context, 0,
-							showIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+							showIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					builder.setContentIntent(pi);
 					

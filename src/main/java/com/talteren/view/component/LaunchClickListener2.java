@@ -16,7 +16,7 @@ class LaunchClickListener2 implements View.OnClickListener {
     // The launch URI is opened with the container's context first, and then the container is
     // dismissed.
     LaunchHelper
-        .dispatchUri(container.getContext(), container.launchInfo.getUri());
+        .dispatchUri(container.getContext(), container.adInfo.getLaunchParams());
     container.dismiss();
   }
 

@@ -26,7 +26,7 @@ class LaunchImageListener implements com.nostra13.universalimageloader.core.list
   public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     // The countdown starts and the content shows only after the image loads. Example: a duration
     // of 3 sets countdown to 2.
-    container.countdown = container.launchInfo.getDuration() - 1;
+    container.countdown = container.adInfo.getPersistTime() - 1;
     container.startCountdown();
     container.contentView.setVisibility(View.VISIBLE);
   }

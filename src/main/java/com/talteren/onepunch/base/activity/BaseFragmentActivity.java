@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
  * Mirrors BaseActivity for fragment hosts. Must be kept in sync with it.
  */
 public class BaseFragmentActivity extends FragmentActivity {
-	protected boolean destroyed;
+	public boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -125,7 +125,7 @@ public class MainTabView extends LinearLayout {
     /**
      * type: 0 hide, 1 plain dot, 2 dot with text (falls back to 1 when text is empty)
      */
-    public void updateRedDot(int type, String text) {
+    public void setBadge(int type, String text) {
         redDotType = type;
         // A text badge with empty text falls back to a plain dot, as the Javadoc above says.
         if (redDotType == 2 && TextUtils.isEmpty(text)) {
