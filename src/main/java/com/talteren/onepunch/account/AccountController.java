@@ -146,7 +146,7 @@ public class AccountController extends BaseController {
                 e.printStackTrace();
             }
 
-            sendMessage(9, 11024);
+            sendMessage(1, 11024);
         }
     }
 
@@ -200,7 +200,7 @@ public class AccountController extends BaseController {
                 if (notify) {
                     update.obj = current;
                 }
-                dispatchMessage(9, update);
+                dispatchMessage(1, update);
             }
         }
 
@@ -260,7 +260,7 @@ public class AccountController extends BaseController {
         socialService.doOauthVerify(act, platform, new LoginAuthListener(this, act, platform));
     }
 
-    private void fetchPlatformUserInfo(Context context, SHARE_MEDIA platform, String info) {
+    void fetchPlatformUserInfo(Context context, SHARE_MEDIA platform, String info) {
         Logger.debug(TAG, "getUserInfo");
         socialService.getPlatformInfo(context, platform, new ThirdPartyLoginDataListener(this, platform, info));
     }
@@ -312,7 +312,7 @@ public class AccountController extends BaseController {
         sendMessage(3, 11009);
 
         try {
-            AccountNetController.getInstance();
+            AccountApi.getInstance();
             
             UserInfo info = getUserInfo();
             UserNetController.getInstance().requestUserInfo(info.getGenerateId(), new LogoutSuccessListener(this), new LogoutErrorListener(this));
@@ -397,7 +397,7 @@ public class AccountController extends BaseController {
     public void loginWithCredentials(String uid, String acName, String password, String userToken, int type) {
         sendMessage(1, 11000);
 
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         try {
             LoginSuccessListener listener = new LoginSuccessListener(this);
             LoginErrorListener errorListener = new LoginErrorListener(this);
@@ -419,7 +419,7 @@ public class AccountController extends BaseController {
     }
     
     public void updateField(String name){
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         UpdateUserNameSuccessListener listener = null;
         UpdateUserInfoErrorListener3 errorListener = null;
         try {
@@ -433,7 +433,7 @@ public class AccountController extends BaseController {
     }
     
     public void uploadUserInfo(UserInfo info, String uri){
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         UpdateUserInfoSuccessListener listener = null;
         UpdateUserInfoErrorListener errorListener = null;
         try {
@@ -449,7 +449,7 @@ public class AccountController extends BaseController {
     public void fetchSettings(){
         sendMessage(11, 11028);
         
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         
         try {
             GetUserInfoSuccessListener listener = new GetUserInfoSuccessListener(this);
@@ -458,12 +458,13 @@ public class AccountController extends BaseController {
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(1003, 100302);
+            sendMessage(11, 11030);
         }
         
     }
     
     public void registerAccount(String phoneNum, String vcode){
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         BindPhoneNumSuccessListener listener = null;
         BindPhoneNumErrorListener errorListener = null;
         try {
@@ -499,7 +500,7 @@ public class AccountController extends BaseController {
      * insert line breaks. Any read or encode failure reports 11013.
      */
     public void uploadEncrypted(String icon) {
-        AccountNetController api = AccountNetController.getInstance();
+        AccountApi api = AccountApi.getInstance();
         UpdateUserIconSuccessListener listener = null;
         UpdateUserInfoErrorListener2 errorListener = null;
         try {

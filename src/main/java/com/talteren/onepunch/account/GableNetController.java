@@ -25,7 +25,7 @@ public class GableNetController extends BaseApi {
 	private static final boolean VERBOSE = true;
 
 	public static interface PageCallback {
-		public void onPageLoaded(ArrayList<GambleBean> list, int nextPage);
+		public void onLoaded(ArrayList<GambleBean> list, int nextPage);
 
 		public void onError(Exception e);
 	}
@@ -74,7 +74,7 @@ public class GableNetController extends BaseApi {
 			// Only each bean's itemId is sent; beans must be non-null or the loop throws, which is
 			// swallowed below.
 			for (int i = 0; i < beans.size(); i++) {
-				array.put(beans.get(i).itemId);
+				array.put(beans.get(i).id);
 			}
 			json.put("periodlist", array);
 			if (requestQueue != null) {

@@ -21,5 +21,6 @@ class GetUserInfoErrorListener implements Response.ErrorListener {
 		msg.what = 100302;
 		msg.obj = error;
 		controller.dispatchMessage(1003, msg);
+		controller.sendMessage(11, 11030);
 	}
 }

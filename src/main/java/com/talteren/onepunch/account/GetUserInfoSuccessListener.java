@@ -36,5 +36,6 @@ class GetUserInfoSuccessListener implements Response.Listener<JSONObject> {
 		msg.what = 100301;
 		msg.obj = userInfo;
 		controller.dispatchMessage(1003, msg);
+		controller.sendMessage(11, 11029);
 	}
 }
