@@ -32,12 +32,12 @@ class MessageHandler extends Handler {
         switch (msg.what) {
             // deleting started
             case 62000:
-                activity.showLoadingDialog();
+                activity.showProgressDialog();
                 break;
 
             // deleting succeeded
             case 62001: {
-                activity.dismissLoadingDialog();
+                activity.dismissProgressDialog();
                 activity.resetEditTitles();
                 // The payload is a map whose "key_all_message_info" entry is the full list after
                 // deletion.
@@ -67,7 +67,7 @@ class MessageHandler extends Handler {
 
             // deleting failed
             case 62002:
-                activity.dismissLoadingDialog();
+                activity.dismissProgressDialog();
                 Toast.makeText(activity.getApplicationContext(), R.string.push_center_delete_message_error_tips, Toast.LENGTH_SHORT).show();
                 break;
 

@@ -43,7 +43,7 @@ class MainDialogShowTask implements Runnable {
         // The list is always stored first; it is cleared only after a successful show, so messages
         // stay pending while the main view is hidden, paused or offline.
         owner.pendingMessages = messages;
-        if (messages != null && !messages.isEmpty() && MainActivity.isMainViewAppeared() && MainActivity.isResumed() && NetworkUtils.isNetworkAvailable(owner.context)) {
+        if (messages != null && !messages.isEmpty() && MainActivity.isMainViewAppeared() && MainActivity.isMainResumed() && NetworkUtils.isNetworkAvailable(owner.context)) {
             HashMap<String, JSONArray> keyParams = new HashMap<>();
             HashMap<String, String> urlParams = new HashMap<>();
             HashMap<String, Boolean> keyWithHead = new HashMap<>();

@@ -25,9 +25,12 @@ public class PushDispatcher {
                 IntentHandler intentHandler = new IntentHandler(context);
                 FloatWindowHandler floatWindowHandler = new FloatWindowHandler(context);
                 MainActivityHandler mainActivityHandler = new MainActivityHandler(context);
+                // operate 8 (show the main screen) is taken right after the main-screen handler
+                ShowMainHandler showMainHandler = new ShowMainHandler(context);
 
                 floatWindowHandler.setNextHandler(intentHandler);
-                mainActivityHandler.setNextHandler(floatWindowHandler);
+                showMainHandler.setNextHandler(floatWindowHandler);
+                mainActivityHandler.setNextHandler(showMainHandler);
                 intentChain = mainActivityHandler;
             }
         }

@@ -1,6 +1,7 @@
 package com.talteren.onepunch.push.strategy;
 
 import android.content.Context;
+import android.os.Message;
 
 import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.bean.LaunchConfig;
@@ -32,6 +33,13 @@ public class UserInfoRefreshHandler extends AbstractPushHandler {
                     long timestamp = je.optLong("time_stamp");
                     if (launchConfig == null || timestamp > launchConfig.getCacheTime()) {
                         LaunchController.getInstance(context).clearCache();
+                    }
+                    // done: lets the result handler mark the message handled
+                    if (handlerRef != null && handlerRef.get() != null) {
+                        Message msg = new Message();
+                        msg.what = 64000;
+                        msg.obj = message;
+                        handlerRef.get().sendMessage(msg);
                     }
                     return true;
                 }
