@@ -39,6 +39,9 @@ public class GambleBean {
 
 	public boolean enabled; // disbale or enable this entry
 
+	// selected in the cart
+	public boolean checked;
+
 	public long gambleId;
 
 	public String name;
@@ -307,5 +310,9 @@ public class GambleBean {
 
 	public void setEnabled(boolean b) {
 		enabled = b;
+	}
+
+	public void setChecked(boolean b) {
+		checked = b;
 	}
 }

@@ -58,40 +58,7 @@ public class LatestFragment extends BaseFragment {
         gableManager = new GableNetController();
         // Started in the constructor, so the thread runs for the life of this object and not of
         // its view; it is woken through countLock by resumeCounting.
-        countDownThread = new Thread(new FrameThrottleTask<Long, Void>(TICK_MS) {
-            @Override
-            protected void handleAtFrameEnd(Long t) {
-                tickCountDown(t);
-            }
-
-            @Override
-            protected void waitTaskWakeUp() {
-                try {
-                    Logger.debug(TAG, "before lock");
-                    // sleeping is set inside the lock before waiting, so resumeCounting can tell
-                    // whether a notify will reach a waiting thread.
-                    synchronized (countLock) {
-                        Logger.debug(TAG, "after lock");
-                        sleeping = true;
-                        countLock.wait();
-                        Logger.debug(TAG, "after wait");
-                        sleeping = false;
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            protected boolean hasNextTask() {
-                // The thread goes to sleep once counting is paused or no running entry is left to
-                // tick.
-                if (!counting || countDownList.size() == 0) {
-                    return false;
-                }
-                return true;
-            }
-        });
+        countDownThread = new Thread(new FrameThrottleTask(this));
         countDownThread.start();
     }
 
@@ -189,7 +156,7 @@ public class LatestFragment extends BaseFragment {
      * Only running entries are tracked, and adding the first one restarts the tick thread if it
      * was paused.
      */
-    private void addCountDown(GambleBean bean) {
+    final void addCountDown(GambleBean bean) {
         if (bean.isRunning()) {
             Logger.debug(TAG, "addCountDownBean - " + bean);
             countDownList.add(bean);
@@ -225,7 +192,7 @@ public class LatestFragment extends BaseFragment {
      * Entries past their deadline are set to status 3, told through their listener, and sent to
      * the server in one batch.
      */
-    private void tickCountDown(long offset) {
+    final void tickCountDown(long offset) {
         ArrayList<GambleBean> list = new ArrayList<>();
         for (int i = countDownList.size() - 1; i >= 0; --i) {
             GambleBean bean = countDownList.get(i);
@@ -260,7 +227,7 @@ public class LatestFragment extends BaseFragment {
      * Copies fresh data into existing entries matched by periodCode; entries in list with no match
      * in gables are dropped, not added.
      */
-    private void mergeGables(ArrayList<GambleBean> list) {
+    final void mergeGables(ArrayList<GambleBean> list) {
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); ++i) {
                 GambleBean src = list.get(i);

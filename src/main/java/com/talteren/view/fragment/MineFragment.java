@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         noticeMessages = notifyTypeFilter;
     }
 
-    private void onMessagesLoaded(ArrayList<MessageInfo> messages) {
+    final void onMessagesLoaded(ArrayList<MessageInfo> messages) {
         if (sessionHandler == null) {
         }
     }
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void openPageAfterLogin(String path, String title) {
         AccountController account = AccountController.getInstance();
         if (!account.isLoggedIn()) {
-            account.loginWithListener(new AccountAttachListener(this, path, title), getContext());
+            account.loginWithListener(new PageAccountAttachListener(this, path, title), getContext());
         } else {
             openPage(path, title);
         }

@@ -20,7 +20,7 @@ class ProductLoadCallback implements GableNetController.PageCallback {
     }
 
     @Override
-    public void onLoaded(ArrayList<GambleBean> items, int nextPage) {
+    public void onPageLoaded(ArrayList<GambleBean> items, int nextPage) {
         // Responses that arrive after the fragment is destroyed are dropped before any view is
         // touched.
         if (fragment.destroyed) return;

@@ -18,7 +18,7 @@ class ProductRefreshCallback implements GableNetController.UpdateCallback {
     }
 
     @Override
-    public void onLoaded(ArrayList<GambleBean> items) {
+    public void onUpdated(ArrayList<GambleBean> items) {
         // Unlike the page callback, this does not check destroyed first.
         fragment.mergeGables(items);
         fragment.adapter.notifyDataSetChanged();

@@ -42,7 +42,7 @@ import java.util.HashMap;
  * Home screen fragment. It shows products grouped by tag in a two-column list, with a tag row in
  * the list header and a sticky copy of that row pinned under the action bar.
  */
-public class PunchFragment extends BaseFragment implements android.view.View.OnClickListener, StickyTagListTitleContainer.OnTagSelectListener {
+public class PunchFragment extends BaseFragment implements android.view.View.OnClickListener, StickyTagListTitleContainer.TagClickListener {
     private static final String TAG = "PunchFragment";
     private static final boolean DEBUG = false;
     private ViewGroup rootView;
@@ -124,7 +124,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
             // The list and the sticky title start hidden.
             listView.setVisibility(View.GONE);
             tagTitleContainer = (StickyTagListTitleContainer) rootView.findViewById(R.id.tag_title_conatiner);
-            tagTitleContainer.setOnTagSelectListener(this);
+            tagTitleContainer.setClickListener(this);
             tagTitleContainer.setVisibility(View.GONE);
             TextView leftIcon = (TextView) rootView.findViewById(R.id.leftActionTextView);
             leftIcon.setOnClickListener(new OpenShoppingListClickListener(this));
@@ -147,7 +147,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         } else {
             // The location request and the page request are both issued on every onCreateView that
             // passes the check above.
-            LocationController.getInstance(getContext().getApplicationContext()).requestLocation(new LocationCallback(PunchFragment.this));
+            LocationController.getInstance(getContext().getApplicationContext()).requestLocation(new PunchLocationCallback(PunchFragment.this));
             refresh();
         }
         return rootView;
@@ -178,7 +178,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
     final void refresh() {
         Logger.debug(TAG, "refresh");
         if (this.homepageController != null) {
-            // onTagSelected ignores taps while this flag is true.
+            // onTagClick ignores taps while this flag is true.
             this.loading = true;
             // Remembers which tag index this request was made for.
             this.lastSelectedIndex = this.selectedIndex;
@@ -196,7 +196,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         }
     }
 
-    synchronized private void setTags(ArrayList<WorthTagBean> tagBeans) {
+    synchronized void setTags(ArrayList<WorthTagBean> tagBeans) {
         this.tagList = tagBeans;
     }
 
@@ -204,13 +204,13 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
      * The sticky title and the header's tag row get the same list and the same selection, so they
      * always look identical.
      */
-    private void bindTags(ArrayList<WorthTagBean> tagBeans) {
-        tagTitleContainer.setOnTagSelectListener(this);
-        headerView.getTagContainer().setOnTagSelectListener(this);
-        tagTitleContainer.setTagList(tagBeans);
-        headerView.getTagContainer().setTagList(tagBeans);
-        tagTitleContainer.setSelectedTag(getCurrentTag());
-        headerView.getTagContainer().setSelectedTag(getCurrentTag());
+    final void updateTags(ArrayList<WorthTagBean> tagBeans) {
+        tagTitleContainer.setClickListener(this);
+        headerView.getTagContainer().setClickListener(this);
+        tagTitleContainer.setTags(tagBeans);
+        headerView.getTagContainer().setTags(tagBeans);
+        tagTitleContainer.updateSelection(getCurrentTag());
+        headerView.getTagContainer().updateSelection(getCurrentTag());
     }
 
     @Override
@@ -325,7 +325,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
      * prevents a second request for the same tag. Returns true only when a request was actually
      * sent.
      */
-    private boolean loadTagData(WorthTagBean tagBean) {
+    final boolean loadTagData(WorthTagBean tagBean) {
         if (this.homepageController != null
                 && tagBean != null
                 && tagBean.hasNextPage()
@@ -350,7 +350,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
     }
 
     // Shows the sticky tag title once the header's tag row has scrolled under the list top
-    final void updateStickyTitle() {
+    final void updateTitleVisibility() {
         if (tagTitleContainer != null && headerView != null && headerView.getTagContainer() != null) {
             int stickyTop = listView.getStickyTop();
             if (headerView.getTagContainer().getTop() > stickyTop) {
@@ -394,8 +394,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         if (selectedIndex == newIndex) {
             notifyAdapter();
             updateFooter();
-            tagTitleContainer.setSelectedTag(bean);
-            headerView.getTagContainer().setSelectedTag(bean);
+            tagTitleContainer.updateSelection(bean);
+            headerView.getTagContainer().updateSelection(bean);
             if (bean.loading) {
                 bean.loading = false;
                 scrollToSelectedTag();
@@ -405,8 +405,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
             WorthTagBean current = getCurrentTag();
             // When the index changes, the adapter is given the newly selected tag's own data list.
             adapter.setItems(getCurrentTag().getTabDatas());
-            tagTitleContainer.setSelectedTag(current);
-            headerView.getTagContainer().setSelectedTag(current);
+            tagTitleContainer.updateSelection(current);
+            headerView.getTagContainer().updateSelection(current);
             scrollToSelectedTag();
             updateFooter();
         }
@@ -414,8 +414,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
 
     final void refreshTagTitle() {
         WorthTagBean current = getCurrentTag();
-        tagTitleContainer.setSelectedTag(current);
-        headerView.getTagContainer().setSelectedTag(current);
+        tagTitleContainer.updateSelection(current);
+        headerView.getTagContainer().updateSelection(current);
     }
 
     final void notifyAdapter() {
@@ -436,7 +436,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
      * yet loaded, re-tap on a sortable selected tag, stale data, and otherwise plain selection.
      */
     @Override
-    public void onTagSelected(WorthTagBean bean) {
+    public void onTagClick(WorthTagBean bean) {
         Logger.info(TAG, "onTagClicked " + bean);
         if (loading) {
             return;

@@ -14,7 +14,7 @@ class PunchItemListener implements HomepageNetController.NextPageCallback {
 
     @Override
     public void onPageLoaded(final WorthTagBean sender, final WorthTagBean result) {
-        if (!fragment.destroyed3) {
+        if (!fragment.destroyed) {
             sender.checked = false;
             if (sender.nextPage == 0) {
                 sender.clearTabDatas();
@@ -29,7 +29,7 @@ class PunchItemListener implements HomepageNetController.NextPageCallback {
 
     @Override
     public void onPageError(final WorthTagBean sender, Exception error) {
-        if (!fragment.destroyed3) {
+        if (!fragment.destroyed) {
             sender.checked = false;
             fragment.hideProgress();
             // A failed load on the current tag shows a footer retry. On any other tag only the tag

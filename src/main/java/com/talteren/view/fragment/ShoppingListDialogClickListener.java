@@ -19,7 +19,7 @@ class ShoppingListDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         dialog.dismiss();
-        fragment.cartManager.deleteSelected();
+        fragment.cartManager.removeChecked();
         fragment.toggleEditMode();
     }
 }

@@ -64,7 +64,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
 
     private boolean fromBackground;
 
-    public String source;
+    public String pageTag;
 
     private int mode;
 
@@ -96,7 +96,6 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
     public ShoppingListFragment() {
         Logger.setEnabled(DEBUG, TAG);
         mode = MODE_NORMAL;
-        cartManager = ShoppingCartManager.getInstance(getActivity());
     }
 
     @Override
@@ -184,6 +183,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Taken here, not in the constructor: the first getInstance call needs a context.
+        cartManager = ShoppingCartManager.getInstance(context);
         Logger.info(TAG, "onAttach");
     }
 
@@ -246,7 +247,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                 mode = MODE_NORMAL;
                 if (products != null) {
                     for (GambleBean bean: products) {
-                        bean.setSelected(false);
+                        bean.setChecked(false);
                     }
                 }
             }
@@ -322,7 +323,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
                         hasExpired = true;
                     }
                     total++;
-                    if (product.selected) {
+                    if (product.checked) {
                         selected++;
                     }
                 }
@@ -461,7 +462,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
         if (mode == MODE_NORMAL) {
             LaunchHelper.dispatchUri(getContext(), p.action);
         } else if (mode == MODE_EDIT) {
-            p.setSelected(!p.selected);
+            p.setChecked(!p.checked);
             adapter.notifyDataSetChanged();
             updateSummary();
         }

@@ -22,7 +22,7 @@ class ShoppingListHandler extends Handler {
     public void handleMessage(final Message msg) {
         // Messages that arrive after the fragment has detached from its activity are dropped.
         FragmentActivity activity = fragment.getActivity();
-        Logger.debug("ShoppingListFragment", "name:" + fragment.name + "/activity:" + activity + "/what:" + msg.what);
+        Logger.debug("ShoppingListFragment", "name:" + fragment.pageTag + "/activity:" + activity + "/what:" + msg.what);
         if (activity == null) {
             return;
         }
@@ -63,12 +63,12 @@ class ShoppingListHandler extends Handler {
                 break;
             }
             case 100601: {
-                fragment.refreshCartState();
+                fragment.refreshList();
                 break;
             }
             case 100602: {
 
-                fragment.reloadCart();
+                fragment.refreshCart();
                 break;
             }
 
