@@ -15,13 +15,12 @@ public class ShoppingListResolver extends BaseLaunchResolver {
         try {
             JSONObject result = new JSONObject(url);
             String launch = result.optString("launch");
-            // A launchParams object is required, yet from is read from the top level, not from
-            // launchParams.
+            // A launchParams object is required, and from is read from it.
             if (!TextUtils.isEmpty(launch) && launch.equals("launch_vc_shopping_list")) {
                 JSONObject params = result.optJSONObject("launchParams");
                 if (params != null) {
                     // If from is absent it becomes 0.
-                    int from = result.optInt("from");
+                    int from = params.optInt("from");
                     Intent intent = new Intent();
                     intent.setClass(context, ShoppingListActivity.class);
                     intent.putExtra("key_from", from);

@@ -13,7 +13,6 @@ import com.talteren.onepunch.launch.DialogWebViewResolver;
 import com.talteren.onepunch.launch.ImagePageViewResolver;
 import com.talteren.onepunch.launch.LaunchResolver;
 import com.talteren.onepunch.launch.MainTabResolver;
-import com.talteren.onepunch.navigation.launch.OtherBrowserResolver;
 import com.talteren.onepunch.launch.ShoppingListResolver;
 import com.talteren.onepunch.launch.SubjectResolver;
 import com.talteren.onepunch.launch.UserNameEditResolver;
@@ -34,14 +33,14 @@ public class LaunchHelper {
 
 	static {
 		interceptedClasses = new ArrayList<String>();
-		// Resolvers are chained in this order; the first in the chain is tried first, so moving
-		// one can change which resolver handles a URL.
-		router = new ImagePageViewResolver().append(new WebViewResolver())
-				.append(new DialogWebViewResolver()).append(new OtherBrowserResolver())
-				.append(new MainTabResolver()).append(new BrowserResolver())
-				.append(new AddressListResolver()).append(new SubjectResolver())
-				.append(new UserNameEditResolver()).append(new CategoryResolver())
-				.append(new ShoppingListResolver());
+		// append2 links backwards, so the last resolver appended is tried first; each one
+		// answers only its own launch key.
+		router = new ImagePageViewResolver().append2(new WebViewResolver())
+				.append2(new DialogWebViewResolver())
+				.append2(new MainTabResolver()).append2(new BrowserResolver())
+				.append2(new AddressListResolver()).append2(new SubjectResolver())
+				.append2(new UserNameEditResolver()).append2(new CategoryResolver())
+				.append2(new ShoppingListResolver());
 	}
 
 	public static void launchUrl(Context context, String url) {

@@ -62,7 +62,7 @@ public class UserNameEditActivity extends BaseDialogActivity {
     }
 
     private void prefillUserName() {
-        String userName = AccountController.getInstance().getUserInfo().getNickName();
+        String userName = AccountController.getInstance().getUserInfo().getUserName();
         if (!TextUtils.isEmpty(userName)) {
             nameInput.setText(userName);
             try {

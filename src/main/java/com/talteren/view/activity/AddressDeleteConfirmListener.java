@@ -20,7 +20,7 @@ class AddressDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.showLoading();
+		this.activity.showProgressDialog();
 		this.bean.invalidate();
 		AddressController.getInstance().addAddress(this.bean);
 	}

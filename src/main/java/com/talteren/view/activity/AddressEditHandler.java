@@ -20,14 +20,14 @@ class AddressEditHandler extends Handler {
 			case 100201:
 			case 100203:
 			case 100207:
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 				activity.finish();
 
 				break;
 			case 100202:
 			case 100204:
 			case 100208:
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 				ErrorToaster.showError(activity.getApplicationContext(), msg.obj);
 
 				break;

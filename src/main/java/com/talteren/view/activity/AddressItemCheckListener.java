@@ -26,7 +26,7 @@ class AddressItemCheckListener implements View.OnClickListener {
 		checkBox.setChecked(true);
 		AddressBean bean = this.adapter.getAddress(this.position);
 		bean.setDefault(true);
-		this.adapter.activity.showLoading();
+		this.adapter.activity.showProgressDialog();
 		AddressController.getInstance().addAddress(bean);
 	}
 }

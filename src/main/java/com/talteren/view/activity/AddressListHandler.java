@@ -18,7 +18,7 @@ class AddressListHandler extends Handler {
 		// list reloads from the controller.
 		switch (msg.what) {
 			case 100201:
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 
 				if (activity.isSelectMode()) {
 					activity.selectAddress((AddressBean) msg.obj);
@@ -29,13 +29,13 @@ class AddressListHandler extends Handler {
 				break;
 			case 100203:
 			case 100205:
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 				activity.adapter.setAddresses(activity.addressController.getAddressList());
 
 				break;
 			// 100206 only clears the loading view; the list keeps its current contents.
 			case 100206:
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 				break;
 			// Unlike 100201, this case does not hide loading.
 			case 100207:

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.talteren.imagechoose.ImageChooseLauncher;
 import com.talteren.onepunch.R;
-import com.talteren.onepunch.common.AppConstants;
+import com.talteren.onepunch.config.AppConfig;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ class AvatarPickDialogListener implements DialogInterface.OnClickListener {
         } else {
             // The target path is kept on the activity before launching, so the result handler
             // knows where the camera wrote the photo.
-            activity.currentIconPath = AppConstants.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.createImageName();
+            activity.currentIconPath = AppConfig.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.createImageName();
             openApp = ImageChooseLauncher.openCamera(activity, 2, activity.currentIconPath);
         }
         // A false return means no app could handle the request.

@@ -41,7 +41,7 @@ class BindPhoneClickListener implements View.OnClickListener {
 					// untrimmed text, so " 13..." may fail it.
 					if (phone != null && !TextUtils.isEmpty(phone.trim())) {
 						if (RegexValidator.isMobileNumber(phone)) {
-							this.activity.showLoading();
+							this.activity.showProgressDialog();
 							// The button is disabled until a 11026 or 11027 reply resets it, which
 							// blocks duplicate requests.
 							this.activity.verifyCodeButton.setEnabled(false);

@@ -23,9 +23,9 @@ class BindPhoneHandler extends Handler {
 		if (!this.activity.destroyed) {
 			switch (msg.what) {
 				case 11020:
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					if (this.activity.verifyCodeButton != null) {
-						this.activity.verifyCodeButton.reset(this.activity.getVerifyButtonText());
+						this.activity.verifyCodeButton.resetWithText(this.activity.getVerifyButtonText());
 					}
 
 					Toast.makeText(this.activity.getApplicationContext(), R.string.account_bind_phone_success_tips, Toast.LENGTH_SHORT).show();
@@ -35,17 +35,17 @@ class BindPhoneHandler extends Handler {
 					this.activity.finish();
 					break;
 				case 11021:
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					if (this.activity.verifyCodeButton != null) {
-						this.activity.verifyCodeButton.reset(this.activity.getVerifyButtonText());
+						this.activity.verifyCodeButton.resetWithText(this.activity.getVerifyButtonText());
 					}
 					ErrorToaster.showError(this.activity.getApplicationContext(), msg.obj);
 					break;
 				case 11026:
 					// result of the verify code request
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					if (this.activity.verifyCodeButton != null) {
-						this.activity.verifyCodeButton.reset(this.activity.getVerifyButtonText());
+						this.activity.verifyCodeButton.resetWithText(this.activity.getVerifyButtonText());
 					}
 					// msg.obj must be a RewardInfo; a null or another type throws here or on the
 					// next line.
@@ -80,10 +80,10 @@ class BindPhoneHandler extends Handler {
 					}
 					break;
 				case 11027:
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					ErrorToaster.showError(this.activity.getApplicationContext(), msg.obj);
 					if (this.activity.verifyCodeButton != null) {
-						this.activity.verifyCodeButton.reset(this.activity.getVerifyButtonText());
+						this.activity.verifyCodeButton.resetWithText(this.activity.getVerifyButtonText());
 					}
 					break;
 				default:

@@ -130,6 +130,7 @@ public class CategoryActivity extends BaseDialogActivity {
 	 * not one tag.
 	 */
 	class CategoryAdapter extends BaseAdapter {
+		final CategoryActivity activity = CategoryActivity.this;
 		private static final int ITEMS_PER_ROW = 3;
 		private ArrayList<TagItem> items;
 

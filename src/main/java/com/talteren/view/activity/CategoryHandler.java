@@ -22,7 +22,7 @@ class CategoryHandler extends Handler {
 		if (!this.activity.destroyed) {
 			switch (msg.what) {
 				case 1001:
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					this.activity.listView.setVisibility(View.VISIBLE);
 					// A success whose obj is not a TagConfig still shows the list, but leaves it
 					// unchanged.
@@ -38,7 +38,7 @@ class CategoryHandler extends Handler {
 					}
 					break;
 				case 1002:
-					this.activity.hideLoading();
+					this.activity.dismissProgressDialog();
 					this.activity.listView.setVisibility(View.GONE);
 					this.activity.noDataView.setVisibility(View.VISIBLE);
 					ErrorToaster.showError(this.activity, msg.obj);

@@ -19,7 +19,7 @@ import com.base.lib.net.NetworkUtils;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.activity.SmsReceiveActivity;
-import com.talteren.onepunch.bean.ExtraInfo;
+import com.talteren.onepunch.bean.KeyValueBean;
 import com.talteren.util.AccountValidator;
 import com.talteren.util.TintTouchListener;
 import com.talteren.view.component.VerifyCodeButton;
@@ -102,7 +102,7 @@ public class LoginActivity extends SmsReceiveActivity {
 		loginButton = (Button) findViewById(R.id.login_bt);
 		yuyinTips = (TextView) findViewById(R.id.yuyinTips);
 		verifyCodeButton = (VerifyCodeButton) findViewById(R.id.login_verify_code_bt);
-		verifyCodeButton.setCountdownListener(new LoginVerifyCodeListener(this));
+		verifyCodeButton.setListener(new LoginVerifyCodeListener(this));
 
 		protocolTips = (TextView) findViewById(R.id.protocolTips);
 		initProtocolText();
@@ -113,7 +113,7 @@ public class LoginActivity extends SmsReceiveActivity {
 		backLayout = findViewById(R.id.backLayout);
 		backLayout.setOnClickListener(new LoginCloseClickListener(this));
 
-		ExtraInfo extraInfo = AccountController.getInstance().getExtraInfo();
+		KeyValueBean extraInfo = AccountController.getInstance().getExtraInfo();
 		if (extraInfo != null) {
 			loginButton.setText(extraInfo.value);
 		}

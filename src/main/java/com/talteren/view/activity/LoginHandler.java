@@ -84,7 +84,7 @@ class LoginHandler extends Handler {
             case 11026: {
                 activity.dismissProgressDialog();
                 if (activity.verifyCodeButton != null) {
-                    activity.verifyCodeButton.stopCountdown(activity.getVerifyCodeText());
+                    activity.verifyCodeButton.resetWithText(activity.getVerifyCodeText());
                 }
                 // msg.obj is assumed to be a non-null RewardInfo. Any other payload throws here.
                 RewardInfo data = (RewardInfo) msg.obj;
@@ -120,7 +120,7 @@ class LoginHandler extends Handler {
                 activity.dismissProgressDialog();
                 ErrorToaster.showError(activity.getApplicationContext(), msg.obj);
                 if (activity.verifyCodeButton != null) {
-                    activity.verifyCodeButton.stopCountdown(activity.getVerifyCodeText());
+                    activity.verifyCodeButton.resetWithText(activity.getVerifyCodeText());
                 }
                 break;
             default:

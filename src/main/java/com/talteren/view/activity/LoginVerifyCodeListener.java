@@ -15,7 +15,7 @@ class LoginVerifyCodeListener implements VerifyCodeButton.VerifyCountdownListene
 	}
 
 	@Override
-	public void onCodeSent() {
+	public void onCountdownFinished() {
 		activity.codeSent = true;
 		if (activity.yuyinTips != null) {
 			activity.yuyinTips.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
     }
 
     @Override
-    public void onLoaded(ArrayList<GambleBean> products, int total, int pageIndex) {
+    public void onSubjectLoaded(ArrayList<GambleBean> products, int total, int pageIndex) {
         // Late results after destruction are dropped.
         if (activity.destroyed) {
             return;

@@ -151,7 +151,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
          }
 	}
 	
-	private void updateTotalCount(int totalCount) {
+	void updateTotalCount(int totalCount) {
 		totalCountTextView.setText(getString(R.string.subject_total_count, totalCount));
 	}
 	
@@ -206,7 +206,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		manager.registerHandler(1005, handler);
 	}
 	
-	private void playAddToCartAnimation(ImageView imageView) {
+	void playAddToCartAnimation(ImageView imageView) {
 		ImageView clonedImageView = new ImageView(this);
 		clonedImageView.setImageDrawable(imageView.getDrawable());
 		int left = imageView.getLeft();
@@ -275,6 +275,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		clonedImageView.startAnimation(animationSet);
 	}
 	class ProductAdapter extends BaseAdapter {
+		final SubjectShoppingActivity activity = SubjectShoppingActivity.this;
 
 		private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.showImageOnFail(R.drawable.gable_item_default_icon)
@@ -331,16 +332,16 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 			
 			int imgWidth = holder.imageView.getLayoutParams().width;
 			int imgHeight = holder.imageView.getLayoutParams().height;
-			String url = ImageUrlUtil.buildImageUrl(0, imgWidth, imgHeight, product.imageUrl);
+			String url = ImageUrlUtil.buildImageUrl(0, imgWidth, imgHeight, product.thumbnail);
 			imageLoader.displayImage(url, holder.imageView, defaultOptions);
 			
 			int markWidth = holder.flagImageView.getLayoutParams().width;
 			int markHeight = holder.flagImageView.getLayoutParams().height;
 			// A flag image shows only for a non-empty flagUrl. Otherwise it is hidden, so a
 			// recycled row does not keep the previous item's flag.
-			if(!TextUtils.isEmpty(product.flagUrl)) {
+			if(!TextUtils.isEmpty(product.flagImage)) {
 				holder.flagImageView.setVisibility(View.VISIBLE);
-				String flagUrl = ImageUrlUtil.buildImageUrl(0, markWidth, markHeight, product.flagUrl);
+				String flagUrl = ImageUrlUtil.buildImageUrl(0, markWidth, markHeight, product.flagImage);
 				imageLoader.displayImage(flagUrl, holder.flagImageView, plainOptions);
 			}else {
 				holder.flagImageView.setVisibility(View.GONE);
@@ -350,7 +351,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 			// This is the percent already taken, with integer division. For example, total 50 and
 			// remain 20 gives (30*100)/50 = 60. A total of 0 counts as 100 and avoids dividing by
 			// zero.
-			int progress = product.totalCount == 0 ? 100 : (product.totalCount - product.remainCount) * 100 / product.totalCount;
+			int progress = product.productCount == 0 ? 100 : (product.productCount - product.lastCount) * 100 / product.productCount;
 			holder.progressBar.setProgress(progress);
 			holder.progressTextView.setText(getResources().getString(R.string.gable_left_percent, progress));
 			
@@ -362,7 +363,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		
 		final void openProductDetail(int position) {
 			GambleBean item = getProduct(position);
-			LaunchHelper.dispatchUri(SubjectShoppingActivity.this, item.actionUri);
+			LaunchHelper.dispatchUri(SubjectShoppingActivity.this, item.action);
 		}
 		
 		class ViewHolder{

@@ -16,7 +16,7 @@ class VerifyCodeListener implements VerifyCodeButton.VerifyCountdownListener {
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void onCountdownFinished() {
         activity.resendMode = true;
         if (activity.yuyinTips != null) {
             activity.yuyinTips.setVisibility(View.VISIBLE);

@@ -61,6 +61,9 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 	private ImageView thirdImageView;
 	private Handler handler;
 	boolean secondStep = false;
+	// Set by the login flow's handler and click listener.
+	boolean loginPending = false;
+	boolean autoLogin = false;
 	public static final String KEY_PHONE = "phone";
 	
 	@Override
@@ -93,7 +96,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 		loginButton = (Button) findViewById(R.id.login_bt);
 		yuyinTips = (TextView) findViewById(R.id.yuyinTips);
 		verifyCodeButton = (VerifyCodeButton) findViewById(R.id.login_verify_code_bt);
-		verifyCodeButton.setCountdownListener(new VerifyCodeListener(this));
+		verifyCodeButton.setListener(new VerifyCodeListener(this));
 		protocolTips = (TextView) findViewById(R.id.protocolTips);
 		initProtocolLinks();
 		initClickListener();
@@ -121,7 +124,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 	 * <p>Title:	requestVerifyCode<p>
 	 * <p>Description: 请求验证码<p>
 	 */
-	private void requestVerifyCode(String phone, boolean flagOfLoading) {
+	void requestVerifyCode(String phone, boolean flagOfLoading) {
 		if (flagOfLoading) {
 			showProgressDialog();
 		}
@@ -155,7 +158,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 			yuyinTips.setVisibility(View.INVISIBLE);
 		}
 		if (verifyCodeButton != null) {
-			verifyCodeButton.setButtonText(getResendText());
+			verifyCodeButton.setText(getResendText());
 		}
 		requestVerifyCode(this.phone, true);
 	}
@@ -237,7 +240,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 		handler = null;
 		
 		if (verifyCodeButton != null) {
-			verifyCodeButton.cancelCountdown();
+			verifyCodeButton.release();
 			verifyCodeButton = null;
 		}
 		if (animatedView != null) {

@@ -31,13 +31,13 @@ class VerifyLoginHandler extends Handler {
 			Context context = activity.getApplicationContext();
 			switch (msg.what) {
 				case 11000:
-					activity.showLoading();
+					activity.showProgressDialog();
 					break;
 				case 11001:
 					// Clearing loginPending first keeps the 11004 and 11007 cases from showing the
 					// loading view again after the outcome is known.
 					activity.loginPending = false;
-					activity.hideLoading();
+					activity.dismissProgressDialog();
 					Toast.makeText(context, R.string.account_login_success, Toast.LENGTH_SHORT).show();
 					// arg1 == 1: the user still has to pick a user name
 					if (msg.arg1 == 1) {
@@ -50,33 +50,33 @@ class VerifyLoginHandler extends Handler {
 				case 11002:
 				case 11005:
 					activity.loginPending = false;
-					activity.hideLoading();
+					activity.dismissProgressDialog();
 					ErrorToaster.showError(activity.getApplicationContext(), msg.obj, activity.getString(R.string.account_login_fail_common_tips));
 					break;
 				case 11004:
 					// Only reshows loading while a login is still pending, so a stray 11004 after
 					// success or failure leaves the screen idle.
 					if (activity.loginPending) {
-						activity.showLoading();
+						activity.showProgressDialog();
 					}
 					break;
 				case 11006:
 					activity.loginPending = false;
-					activity.hideLoading();
+					activity.dismissProgressDialog();
 					break;
 				case 11007:
 					// Same guard as 11004: loading is shown only while loginPending is still true.
 					if (activity.loginPending) {
-						activity.showLoading();
+						activity.showProgressDialog();
 					}
 					break;
 				case 11026:
 					// result of the verify code request
-					activity.hideLoading();
+					activity.dismissProgressDialog();
 					// The button is reset on every reply, so the user is never left with a
 					// disabled resend button.
 					if (activity.verifyCodeButton != null) {
-						activity.verifyCodeButton.reset(activity.getResendText());
+						activity.verifyCodeButton.resetWithText(activity.getResendText());
 					}
 					// msg.obj must be a RewardInfo here; any other type throws ClassCastException,
 					// and null throws on the next line.
@@ -115,10 +115,10 @@ class VerifyLoginHandler extends Handler {
 					}
 					break;
 				case 11027:
-					activity.hideLoading();
+					activity.dismissProgressDialog();
 					ErrorToaster.showError(activity.getApplicationContext(), msg.obj);
 					if (activity.verifyCodeButton != null) {
-						activity.verifyCodeButton.reset(activity.getResendText());
+						activity.verifyCodeButton.resetWithText(activity.getResendText());
 					}
 					break;
 				default: {

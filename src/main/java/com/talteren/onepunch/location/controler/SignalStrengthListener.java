@@ -49,7 +49,7 @@ class SignalStrengthListener extends PhoneStateListener {
             WifiManager wifiManager = (WifiManager) this.receiver.controller.context.getSystemService("wifi");
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             AccountController account = AccountController.getInstance();
-            String userId = account.isLoggedIn() ? account.getUserInfo().getUserId() : "unlogin";
+            String userId = account.isLoggedIn() ? account.getUserInfo().getGenerateId() : "unlogin";
             StringBuilder sb = new StringBuilder();
             sb.append("UserId=" + userId + "; ");
             sb.append("WiFi=" + (wifiManager.isWifiEnabled() ? "Open" : "Close") + "; ");
