@@ -29,7 +29,7 @@ class CameraClickListener implements View.OnClickListener {
 		} else {
 			// The path is stored before launching so the result handler can find the captured
 			// file.
-			activity.photoFilePath = AppConfig.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.generateFileName();
+			activity.photoFilePath = AppConfig.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.generateImageFileName();
 			// Request code 2 tells the camera result apart from the preview result, which uses 1.
 			boolean ok = ImageChooseLauncher.openCamera(activity, 2, activity.photoFilePath);
 			if (!ok) {

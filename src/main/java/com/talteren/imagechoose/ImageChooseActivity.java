@@ -144,9 +144,9 @@ public class ImageChooseActivity extends BaseDialogActivity {
         initClickListener();
         initLongClickListener();
         gridAdapter.setTouchListener(gridTouchListener);
-        gridAdapter.setCheckListener(gridCheckListener);
-        gridAdapter.setClickListener(gridClickListener);
-        gridAdapter.setLongClickListener(gridLongClickListener);
+        gridAdapter.setCheckedChangeListener(gridCheckListener);
+        gridAdapter.setCameraClickListener(gridClickListener);
+        gridAdapter.setImageClickListener(gridLongClickListener);
         gridView.setAdapter(gridAdapter);
         // Image loading pauses while the list scrolls or is flung. Scroll events are still passed
         // on to GridScrollListener.

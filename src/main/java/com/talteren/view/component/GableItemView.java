@@ -178,6 +178,11 @@ public class GableItemView extends ItemHolder<GambleBean> {
     }
   }
 
+  /** Called by LatestFragment once the deadline has passed and the status is set to 3. */
+  public void onCountDownEnd() {
+    updateState();
+  }
+
   public View getView() {
     return itemView;
   }

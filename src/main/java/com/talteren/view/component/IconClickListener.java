@@ -24,8 +24,8 @@ class IconClickListener implements View.OnClickListener {
 			intent.putExtra("iconPath", item.photos);
 			intent.putExtra("hide_del_button", false);
 			intent.putExtra("online", false);
-			// The position is the view id minus one, so id 3 opens index 2.
-			intent.putExtra("position", v.getId() - 1);
+			// The view id counts the add tile, which is there only below maxCount.
+			intent.putExtra("position", v.getId() - (item.getCount() - item.photos.size()));
 			IntentUtils.startActivityForResultSafely(item.gridView.activity, intent, 105);
 		}
 	}

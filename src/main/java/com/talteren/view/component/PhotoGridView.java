@@ -180,6 +180,7 @@ public class PhotoGridView extends GridView {
     }
 
     class PhotoAdapter extends BaseAdapter {
+        final PhotoGridView gridView = PhotoGridView.this;
         ArrayList<String> photos;
         boolean showAddButton = true;
         private final String addIconName = "comp_add_more_icon";
