@@ -16,7 +16,7 @@ class ActionClickListener implements View.OnClickListener {
             owner.item.fillWilling();
             owner.updateView(true);
             if (owner.changeCallback != null) {
-                owner.changeCallback.onChanged();
+                owner.changeCallback.refresh();
             }
         }
     }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import com.talteren.onepunch.StarbabaApplication;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.json.JsonInjectUtils;
 import com.talteren.onepunch.bean.GambleBean;
@@ -34,7 +35,8 @@ public class ShoppingCartManager extends BaseController {
     boolean syncing;
 
     private ShoppingCartManager(Context ctx){
-        this.cartCache = new ShoppingCartStorage(ctx.getApplicationContext());
+        // The cart fragment asks for the instance before it is attached, with a null Context.
+        this.cartCache = new ShoppingCartStorage(ctx != null ? ctx.getApplicationContext() : StarbabaApplication.getAppContext());
         this.session = AccountController.getInstance();
         this.syncing = false;
         this.registerHandler();

@@ -40,17 +40,17 @@ class ContentProgressListener implements XWebView.WebViewListener {
 				if (!activity.loadError) {
 					activity.pageLoaded = true;
 					activity.hideLoading();
-					activity.hideNoData();
+					activity.hideNoDataView();
 					if (activity.showTitle) {
 						activity.showActionBar();
 					} else {
 						activity.hideActionBar();
 					}
 					activity.showWebView();
-					if (activity.injectCss) {
-						activity.injectCssIntoPage();
+					if (activity.shouldInjectCss) {
+						activity.injectCss();
 					}
-					activity.updateBackButtonVisibility();
+					activity.updateCloseButtonVisibility();
 				} else {
 					activity.showNoData();
 					activity.hideLoading();
@@ -59,8 +59,8 @@ class ContentProgressListener implements XWebView.WebViewListener {
 
 				}
 
-				if (activity.handler != null && activity.timeoutTask != null) {
-					activity.handler.removeCallbacks(activity.timeoutTask);
+				if (activity.handler != null && activity.timeoutRunnable != null) {
+					activity.handler.removeCallbacks(activity.timeoutRunnable);
 				}
 			}
 		} else {

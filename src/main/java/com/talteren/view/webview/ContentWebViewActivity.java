@@ -145,6 +145,12 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	/** 页面加载完毕的标志*/
 	boolean pageLoaded = false;
 
+	/** Set by a load error or a lost network; the next progress 100 then shows the no-data view. */
+	boolean loadError = false;
+
+	/** Set by the timeout: the next progress 100 of the timed-out load is ignored. */
+	boolean pending = false;
+
 	// ****** boolean params
 	/** 是否添加额外的头部信息，例如phead */
 	private boolean withHead = true;
@@ -185,7 +191,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	ArrayList<String> registeredMessages = null;
 	
 	/** 是否注入css*/
-	private boolean shouldInjectCss = false;
+	boolean shouldInjectCss = false;
 	
 	/** 跳转来源*/
 	private String from;
@@ -208,9 +214,9 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 
 	void setPullToRefreshEnabled(boolean enabled) {
 		if (enabled) {
-			pullToRefreshWebView.setPullMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			pullToRefreshWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
-			pullToRefreshWebView.setPullMode(PullToRefreshBase.Mode.DISABLED);
+			pullToRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
 
@@ -239,7 +245,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			for (String originPath : selectedPhotos) {
 				Logger.debug(logTag, "choosed image:" + originPath);
 				if (!TextUtils.isEmpty(originPath)) {
-					byte[] data = BitmapUtils.compressImage(originPath, 800, 480);
+					byte[] data = BitmapUtils.getJpegBytesScaled(originPath, 800, 480);
 					String encodeStr = Base64.encodeToString(data, Base64.DEFAULT);
 					JSONObject jsonPath = new JSONObject();
 					jsonPath.put("path", originPath);
@@ -366,13 +372,13 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	 * 初始化webview相关参数，包括监听器
 	 */
 	private void initWebViewSettings() {
-		webView = (XWebView) pullToRefreshWebView.getWebView();
+		webView = (XWebView) pullToRefreshWebView.getRefreshableView();
 		webView.setBlockNetworkImage(blockNetworkImage);
 		webAppInterface = webView.getWebAppInterface();
 		webAppInterface.setContainer(this);
 		webAppInterface.setCallBackHandler(handler);
 		webView.setListener(new ContentProgressListener(this));
-		pullToRefreshWebView.setRefreshListener(new RefreshListener(this));
+		pullToRefreshWebView.setOnRefreshListener(new RefreshListener(this));
 	}
 
 	/**
@@ -410,9 +416,11 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		if(webAppInterface == null) {
 			return; 
 		}
-		pageActive = false;
+		pageLoaded = false;
 		notifiedActive = false;
-		showProgressBar();
+		pending = false;
+		loadError = false;
+		showLoading();
 		hideNoDataView();
 		showActionBar();
 		hideWebView();
@@ -502,7 +510,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 
 	/*** 显示进度条*/
 	@Override
-	public void showProgressBar() {
+	public void showLoading() {
 		if (progressBar != null) {
 			if (progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -512,7 +520,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 
 	/** 隐藏进度条*/
 	@Override
-	public void hideProgressBar() {
+	public void hideLoading() {
 		if (progressBar != null) {
 			if (progressBar.getVisibility() != View.GONE) {
 				progressBar.setVisibility(View.GONE);
@@ -521,7 +529,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	}
 
 	/** 显示无数据状态*/
-	final void showNoDataView() {
+	final void showNoData() {
 		if (noDataView != null) {
 			if (noDataView.getVisibility() != View.VISIBLE) {
 				noDataView.setVisibility(View.VISIBLE);
@@ -553,12 +561,12 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	}
 
 	@Override
-	public void reloadPage() {
+	public void onRetry() {
 		loadContent();
 	}
 
 	@Override
-	public void registerMessage(String messageName) {
+	public void showMessage(String messageName) {
 		if(messageName != null && !TextUtils.isEmpty(messageName.trim()) && handler != null) {
 			if(registeredMessages == null) {
 				registeredMessages = new ArrayList<String>();
@@ -569,14 +577,14 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	}
 	
 	@Override
-	public void showActionBarProgress() {
+	public void initView() {
 		if (actionBar != null) {
 			runOnUiThread(new ShowProgressRunnable(this));
 		}
 	}
 
 	@Override
-	public void hideActionBarProgress() {
+	public void loadData() {
 		if (actionBar != null) {
 			runOnUiThread(new HideProgressRunnable(this));
 		}
@@ -615,7 +623,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	 * @return
 	 */
 	public boolean shouldTakeOverBackPressed() {
-		return takeoverBackPress && webView != null && pageActive && !notifiedActive;
+		return takeoverBackPress && webView != null && pageLoaded && !notifiedActive;
 	}
 
 	@Override
@@ -676,7 +684,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		super.onDestroy();
 		
 		if (pullToRefreshWebView != null) {
-			pullToRefreshWebView.stopRefresh();
+			pullToRefreshWebView.onRefreshComplete();
 			pullToRefreshWebView.clearAnimation();
 			pullToRefreshWebView = null;
 		}
@@ -710,7 +718,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	}
 
 	@Override
-	public void addActionBarView(View view_1) {
+	public void onViewClick(View view_1) {
 		JSONObject jsonObj = (JSONObject) view_1.getTag();
 		String action = jsonObj.optString("action");
 		if(!TextUtils.isEmpty(action)) {
@@ -719,6 +727,6 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			String jsScript = jsonObj.optString("javascript");
 			view_1.setOnClickListener(new LoadUrlClickListener(this, jsScript));
 		}
-		actionBar.addView(view_1);
+		actionBar.addActionView(view_1);
 	}
 }

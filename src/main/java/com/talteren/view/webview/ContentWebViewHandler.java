@@ -27,7 +27,7 @@ class ContentWebViewHandler extends Handler {
 		/** 刷新结束 */
 		case 1001:
 			if (activity.pullToRefreshWebView != null) {
-				activity.pullToRefreshWebView.stopRefresh();
+				activity.pullToRefreshWebView.onRefreshComplete();
 			}
 			break;
 		/** 规定刷新控件是否可用*/
@@ -70,7 +70,7 @@ class ContentWebViewHandler extends Handler {
 			for(String str : activity.registeredMessages) {
 				if(str != null && !TextUtils.isEmpty(str.trim())) {
 					if(msg.what == JsCallFormatter.stringHash(str)) {
-						activity.loadJavascript(JsCallFormatter.formatCall(ContentWebViewActivity.JS_HANDLE_MESSAGE, str, msg.obj));
+						activity.loadJavascript(JsCallFormatter.formatCallArgs(ContentWebViewActivity.JS_HANDLE_MESSAGE, str, msg.obj));
 					}
 				}
 			}

@@ -22,13 +22,13 @@ class DialogChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int progress) {
 		Log.i("DialogWebViewActivity", "onProgressChanged :" + progress);
 		if (progress >= 100) {
-			activity.rootView.getBackground().setAlpha(255);
+			activity.rootLayout.getBackground().setAlpha(255);
 			if (activity.pageLoaded) {
 				activity.pageLoaded = false;
 			} else {
 				if (!activity.loadError) {
 					activity.hideProgress();
-					activity.hideNoData();
+					activity.hideNoDataView();
 					activity.showWebView();
 
 				} else {
@@ -38,8 +38,8 @@ class DialogChromeClient extends WebChromeClient {
 					activity.loadError = false;
 				}
 				// 超时
-				if (activity.handler != null && activity.timeoutTask != null) {
-					activity.handler.removeCallbacks(activity.timeoutTask);
+				if (activity.handler != null && activity.timeoutRunnable != null) {
+					activity.handler.removeCallbacks(activity.timeoutRunnable);
 				}
 			}
 		} else {

@@ -57,8 +57,8 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 	/**请求的额外数据*/
 	private String extraData = null;
 	Handler handler = new Handler();
-	boolean hasError = false;
-	boolean pageFinished = false;
+	boolean loadError = false;
+	boolean pageLoaded = false;
 	/** 加载的页面地址 */
 	private String url;
 	
@@ -71,7 +71,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 		initIntentProperties();
 		initTimeoutStrategy();
 		initViews();
-		hasError = false;
+		loadError = false;
 		showProgressBar();
 		hideWebView();
 		handler.removeCallbacks(timeoutRunnable);
@@ -172,7 +172,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 	}
-	final void hideProgressBar() {
+	final void hideProgress() {
 		if (progressBar != null) {
 			if (progressBar.getVisibility() != View.GONE) {
 				progressBar.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	final void showNoDataView() {
+	final void showNoData() {
 		if (noDataView != null) {
 			if (noDataView.getVisibility() != View.VISIBLE) {
 				noDataView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 		case R.id.dialog_webview_close_bt:
 			finish();
 			break;
-		case R.id.no_data_view:
+		case R.id.comp_no_data_action:
 			if(webView == null) {
 				return;
 			}
@@ -250,7 +250,8 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 
-			hasError = false;
+			loadError = false;
+			pageLoaded = false;
 			showProgressBar();
 			hideNoDataView();
 			hideWebView();

@@ -10,7 +10,7 @@ class HideProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.actionBar.hide();
+		activity.actionBar.clearActionViews();
 
 	}
 }

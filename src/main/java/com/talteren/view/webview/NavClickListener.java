@@ -21,7 +21,7 @@ class NavClickListener implements View.OnClickListener {
 		case R.id.outter_webview_back_bt:
 			if (activity.webView.canGoBack()) {
 				activity.webView.goBack();
-				activity.updateBackButtonVisibility();
+				activity.updateCloseButtonVisibility();
 			} else {
 				activity.finish();
 			}

@@ -16,7 +16,7 @@ class TargetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LaunchHelper.launch(activity, target);
+		LaunchHelper.launchUrl(activity, target);
 	}
 
 }

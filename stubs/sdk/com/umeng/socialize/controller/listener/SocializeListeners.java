@@ -1,4 +1,4 @@
-// Stand-in for the Umeng socialize SDK's SocializeListeners: the listener interfaces of sign-in and logout.
+// Stand-in for the Umeng socialize SDK's SocializeListeners: the listener interfaces of sign-in, logout and sharing.
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
@@ -31,5 +31,11 @@ public class SocializeListeners {
         void onStart();
 
         void onComplete(int status, SocializeEntity entity);
+    }
+
+    public interface SnsPostListener {
+        void onStart();
+
+        void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
     }
 }

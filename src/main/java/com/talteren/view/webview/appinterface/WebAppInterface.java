@@ -368,7 +368,14 @@ public class WebAppInterface {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WebViewInterfaceUtils.postUrlData(webView, callBackJs, jsonObject);
+                    // WebView calls must run on its own thread, not the JavaScript bridge's.
+                    runInMainThread(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            WebViewInterfaceUtils.postUrlData(webView, callBackJs, jsonObject);
+                        }
+                    });
                 }
             }
         } else {
@@ -620,7 +627,7 @@ public class WebAppInterface {
                 public void run() {
                     Activity activity = getActivity();
                     if(activity != null && activity instanceof ContentWebViewActivity) {
-                        ((ContentWebViewActivity)activity).updateTitle(title);
+                        ((ContentWebViewActivity)activity).setActionBarTitle(title);
                     }
                 }
             });
