@@ -146,7 +146,7 @@ public class AccountController extends BaseController {
                 e.printStackTrace();
             }
 
-            sendMessage(1, 11024);
+            sendMessage(9, 11024);
         }
     }
 
@@ -200,7 +200,7 @@ public class AccountController extends BaseController {
                 if (notify) {
                     update.obj = current;
                 }
-                dispatchMessage(1, update);
+                dispatchMessage(9, update);
             }
         }
 

@@ -25,7 +25,7 @@ public class GableNetController extends BaseApi {
 	private static final boolean VERBOSE = true;
 
 	public static interface PageCallback {
-		public void onLoaded(ArrayList<GambleBean> list, int nextPage);
+		public void onPageLoaded(ArrayList<GambleBean> list, int nextPage);
 
 		public void onError(Exception e);
 	}

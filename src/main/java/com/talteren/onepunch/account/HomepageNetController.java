@@ -143,7 +143,7 @@ public class HomepageNetController extends BaseApi {
     }
     
     public interface SubjectPageCallback {
-        public void onLoaded(ArrayList<GambleBean> list, int nextPage, int length);
+        public void onSubjectLoaded(ArrayList<GambleBean> list, int nextPage, int length);
         
         public void onError(Exception e);
     }

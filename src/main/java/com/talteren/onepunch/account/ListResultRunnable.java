@@ -19,7 +19,7 @@ class ListResultRunnable implements Runnable {
     @Override
     public void run() {
         if(owner.callback != null){
-            owner.callback.onLoaded(list, position);
+            owner.callback.onPageLoaded(list, position);
         }
     }
 }

@@ -23,7 +23,7 @@ class SubjectPageRunnable implements Runnable {
     public void run() {
         // A null callback drops the result silently.
         if(this.owner.callback != null) {
-            this.owner.callback.onLoaded(this.subjects, this.nextPage, this.allCount);
+            this.owner.callback.onSubjectLoaded(this.subjects, this.nextPage, this.allCount);
         }
 
     }

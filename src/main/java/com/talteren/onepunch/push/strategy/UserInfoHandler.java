@@ -50,7 +50,7 @@ public class UserInfoHandler extends AbstractPushHandler {
                             }
                         }
                         resultHandler = new UserInfoResultHandler(this, Looper.getMainLooper(), message);
-                        accountController.registerHandler(1003, resultHandler);
+                        accountController.registerHandler(11, resultHandler);
                         accountController.fetchSettings();
                     }
                     return true;

@@ -21,7 +21,7 @@ class UserInfoResultHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 100301:
+            case 11029:
                 if (owner.handlerRef != null && owner.handlerRef.get() != null) {
                     Handler handler = owner.handlerRef.get();
                     Message result = new Message();
@@ -31,7 +31,7 @@ class UserInfoResultHandler extends Handler {
                 }
                 owner.resultHandler = null;
                 break;
-            case 100302:
+            case 11030:
                 if (owner.handlerRef != null && owner.handlerRef.get() != null) {
                     Handler handler = owner.handlerRef.get();
                     Message result = new Message();
