@@ -124,6 +124,19 @@ public class AddressBean implements Parcelable, JsonParsable {
     }
 
     /**
+     * Trims the typed fields before they are sent.
+     */
+    public void prepareForSubmit() {
+        receiver = trim(receiver);
+        phoneNumber = trim(phoneNumber);
+        detail = trim(detail);
+    }
+
+    private static String trim(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /**
      * 地址的信息是否完整
      * 
      * @return 如果收件人 电话 省 市 详细地址完整，那么返回true，否则返回false

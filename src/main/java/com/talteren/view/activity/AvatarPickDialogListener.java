@@ -30,7 +30,7 @@ class AvatarPickDialogListener implements DialogInterface.OnClickListener {
         } else {
             // The target path is kept on the activity before launching, so the result handler
             // knows where the camera wrote the photo.
-            activity.currentIconPath = AppConfig.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.createImageName();
+            activity.currentIconPath = AppConfig.StoragePaths.CAMERA_IMAGES_DIR + File.separator + ImageChooseLauncher.generateImageFileName();
             openApp = ImageChooseLauncher.openCamera(activity, 2, activity.currentIconPath);
         }
         // A false return means no app could handle the request.
