@@ -11,6 +11,9 @@ import com.talteren.onepunch.server.ShopServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +47,41 @@ public final class TestSupport {
                 fail("timed out waiting for " + what);
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Forgets the app's singletons (static fields that hold an instance of their own class), so
+     * that the next test's application builds them anew. Call it after each test.
+     */
+    public static void resetSingletons() throws Exception {
+        File classes = new File("target/classes");
+        resetIn(classes, classes);
+    }
+
+    private static void resetIn(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                resetIn(root, file);
+                continue;
+            }
+            String path = root.toURI().relativize(file.toURI()).getPath();
+            if (!path.endsWith(".class") || !path.startsWith("com/talteren/") || path.contains("/R$") || path.endsWith("/R.class")) {
+                continue;
+            }
+            Class<?> type = Class.forName(path.substring(0, path.length() - 6).replace('/', '.'), false,
+                    TestSupport.class.getClassLoader());
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         }
     }
 }

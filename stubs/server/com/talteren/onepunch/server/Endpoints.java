@@ -1,0 +1,13 @@
+package com.talteren.onepunch.server;
+
+/**
+ * Registers the endpoints of every part of the shop: one line a part.
+ */
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void registerAll(ShopServer server) {
+    }
+}
