@@ -9,5 +9,6 @@ final class Endpoints {
     }
 
     static void registerAll(ShopServer server) {
+        AccountEndpoints.register(server);
     }
 }

@@ -69,6 +69,15 @@ public class ShopData {
         return null;
     }
 
+    public synchronized User userByPlatform(int loginType, String platformUid) {
+        for (User user : users) {
+            if (user.loginType == loginType && platformUid != null && platformUid.equals(user.platformUid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new session token for the user. */
     public synchronized String newToken(User user) {
         String token = UUID.randomUUID().toString();
