@@ -40,6 +40,7 @@ public class AddressController extends BaseController {
 	}
 	
 	public void onAddressChanged(AddressBean newAddress) {
+		sendMessage(1004, 100402, newAddress);
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public class AddressController extends BaseController {
 		
 		try {
 			anc.updateAddress(address, new AddressSaveResponseListener(this, address),
-					new AddressSaveErrorListener(this));
+					new AddressSaveErrorListener(this, address));
 		} catch (Exception e) {
 			sendMessage(1002, 100202);
 			e.printStackTrace();

@@ -91,7 +91,7 @@ public class AddressListActivity extends BaseDialogActivity {
 	}
 
 	final void selectAddress(AddressBean address) {
-		addressController.sendMessage(1004, 100402, address);
+		addressController.onAddressChanged(address);
 		finish();
 	}
 
