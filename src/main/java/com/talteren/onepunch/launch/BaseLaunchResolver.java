@@ -34,8 +34,8 @@ public abstract class BaseLaunchResolver implements LaunchResolver {
     /**
      * 将当前解析器设为传入解析器的下一个，并返回传入的解析器。
      */
-    public BaseLaunchResolver append2(BaseLaunchResolver resolver) {
-        // The chain is built backwards: a.append2(b) puts a after b and returns b, so calls can be
+    public BaseLaunchResolver append(BaseLaunchResolver resolver) {
+        // The chain is built backwards: a.append(b) puts a after b and returns b, so calls can be
         // nested to prepend.
         resolver.next = this;
         return resolver;

@@ -33,14 +33,14 @@ public class LaunchHelper {
 
 	static {
 		interceptedClasses = new ArrayList<String>();
-		// append2 links backwards, so the last resolver appended is tried first; each one
-		// answers only its own launch key.
-		router = new ImagePageViewResolver().append2(new WebViewResolver())
-				.append2(new DialogWebViewResolver())
-				.append2(new MainTabResolver()).append2(new BrowserResolver())
-				.append2(new AddressListResolver()).append2(new SubjectResolver())
-				.append2(new UserNameEditResolver()).append2(new CategoryResolver())
-				.append2(new ShoppingListResolver());
+		// Resolvers are chained in this order; the first in the chain is tried first, so moving
+		// one can change which resolver handles a URL.
+		router = new ImagePageViewResolver().append(new WebViewResolver())
+				.append(new DialogWebViewResolver()).append(new BrowserResolver())
+				.append(new MainTabResolver()).append(new BrowserResolver())
+				.append(new AddressListResolver()).append(new SubjectResolver())
+				.append(new UserNameEditResolver()).append(new CategoryResolver())
+				.append(new ShoppingListResolver());
 	}
 
 	public static void launchUrl(Context context, String url) {
