@@ -11,5 +11,6 @@ final class Endpoints {
     static void registerAll(ShopServer server) {
         AccountEndpoints.register(server);
         AddressEndpoints.register(server);
+        PointWallEndpoints.register(server);
     }
 }
