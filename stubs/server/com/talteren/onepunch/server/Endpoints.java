@@ -12,5 +12,6 @@ final class Endpoints {
         AccountEndpoints.register(server);
         AddressEndpoints.register(server);
         PointWallEndpoints.register(server);
+        BrowsingEndpoints.register(server);
     }
 }
