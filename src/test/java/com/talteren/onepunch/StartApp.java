@@ -1,12 +1,8 @@
 package com.talteren.onepunch;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,20 +11,17 @@ import com.talteren.onepunch.server.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (README): runs the app in its host. It starts the local shop server, points
  * the app at it, lets Robolectric boot the application from the manifest, starts the launcher
- * activity, lets the first screen load, prints the screen's visible text and saves
- * target/screen.png. The normal test run skips this class.
+ * activity, goes through the first-run guide as a user would, lets the first screen load, prints
+ * the screen's visible text and saves target/screen.png. The normal test run skips this class.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +30,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer server = TestSupport.startServer();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        // The launch layer and the first page run on timers and on the network.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        MainActivity activity = MainScreen.start(MainScreen.launcherIntent()).get();
+        if (activity.guideContainer != null) {
+            MainScreen.throughGuide(activity);
         }
+        // the first page loads from the local server
+        MainScreen.run(activity, 50);
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
@@ -65,7 +54,7 @@ public class StartApp {
         server.stop();
     }
 
-    private static void collectText(View view, StringBuilder text) {
+    private static void collectText(View view, final StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -74,6 +63,16 @@ public class StartApp {
             if (t != null && t.toString().trim().length() > 0) {
                 text.append(t.toString().trim()).append('\n');
             }
+        } else if (!(view instanceof ViewGroup) && view.getWidth() > 0 && view.getHeight() > 0) {
+            // text that a view draws itself (the tab titles and badges)
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String t, float x, float y, Paint paint) {
+                    if (t.trim().length() > 0) {
+                        text.append(t.trim()).append('\n');
+                    }
+                }
+            });
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
