@@ -13,5 +13,6 @@ final class Endpoints {
         AddressEndpoints.register(server);
         PointWallEndpoints.register(server);
         BrowsingEndpoints.register(server);
+        LaunchEndpoints.register(server);
     }
 }
