@@ -18,6 +18,9 @@ public class AccountEndpoints {
     /** The number the voice codes are called from. */
     static final String VOICE_NUMBER = "4006000000";
 
+    /** The text of the login promotion shown to users, or null when there is none. */
+    public volatile String loginActivity;
+
     private final ShopServer server;
     private final ShopData data;
     private final Map<String, String> codes = new HashMap<String, String>();
@@ -49,7 +52,7 @@ public class AccountEndpoints {
         });
         server.register("treasure_service", 23, new ShopServer.Endpoint() {
             public JSONObject handle(ShopServer.Call call) throws Exception {
-                return account.accountInfo(account.data.requireUser(call));
+                return account.accountInfo(call);
             }
         });
         server.register("treasure_service", 47, new ShopServer.Endpoint() {
@@ -116,11 +119,23 @@ public class AccountEndpoints {
                 .put("shouldmodifyname", created && type == 1);
     }
 
-    JSONObject accountInfo(ShopData.User user) throws Exception {
-        return new JSONObject().put("userwrap", user.toUserwrap()).put("balance", user.balance)
-                .put("couponcount", 0).put("couponlast", 0).put("winningrecordlast", 0).put("showawardlast", 0)
-                .put("redbagurl", "").put("rechargeurl", "")
-                .put("loginactivity", new JSONObject().put("value", ""));
+    /**
+     * The account's figures; without a session (no token sent) only the login promotion, an
+     * expired or unknown token is refused.
+     */
+    JSONObject accountInfo(ShopServer.Call call) throws Exception {
+        JSONObject reply = new JSONObject();
+        if (loginActivity != null) {
+            reply.put("loginactivity", new JSONObject().put("value", loginActivity));
+        }
+        if (call.token().isEmpty()) {
+            return reply;
+        }
+        ShopData.User user = data.requireUser(call);
+        return reply.put("userwrap", user.toUserwrap()).put("balance", user.balance)
+                .put("couponcount", user.couponCount).put("couponlast", 0).put("winningrecordlast", 0)
+                .put("showawardlast", user.showAwardLast)
+                .put("redbagurl", "").put("rechargeurl", "");
     }
 
     JSONObject update(ShopServer.Call call) throws Exception {

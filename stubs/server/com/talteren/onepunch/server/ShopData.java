@@ -21,6 +21,9 @@ public class ShopData {
         public String name;
         public String avatar = "";
         public double balance;
+        /** Red bags (coupons) held, and the id of the latest win show. */
+        public int couponCount;
+        public long showAwardLast;
         /** 1 phone, 2 Sina, 3 QQ, 4 WeChat. */
         public int loginType = 1;
         /** The platform's user id for a third-party login. */

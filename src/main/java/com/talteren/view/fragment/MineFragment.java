@@ -30,6 +30,7 @@ import com.talteren.onepunch.navigation.LaunchHelper;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.center.PushCenterActivity;
 import com.talteren.onepunch.push.data.MessageInfo;
+import com.talteren.onepunch.push.data.PushMessageUtils;
 import com.talteren.onepunch.push.data.filter.MessageFilter;
 import com.talteren.onepunch.push.data.filter.NotifyTypeFilter;
 import com.talteren.onepunch.push.data.filter.ShowTypeFilter;
@@ -135,6 +136,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     final void onMessagesLoaded(ArrayList<MessageInfo> messages) {
         if (sessionHandler == null) {
+            return;
+        }
+        // Runs on the push looper: the message icon's badge (unread message-center messages) is
+        // set on the main thread.
+        boolean unread = messages != null && !PushMessageUtils.isAllRead(systemMessages.filter(messages));
+        sessionHandler.post(new MessageBadgeTask(this, unread));
+    }
+
+    final void showMessageBadge(boolean unread) {
+        if (!destroyed2 && rootView != null) {
+            rootView.findViewById(R.id.messageBadgeView).setVisibility(unread ? View.VISIBLE : View.GONE);
         }
     }
 
