@@ -115,7 +115,7 @@ public class NotificationManagerHandler {
         // instead of having its extras replaced through FLAG_UPDATE_CURRENT.
         intent.setData(Uri.parse("push://" + String.valueOf(System.currentTimeMillis()) + message.getId()));
         intent.putExtra("key_handle_message_info", message);
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(message.getTitle());
         builder.setContentText(message.getContent());
