@@ -14,5 +14,6 @@ final class Endpoints {
         PointWallEndpoints.register(server);
         BrowsingEndpoints.register(server);
         LaunchEndpoints.register(server);
+        PushEndpoints.register(server);
     }
 }
