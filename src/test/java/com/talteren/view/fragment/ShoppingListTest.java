@@ -195,8 +195,7 @@ public class ShoppingListTest {
         screen = Robolectric.buildActivity(ShoppingListActivity.class, intent).setup().get();
         TestSupport.waitUntil("the empty cart", () -> screen.findViewById(R.id.noDataview).getVisibility() == View.VISIBLE);
 
-        ViewGroup empty = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.noDataview)).getChildAt(0);
-        empty.getChildAt(1).performClick();
+        screen.findViewById(R.id.comp_no_data_action).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("main_current_tab", -1));
