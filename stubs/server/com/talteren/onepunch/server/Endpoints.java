@@ -15,5 +15,6 @@ final class Endpoints {
         BrowsingEndpoints.register(server);
         LaunchEndpoints.register(server);
         PushEndpoints.register(server);
+        CartEndpoints.register(server);
     }
 }
