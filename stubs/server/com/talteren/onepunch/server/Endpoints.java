@@ -10,5 +10,6 @@ final class Endpoints {
 
     static void registerAll(ShopServer server) {
         AccountEndpoints.register(server);
+        WebEndpoints.register(server);
     }
 }

@@ -137,6 +137,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
             return;
         }
         loadError = false;
+        timedOut = false;
         showLoading();
         hideNoData();
         hideWebView();
