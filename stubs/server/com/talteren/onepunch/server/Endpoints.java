@@ -16,5 +16,6 @@ final class Endpoints {
         LaunchEndpoints.register(server);
         PushEndpoints.register(server);
         CartEndpoints.register(server);
+        WebEndpoints.register(server);
     }
 }
