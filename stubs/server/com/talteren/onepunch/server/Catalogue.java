@@ -1,3 +1,4 @@
+/* Part of the stand-in for the shop's backend, which this project cannot have (see ShopServer). */
 package com.talteren.onepunch.server;
 
 import org.json.JSONArray;
