@@ -189,6 +189,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theWinLaunchKeyShowsTheWinLayerWhoseProductRunsItsAction() throws Exception {
+        MainScreen.startedBefore(1);
+        LaunchHelper.launchUrl(app, "{\"launch\":\"launch_vc_main_show_win\",\"launchParams\":{\"title\":\"watch\","
+                + "\"periodCode\":\"656\",\"action\":\"{\\\"launch\\\":\\\"launch_vc_category\\\"}\"}}");
+        // the newest start: the win notice, above the main screen that a launch from outside starts first
+        Intent win = shadowOf(app).getNextStartedActivity();
+        assertEquals("656", win.getStringExtra("main_win_period_code"));
+        controller = MainScreen.start(win);
+        MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.winLayout.getVisibility());
+        assertEquals("watch", ((TextView) activity.findViewById(R.id.main_win_title)).getText().toString());
+        activity.findViewById(R.id.main_win_product).performClick();
+        assertEquals("com.talteren.view.activity.CategoryActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aBuyClickShowsTheCountOnTheCartTabAndFliesTheImageThere() throws Exception {
         MainScreen.startedBefore(1);
         controller = MainScreen.start(MainScreen.launcherIntent());

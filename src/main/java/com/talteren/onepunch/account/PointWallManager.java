@@ -266,6 +266,7 @@ public class PointWallManager {
         // later.
         handler.removeMessages(MSG_OPEN_REMIND);
         handler.removeMessages(MSG_REFRESH_CHECK_IN);
+        prefs.edit().putBoolean("point_wall_refresh_check_in", refreshCheckIn).commit();
         if (refreshCheckIn) {
             handler.sendEmptyMessageDelayed(
                     MSG_REFRESH_CHECK_IN, 5000);
@@ -277,7 +278,7 @@ public class PointWallManager {
     }
 
     public boolean isRefreshing() {
-        return false;
+        return prefs.getBoolean("point_wall_refresh_check_in", false);
     }
 
     private void registerReceivers() {

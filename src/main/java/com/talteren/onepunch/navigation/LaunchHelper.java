@@ -12,6 +12,7 @@ import com.talteren.onepunch.launch.CategoryResolver;
 import com.talteren.onepunch.launch.DialogWebViewResolver;
 import com.talteren.onepunch.launch.ImagePageViewResolver;
 import com.talteren.onepunch.launch.LaunchResolver;
+import com.talteren.onepunch.launch.MainShowWinResolver;
 import com.talteren.onepunch.launch.MainTabResolver;
 import com.talteren.onepunch.launch.ShoppingListResolver;
 import com.talteren.onepunch.launch.SubjectResolver;
@@ -40,7 +41,7 @@ public class LaunchHelper {
 				.append(new MainTabResolver()).append(new BrowserResolver())
 				.append(new AddressListResolver()).append(new SubjectResolver())
 				.append(new UserNameEditResolver()).append(new CategoryResolver())
-				.append(new ShoppingListResolver());
+				.append(new ShoppingListResolver()).append(new MainShowWinResolver());
 	}
 
 	public static void launchUrl(Context context, String url) {
