@@ -12,11 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.talteren.onepunch.account.LaunchController;
@@ -213,6 +215,8 @@ public class MainActivityTest {
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.main_fragment_container);
         GambleBuyViewHolder row = new GambleBuyViewHolder(activity, list);
         row.bind(new GambleBean("watch", "", 100, 0, 7, 60, 1, 1, 1f));
+        // the button shows its word: the image file, not a bare shape
+        assertTrue(((ImageButton) row.getRootView().findViewById(R.id.buy)).getDrawable() instanceof BitmapDrawable);
         row.getRootView().findViewById(R.id.buy).performClick();
         // the cart's messages one by one, before the frames that fly the image run
         for (int i = 0; i < 100 && activity.flyingCount == 0; i++) {
