@@ -27,7 +27,7 @@ class ImageCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 			// after a row is rebound.
 			if (isChecked && !selectedImages.contains(boundImage)){
 				selectedImages.add(boundImage);
-			} else {
+			} else if (!isChecked) {
 				selectedImages.remove(boundImage);
 			}
 		}
