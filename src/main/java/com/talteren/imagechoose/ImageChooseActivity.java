@@ -102,7 +102,7 @@ public class ImageChooseActivity extends BaseDialogActivity {
 
     /**
      * Saved state wins over the intent only when it carries the KEY_SAVESTATE marker. editType is
-     * read only from the intent, so after recreation it keeps its default of 0.
+     * restored from saved state as well.
      */
     private void restoreState(Bundle savedInstanceState) {
         boolean restore = false;
@@ -114,6 +114,7 @@ public class ImageChooseActivity extends BaseDialogActivity {
                 photoFilePath = savedInstanceState.getString(ImageChooseConstants.ExtraKeys.KEY_SAVESTATE_CUR_PHOTO_FILE, null);
                 waitForResult = savedInstanceState.getBoolean(ImageChooseConstants.ExtraKeys.KEY_WAIT_FOR_RESULT, false);
                 scanning = savedInstanceState.getBoolean(ImageChooseConstants.ExtraKeys.KEY_IS_SCANNING, false);
+                editType = savedInstanceState.getInt(ImageChooseConstants.ExtraKeys.KEY_EDIT_TYPE, 0);
             }
         }
         if (!restore) {
@@ -280,6 +281,7 @@ public class ImageChooseActivity extends BaseDialogActivity {
         outState.putInt(ImageChooseConstants.ExtraKeys.KEY_SAVESTATE_MAX_COUNT, maxCount);
         outState.putBoolean(ImageChooseConstants.ExtraKeys.KEY_WAIT_FOR_RESULT, waitForResult);
         outState.putBoolean(ImageChooseConstants.ExtraKeys.KEY_IS_SCANNING, scanning);
+        outState.putInt(ImageChooseConstants.ExtraKeys.KEY_EDIT_TYPE, editType);
     }
 
     @Override

@@ -159,6 +159,7 @@ public class ImageChooseActivityTest {
         assertEquals(Arrays.asList(photo, photo), MediaFixture.Scanner.paths);
         MediaFixture.Scanner.completeAll();
         assertEquals(Arrays.asList(camera2, photo), returnedPaths(chooser));
+        assertEquals(3, shadowOf(chooser).getResultIntent().getIntExtra("key_edit_type", 0));
     }
 
     @Test
