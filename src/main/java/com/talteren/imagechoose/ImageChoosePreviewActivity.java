@@ -53,7 +53,9 @@ public class ImageChoosePreviewActivity extends BaseActivity {
             long bucketId = intent.getLongExtra(ImageChooseConstants.ExtraKeys.KEY_BUCKETINFO_ID, Long.MIN_VALUE);
             images = new ArrayList<>();
             ArrayList<ImageInfo> bucketImages = manager.getImagesInBucket(bucketId);
-            images.addAll(bucketImages);
+            if (bucketImages != null) {
+                images.addAll(bucketImages);
+            }
             maxCount = intent.getIntExtra(ImageChooseConstants.ExtraKeys.KEY_MAX_COUNT, Integer.MAX_VALUE);
             // Page to open first; defaults to 0.
             startIndex = intent.getIntExtra(ImageChooseConstants.ExtraKeys.KEY_CLICK_IMAGE_INDEX, 0);
