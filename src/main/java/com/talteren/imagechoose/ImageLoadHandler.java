@@ -55,7 +55,9 @@ class ImageLoadHandler extends Handler {
                     }
                     if (activity.bucketAdapter != null) {
                         ArrayList<ImageBucket> allBuckets = new ArrayList<ImageBucket>();
-                        allBuckets.addAll(buckets);
+                        if (buckets != null) {
+                            allBuckets.addAll(buckets);
+                        }
                         // "All" is inserted at index 0, so it is always listed first.
                         allBuckets.add(0, all);
                         activity.bucketAdapter.setBuckets(allBuckets);
