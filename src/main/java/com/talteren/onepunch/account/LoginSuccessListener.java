@@ -23,6 +23,10 @@ class LoginSuccessListener implements Response.Listener<JSONObject> {
 		controller.state = 0;
 
 		JSONObject user = response.optJSONObject("userwrap");
+		if (user == null) {
+			controller.sendMessage(1, 11002);
+			return;
+		}
 
 		String token = user.optString("access_token");
 		if (token != null) {
