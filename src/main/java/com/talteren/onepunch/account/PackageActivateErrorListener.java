@@ -19,7 +19,7 @@ class PackageActivateErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// 最多重试3次，每次间隔一分钟
-		if (controller.retryCount++ < 3) {
+		if (controller.handler != null && controller.retryCount++ < 3) {
 			controller.handler.postDelayed(new RetryActivateRunnable(this), 60000);
 		}
 		if (TestServerSetting.isTestServer()) {
