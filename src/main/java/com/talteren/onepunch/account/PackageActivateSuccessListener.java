@@ -24,7 +24,7 @@ class PackageActivateSuccessListener implements Response.Listener<JSONObject> {
 			Log.d("checkin", "updatePackageActivate succuss");
 		}
 		String addpoint = response.optString("addpoint");
-		if (!TextUtils.isEmpty(addpoint)) {
+		if (!TextUtils.isEmpty(addpoint) && controller.handler != null) {
 			controller.handler.post(new AddPointToastRunnable(this, addpoint));
 		}
 		Message msg = Message.obtain();
