@@ -29,6 +29,12 @@ class SubjectPageListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         Logger.debug("HomepageNetContoller", "requestSubjectPageData -- response:" + response);
         JSONObject tabInfo = response.optJSONObject("tabinfo");
+        if(tabInfo == null) {
+            if(this.owner.handler != null) {
+                this.owner.handler.post(new SubjectPageRunnable(this, new ArrayList(), 0, 0));
+            }
+            return;
+        }
         // optInt yields 0 when the key is missing, so a missing nextpage or allcount reads as 0.
         int nextPage = tabInfo.optInt("nextpage");
         int allCount = tabInfo.optInt("allcount");
