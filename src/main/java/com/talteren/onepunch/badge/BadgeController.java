@@ -42,7 +42,7 @@ public class BadgeController {
      * Builds the shared instance on first call; the context passed later is ignored once it
      * exists.
      */
-    public BadgeController getInstance(Context context) {
+    public static BadgeController getInstance(Context context) {
         if (instance == null) {
             instance = new BadgeController(context);
         }
@@ -111,11 +111,10 @@ public class BadgeController {
     public void updateBadge(BadgeItem badge) {
 
         synchronized (this) {
-            for (BadgeItem item : this.badges) {
+            for (int i = 0; i < this.badges.size(); i++) {
 
-                if (item.getBadgeId() == badge.getBadgeId()) {
-                    badges.remove(item);
-                    badges.add(badge);
+                if (this.badges.get(i).getBadgeId() == badge.getBadgeId()) {
+                    badges.set(i, badge);
                 }
             }
         }
