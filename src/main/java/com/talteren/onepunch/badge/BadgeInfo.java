@@ -1,5 +1,7 @@
 package com.talteren.onepunch.badge;
 
+import android.text.TextUtils;
+
 /**
  * Badge data for one tab, with keys for its stored fields and state codes.
  */
@@ -108,7 +110,7 @@ public class BadgeInfo {
     public boolean equals(Object o) {
 
         if (o instanceof BadgeInfo) {
-            return this.getTabId() == ((BadgeInfo) o).getTabId() && this.getTabKey().equals(((BadgeInfo) o).getTabKey());
+            return this.getTabId() == ((BadgeInfo) o).getTabId() && TextUtils.equals(this.getTabKey(), ((BadgeInfo) o).getTabKey());
         }
         return super.equals(o);
     }
