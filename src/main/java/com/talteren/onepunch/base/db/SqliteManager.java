@@ -99,14 +99,14 @@ public class SqliteManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Does not reset instance, so getDatabase will return null afterwards until the file
-     * disappears.
+     * Resets instance, so the next getDatabase call reopens the database.
      */
     public static void closeDatabase() {
         if (database != null) {
             database.close();
             database = null;
         }
+        instance = null;
     }
 
     public static void addColumn(final SQLiteDatabase db, final String tableName, final String columnName, final String columnDefineType, final String defaultValue) {
