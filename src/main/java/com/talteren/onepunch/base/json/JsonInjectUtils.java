@@ -111,8 +111,8 @@ public class JsonInjectUtils
 	        				// optString returns an empty string for a missing key, not null.
 	        				objValue = thisObj.optString(key);
 	        				
-	        				// 理论上不会发生
-	        				if (objValue==null && !defaultValue.equals(JsonConstants.NULL_VALUE))
+	        				// 键不存在时使用默认值
+	        				if (!thisObj.has(key) && !defaultValue.equals(JsonConstants.NULL_VALUE))
 	        					objValue = defaultValue;
 	        			}
 	        			else if (fieldType.equals(Integer.class) || fieldType.equals(int.class))
