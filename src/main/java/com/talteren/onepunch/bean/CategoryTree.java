@@ -108,7 +108,7 @@ public class CategoryTree implements JsonParsable {
 			name = json.optString("name");
 			subCategories = new ArrayList<CategoryTree.SubCategory>();
 			JSONArray subCategoryArray = json.optJSONArray("list");
-			for (int i = 0; i < subCategoryArray.length(); i++) {
+			for (int i = 0; subCategoryArray != null && i < subCategoryArray.length(); i++) {
 				JSONObject subCategory = subCategoryArray.optJSONObject(i);
 				SubCategory sc = new SubCategory();
 				sc.parseJson(subCategory);
@@ -133,7 +133,7 @@ public class CategoryTree implements JsonParsable {
 			name = json.optString("name");
 			items = new ArrayList<CategoryTree.CategoryItem>();
 			JSONArray itemArray = json.optJSONArray("list");
-			for (int i = 0; i < itemArray.length(); i++) {
+			for (int i = 0; itemArray != null && i < itemArray.length(); i++) {
 				JSONObject category = itemArray.optJSONObject(i);
 				CategoryItem c = new CategoryItem();
 				c.parseJson(category);
