@@ -127,6 +127,7 @@ public class UserInfo implements Parcelable, JsonParsable {
      * Restores the object from a parcel.
      */
     UserInfo(Parcel in) {
+		generateId = in.readString();
 		userName = in.readString();
 		avatar = in.readString();
 		balance = in.readFloat();
@@ -148,6 +149,7 @@ public class UserInfo implements Parcelable, JsonParsable {
 	}
 
 	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(generateId);
 		out.writeString(userName);
 		out.writeString(avatar);
 		out.writeFloat(balance);
