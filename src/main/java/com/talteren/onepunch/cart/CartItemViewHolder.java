@@ -147,8 +147,9 @@ public class CartItemViewHolder {
         final int initCount = item.purchaseInit;
 
         if (!TextUtils.isEmpty(newcount)){
-            int newValue = Integer.parseInt(newcount);
+            int newValue;
             try{
+                newValue = Integer.parseInt(newcount);
                 if (newValue>item.lastCount){
                     newValue = item.lastCount;
                 } else {
