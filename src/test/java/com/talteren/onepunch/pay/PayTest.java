@@ -46,6 +46,7 @@ public class PayTest {
 
     private ShopServer server;
     private Activity page;
+    private boolean backOut;
     private final List<Message> received = new ArrayList<Message>();
     private final Handler listener = new Handler(Looper.getMainLooper()) {
         @Override
@@ -94,8 +95,13 @@ public class PayTest {
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity cup = Robolectric.buildActivity(CupRequestActivity.class, request).setup().get();
         ShadowActivity.IntentForResult sdk = shadowOf(cup).getNextStartedActivityForResult();
-        Activity uppay = Robolectric.buildActivity(PayActivity.class, sdk.intent).setup().get();
-        shadowOf(cup).receiveResult(sdk.intent, shadowOf(uppay).getResultCode(), shadowOf(uppay).getResultIntent());
+        if (backOut) {
+            // the user leaves the SDK's screen with back, which gives no result data
+            shadowOf(cup).receiveResult(sdk.intent, Activity.RESULT_CANCELED, null);
+        } else {
+            Activity uppay = Robolectric.buildActivity(PayActivity.class, sdk.intent).setup().get();
+            shadowOf(cup).receiveResult(sdk.intent, shadowOf(uppay).getResultCode(), shadowOf(uppay).getResultIntent());
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -120,6 +126,8 @@ public class PayTest {
         assertEquals(Arrays.asList(70000, 70002), payInfo(3, content));
         PayActivity.setPaid(true);
         assertEquals(Arrays.asList(70000, 70001), payInfo(3, content));
+        backOut = true;
+        assertEquals(Arrays.asList(70000, 70002), payInfo(3, content));
     }
 
     @Test

@@ -61,10 +61,11 @@ public class CupRequestActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        int errorCode = -2;
         if (data != null) {
             Bundle bundle = data.getExtras();
             String resultMsgStr = bundle.getString("pay_result");
-            int errorCode = Integer.MIN_VALUE;
+            errorCode = Integer.MIN_VALUE;
             if (resultMsgStr.equalsIgnoreCase("success")) {
                 errorCode = 0;
             } else if (resultMsgStr.equalsIgnoreCase("fail")) {
@@ -72,14 +73,14 @@ public class CupRequestActivity extends Activity {
             } else if (resultMsgStr.equalsIgnoreCase("cancel")) {
                 errorCode = -2;
             }
-            Context context = getApplicationContext();
-            Intent intent = new Intent();
-            intent.setAction("action_cuppay_result");
-            intent.putExtra("key_pay_result_errorcode", errorCode);
-            intent.putExtra(EXTRA_RESULT_TOKEN, resultToken);
-            intent.setPackage(context.getPackageName());
-            context.sendBroadcast(intent);
-            finish();
         }
+        Context context = getApplicationContext();
+        Intent intent = new Intent();
+        intent.setAction("action_cuppay_result");
+        intent.putExtra("key_pay_result_errorcode", errorCode);
+        intent.putExtra(EXTRA_RESULT_TOKEN, resultToken);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+        finish();
     }
 }
