@@ -46,8 +46,8 @@ public class PushManager2 {
         Logger.setEnabled(enableLog, tag);
         this.context = context.getApplicationContext();
         callbackRegistry = new MessageDispatcher();
-        messageStore = MessageStore.getInstance(context);
-        requestSender = PushNetController.getInstance(context);
+        messageStore = MessageStore.getInstance(this.context);
+        requestSender = PushNetController.getInstance(this.context);
         handlerThread = new HandlerThread(tag);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
