@@ -73,8 +73,8 @@ class MessageHandler extends Handler {
 
             // all messages loaded
             case 61000: {
-                // A full load with no messages left after filtering changes no views, so the
-                // spinner stays up.
+                // A full load with no messages left after filtering shows the empty view and ends
+                // the spinner.
                 if (msg.obj != null && msg.obj instanceof HashMap<?, ?>) {
                     if (activity.adapter != null && activity.listView != null) {
                         //先更新内存数据
@@ -90,6 +90,12 @@ class MessageHandler extends Handler {
                             activity.hideLoading();
                             activity.hideNoData();
                             activity.showListView();
+                        } else {
+                            activity.hideListView();
+                            activity.hideLoading();
+                            activity.hideNoData();
+                            activity.showEmptyView();
+                            activity.listView.onRefreshComplete();
                         }
                     }
                 }
