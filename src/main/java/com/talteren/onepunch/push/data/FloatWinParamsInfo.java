@@ -146,9 +146,10 @@ public class FloatWinParamsInfo implements Parcelable {
         dest.writeString(this.iconUrl);
         // Parcels have no boolean writer, so closable goes as 1 or 0.
         dest.writeInt(closable ? 1 : 0);
-        // packageName and clickAction are not written, so they come back null after a parcel round
-        // trip.
+        // packageName and clickAction are written after extra.
         dest.writeString(this.extra);
+        dest.writeString(this.packageName);
+        dest.writeString(this.clickAction);
     }
 
     public static final Creator<FloatWinParamsInfo> CREATOR = new FloatWinParamsInfoCreator();
@@ -169,5 +170,7 @@ public class FloatWinParamsInfo implements Parcelable {
         this.iconUrl = parcel.readString();
         this.closable = parcel.readInt() == 1;
         this.extra = parcel.readString();
+        this.packageName = parcel.readString();
+        this.clickAction = parcel.readString();
     }
 }
