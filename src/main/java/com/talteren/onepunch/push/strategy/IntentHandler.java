@@ -43,7 +43,7 @@ public class IntentHandler extends AbstractPushHandler {
                 JSONObject json = new JSONObject(params);
                 int action = json.optInt("operate", -1);
                 if (action == 11) {
-                    json = json.optJSONObject("operateParams");
+                    json = json.getJSONObject("operateParams");
                     String launchParams = json.optString("launch_param");
                     LaunchHelper.launchUrl(context, launchParams);
                 }
