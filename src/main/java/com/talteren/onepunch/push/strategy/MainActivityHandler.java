@@ -35,7 +35,7 @@ public class MainActivityHandler extends AbstractPushHandler {
                     json = json.optJSONObject("operateParams");
                     if (message.source == MessageInfo.MessageFrom.PUSH_CENTER) {
                         message.source = MessageInfo.MessageFrom.UNDEFINED;
-                        String launchParams = json.optString("launch_param");
+                        String launchParams = json == null ? "" : json.optString("launch_param");
                         LaunchHelper.dispatchUri(context, launchParams);
                     } else {
                         Intent intent = new Intent();
