@@ -23,12 +23,12 @@ class QrcodeBackgroundLoadListener implements ImageLoadingListener {
     }
 
     /**
-     * Failure and cancel do nothing, so bgLoaded stays false and showIfReady is never called from
-     * here.
+     * Failure and cancel count the image as done so the screen is still shown.
      */
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+        activity.bgLoaded = true;
+        activity.showIfReady();
     }
 
     @Override
@@ -40,6 +40,7 @@ class QrcodeBackgroundLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String s, View view) {
-
+        activity.bgLoaded = true;
+        activity.showIfReady();
     }
 }

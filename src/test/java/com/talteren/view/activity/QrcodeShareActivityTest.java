@@ -49,6 +49,16 @@ public class QrcodeShareActivityTest extends WithServer {
     }
 
     @Test
+    public void cardShowsWhenAnImageFailsToLoad() throws Exception {
+        logIn();
+        String param = new JSONObject().put("bgImgurl", server.url() + "qr/missing.png")
+                .put("qrCodeImgUrl", server.putFile("qr/code.png", PNG)).toString();
+        final QrcodeShareActivity activity = open(param);
+        TestSupport.waitUntil("the card", () -> activity.container.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.saveButton).getVisibility());
+    }
+
+    @Test
     public void badParamIsRefused() throws Exception {
         QrcodeShareActivity activity = open("{");
         assertEquals("数据解析错误", ShadowToast.getTextOfLatestToast());
