@@ -24,11 +24,13 @@ class QrcodeForegroundLoadListener implements ImageLoadingListener {
     }
 
     /**
-     * On failure qrLoaded stays false, so this listener never triggers the reveal.
+     * On failure or cancel the image is treated as done, so this listener still triggers the
+     * reveal.
      */
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+        activity.qrLoaded = true;
+        activity.showIfReady();
     }
 
     @Override
@@ -40,6 +42,7 @@ class QrcodeForegroundLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String s, View view) {
-
+        activity.qrLoaded = true;
+        activity.showIfReady();
     }
 }
