@@ -27,8 +27,12 @@ class QrcodeSaveClickListener implements View.OnClickListener {
             activity.container.buildDrawingCache();
             Bitmap drawingCache = activity.container.getDrawingCache();
             // The title gets a millisecond timestamp so repeated saves get distinct names.
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), drawingCache,
+            String savedUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), drawingCache,
                     "wuyouduobao_share_" + System.currentTimeMillis(), "wuyouduobao_share");
+            if (savedUri == null) {
+                Toast.makeText(activity, R.string.share_panel_save_image_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(activity, R.string.share_panel_save_image_success, Toast.LENGTH_SHORT).show();
             activity.finish();
         } catch (Exception e) {
