@@ -36,9 +36,9 @@ public class ShoppingListActivity extends BaseDialogFragmentActivity {
         shoppingListFragment.setFromBackground(true);
         shoppingListFragment.pageTag = "ActivityList";
         shoppingListFragment.setSourceFrom(fromType);
-        transaction.add(R.id.fragment_container, shoppingListFragment);
+        transaction.replace(R.id.fragment_container, shoppingListFragment);
         // commitAllowingStateLoss keeps the commit from throwing if state has already been saved.
-        // A new fragment is added on every onCreate, including recreation.
+        // A new fragment replaces any restored one on every onCreate, including recreation.
         transaction.commitAllowingStateLoss();
     }
 
