@@ -132,8 +132,8 @@ public class CircularProgressView extends View {
 		case MODE_FILL://绘制实心圆进度条
 			paints.textPaint.setColor(Color.WHITE);
 			float r = paints.innerBounds.height();
-			// Uses 100 rather than max. Height 100 and progress 25 put the clip top at 75, which
-			// fills the bottom quarter.
+			// Uses 100 rather than max. Height 100 and progress 25 put the clip top 75 below the
+			// top of the bounds, which fills the bottom quarter.
 			float filledR = r - r * progress / 100;
 			
 			canvas.drawArc(paints.innerBounds, 0, 360, paints.enabled, paints.trackPaint);
@@ -141,7 +141,7 @@ public class CircularProgressView extends View {
 			// Saving and restoring keeps the clip off the text drawn afterwards.
 			canvas.save();
 			RectF fill = new RectF();
-			fill.set(paints.innerBounds.left, filledR, paints.innerBounds.right, paints.innerBounds.bottom);
+			fill.set(paints.innerBounds.left, paints.innerBounds.top + filledR, paints.innerBounds.right, paints.innerBounds.bottom);
 			canvas.clipRect(fill);
 			canvas.drawArc(paints.innerBounds, 0, 360, true, paints.progressPaint);
 			canvas.restore();
