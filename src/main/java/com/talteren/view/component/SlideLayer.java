@@ -658,10 +658,13 @@ public class SlideLayer extends ViewGroup {
         final int measuredWidth = getMeasuredWidth();
         int layerSpec = widthMeasureSpec;
 
-        // WRAP_CONTENT passes the parent spec through; MATCH_PARENT is replaced once by the
-        // measured width, so later measures keep that width.
+        // WRAP_CONTENT is replaced once by the layer's width measured with the parent spec;
+        // MATCH_PARENT is replaced once by the measured width, so later measures keep that width.
         if (layerSize == SIZE_WRAP_CONTENT) {
-            // Do nothing.
+            if (layerView != null) {
+                layerView.measure(layerSpec, heightMeasureSpec);
+                layerSize = layerView.getMeasuredWidth();
+            }
         } else {
             if (layerSize == SIZE_MATCH_PARENT) {
                 layerSize = measuredWidth;
