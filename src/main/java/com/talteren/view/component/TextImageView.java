@@ -59,6 +59,7 @@ public class TextImageView extends IconImageView {
 		textPadding = a.getInt(3, 0);
 		text2 = a.getString(4);
 		a.recycle();
+		textColor = getResources().getColor(R.color.normal_text_color);
 		initPaint();
 	}
 
@@ -183,7 +184,9 @@ public class TextImageView extends IconImageView {
 			}
 			// drawText takes the baseline, which here is 29+96+8+37 = 170 in the example above.
 			int textMarginTop = imageMarginTop +image.getBounds().height()+textPadding+textHeight;
-			canvas.drawText(text2, getWidth() / 2,textMarginTop,textPaint);
+			if (text2 != null) {
+				canvas.drawText(text2, getWidth() / 2,textMarginTop,textPaint);
+			}
 			super.onDraw(canvas);
 		}
 	}
