@@ -20,6 +20,7 @@ public class VerifyCodeButton extends Button {
 	 */
 	volatile boolean running; // 控制计时线程是否运行
 	volatile int remainingSeconds = COUNTDOWN_SECONDS;
+	volatile Thread countdownThread;
 	boolean handled = false;
 	VerifyCountdownListener listener;
 
@@ -32,13 +33,17 @@ public class VerifyCodeButton extends Button {
 		public void run() {
 			// Each tick decrements before sending, so the label runs from 59 down to 0. At -1,
 			// about 60 seconds after start, FINISHED resets the button, and that stops this loop.
-			while (running) {
+			while (running && Thread.currentThread() == countdownThread) {
 				try {
+					Handler h = handler;
+					if (h == null) {
+						break;
+					}
 					remainingSeconds--;
 					if (remainingSeconds < 0) {
-						handler.sendEmptyMessage(STATE_FINISHED);
+						h.sendEmptyMessage(STATE_FINISHED);
 					} else {
-						handler.sendEmptyMessage(STATE_COUNTING);
+						h.sendEmptyMessage(STATE_COUNTING);
 					}
 					Thread.sleep(1000);
 
@@ -53,7 +58,7 @@ public class VerifyCodeButton extends Button {
 	 * Bound to the main looper so setText runs on the UI thread, although the messages come from
 	 * the countdown thread.
 	 */
-	Handler handler = new Handler(Looper.getMainLooper()) {
+	volatile Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) { // handler接收到消息后就会执行此方法
 			int state = msg.what;
@@ -90,7 +95,8 @@ public class VerifyCodeButton extends Button {
 		running = true;
 		handled = false;
 		remainingSeconds = COUNTDOWN_SECONDS;
-		new Thread(countdownTask).start();
+		countdownThread = new Thread(countdownTask);
+		countdownThread.start();
 	}
 
 	public boolean isHandled() {
