@@ -27,15 +27,15 @@ class FrameThrottleTask implements Runnable {
                         long time = System.currentTimeMillis();
                         long diff = time - lastFrameTime;
 
-                        if (diff > 17) {
+                        if (diff >= 17) {
                             // max 60fps
                             lastFrameTime = time;
                             fragment.handler.post(new PostUpdateTask(this));
                         } else {
                             fragment.sleeping = true;
                             // Sleeps only the rest of the 17 ms window: for example, diff 5 gives
-                            // a 12 ms sleep. The lock stays held while sleeping.
-                            Thread.sleep(17 - diff);
+                            // a 12 ms wait. Waiting releases the lock for resumeCounting.
+                            fragment.countLock.wait(17 - diff);
                             fragment.sleeping = false;
                         }
                     } else {

@@ -249,6 +249,7 @@ public class LatestFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        countDownThread.interrupt();
         super.onDestroy();
     }
 
@@ -271,8 +272,8 @@ public class LatestFragment extends BaseFragment {
         Logger.debug(TAG, "isSleep:" + sleeping);
         if (!counting) {
             counting = true;
-            // When the thread is asleep on countLock this skips notify, so only setting counting
-            // to true takes effect here.
+            // When the thread is in its timed wait on countLock this skips notify; it wakes within
+            // 17 ms and sees counting, so only setting counting to true takes effect here.
             if (!sleeping) {
                 synchronized (countLock) {
                     Logger.debug(TAG, "before notify");
