@@ -135,13 +135,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     final void onMessagesLoaded(ArrayList<MessageInfo> messages) {
-        if (sessionHandler == null) {
+        Handler handler = sessionHandler;
+        MessageFilter<MessageInfo> filter = systemMessages;
+        if (handler == null || filter == null) {
             return;
         }
         // Runs on the push looper: the message icon's badge (unread message-center messages) is
         // set on the main thread.
-        boolean unread = messages != null && !PushMessageUtils.isAllRead(systemMessages.filter(messages));
-        sessionHandler.post(new MessageBadgeTask(this, unread));
+        boolean unread = messages != null && !PushMessageUtils.isAllRead(filter.filter(messages));
+        handler.post(new MessageBadgeTask(this, unread));
     }
 
     final void showMessageBadge(boolean unread) {
