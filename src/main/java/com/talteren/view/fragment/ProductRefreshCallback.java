@@ -27,6 +27,9 @@ class ProductRefreshCallback implements GableNetController.UpdateCallback {
     @Override
     public void onError(Exception e) {
         // Error only shows a toast; the list keeps its current contents.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ErrorToaster.showError(fragment.getActivity().getApplicationContext(),
                 e);
     }
