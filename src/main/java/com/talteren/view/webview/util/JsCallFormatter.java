@@ -25,7 +25,7 @@ public class JsCallFormatter {
 			if (location != -1) {
 				// 识别返回是否为字符串
 				Object result = jsReturnMsg instanceof String ? "'"
-						+ jsReturnMsg + "'" : jsReturnMsg;
+						+ escapeJs((String) jsReturnMsg) + "'" : jsReturnMsg;
 				jsResult = jsResult.substring(0, location + 1) + result
 						+ jsResult.substring(location + 1, jsResult.length());
 			}
@@ -48,7 +48,7 @@ public class JsCallFormatter {
 					if (returnArgs != null) {
 						// 识别返回是否为字符串
 						Object result = returnArgs instanceof String ? "'"
-								+ returnArgs + "'" : returnArgs;
+								+ escapeJs((String) returnArgs) + "'" : returnArgs;
 						if (i == 0) {
 							buffer.append(result);
 						} else {
@@ -63,6 +63,26 @@ public class JsCallFormatter {
 			}
 		}
 		return jsResult;
+	}
+
+	/**
+	 * 转义字符串以放入单引号Js字面量
+	 */
+	private static String escapeJs(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '\\': sb.append("\\\\"); break;
+			case '\'': sb.append("\\'"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\u2028': sb.append("\\u2028"); break;
+			case '\u2029': sb.append("\\u2029"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
