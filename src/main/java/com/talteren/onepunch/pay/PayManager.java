@@ -38,7 +38,7 @@ public class PayManager
      * Logging for TAG is enabled only when DEBUG is true.
      */
     private PayManager(Context context) {
-        super(context);
+        super(context.getApplicationContext());
         Logger.setEnabled(DEBUG, TAG);
         messenger = new MessageDispatcher();
     }
