@@ -25,7 +25,7 @@ public class MessageDispatcher extends
 	{
 		if(instance != null)
 		{
-			instance.clear2();
+			instance.clear();
 			instance = null;
 		}
 	}

@@ -360,7 +360,7 @@ public class LaunchController extends MessageDispatcher {
      */
     public void release() {
         appContext = null;
-        super.clear2();
+        super.clear();
         LaunchNetController.destroyInstance();
         netController = null;
     }

@@ -142,7 +142,7 @@ public class PayManager
         super.release();
 
         if(null != messenger) {
-            messenger.clear2();
+            messenger.clear();
             messenger = null;
         }
     }

@@ -199,7 +199,7 @@ public class PushManager2 {
         }
         handler = null;
         if(callbackRegistry != null) {
-            callbackRegistry.clear2();
+            callbackRegistry.clear();
             callbackRegistry = null;
         }
         context = null;

@@ -148,7 +148,7 @@ abstract public class WeakListenerRegistry<C,V>
             if (null!=ref)
             {
             	// A cleared reference yields null here and is skipped. Cleared entries stay in the
-            	// lists until that listener is unregistered or clear2 runs.
+            	// lists until that listener is unregistered or clear runs.
             	C listener = ref.get();
             	if (null!=listener)
             		deliver(listener, msg);
@@ -161,7 +161,7 @@ abstract public class WeakListenerRegistry<C,V>
     /**
      * Drops all registrations. A later register starts again with a fresh map.
      */
-    public synchronized void clear2() 
+    public synchronized void clear() 
     {
     	if (listeners!=null)
     	{

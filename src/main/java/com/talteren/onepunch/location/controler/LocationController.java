@@ -257,7 +257,7 @@ public class LocationController {
             this.cities.clear();
         }
         if (this.dispatcher != null) {
-            this.dispatcher.clear2();
+            this.dispatcher.clear();
         }
     }
 

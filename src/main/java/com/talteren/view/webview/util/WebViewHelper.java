@@ -28,7 +28,7 @@ public class WebViewHelper extends MessageDispatcher {
 
 	public static synchronized void release() {
 		if (instance != null) {
-			instance.clear2();
+			instance.clear();
 			instance = null;
 		}
 	}
