@@ -113,7 +113,7 @@ public class LaunchController extends MessageDispatcher {
      * @param key String
      * @param value String
      */
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         // commit writes synchronously, so each call blocks until the preference file is written.
         prefs.edit().putString(key, value).commit();
     }
@@ -151,7 +151,7 @@ public class LaunchController extends MessageDispatcher {
      * @param fitData String
      */
     final void saveFitDataCache(String fitData) {
-        putString2("key_launch_fit_data_cache", fitData);
+        putString("key_launch_fit_data_cache", fitData);
     }
 
 
@@ -163,7 +163,7 @@ public class LaunchController extends MessageDispatcher {
         // The raw string is stored before parsing, so even unparseable data replaces the previous
         // full cache.
         try {
-            putString2("key_launch_all_data_cache", data);
+            putString("key_launch_all_data_cache", data);
             JSONObject launchData = new JSONObject(data);
 
             AdInfo fitItem = parseLaunchItem(launchData);
@@ -182,7 +182,7 @@ public class LaunchController extends MessageDispatcher {
     }
 
     void saveLaunchData(JSONObject data) {
-        putString2("key_launch_all_data_cache", data.toString());
+        putString("key_launch_all_data_cache", data.toString());
 
         AdInfo fitItem = parseLaunchItem(data);
         if(fitItem != null) {
