@@ -22,7 +22,7 @@ public abstract class BaseDbHelper implements DbOperations {
     public abstract String getTableName();
 
     @Override
-    public long insert2(ContentValues values) {
+    public long insert(ContentValues values) {
         // Returns 0 on exception. SQLiteDatabase.insert itself returns -1 when the insert fails
         // without throwing.
         long count = 0L;
@@ -60,7 +60,7 @@ public abstract class BaseDbHelper implements DbOperations {
     }
 
     @Override
-    public int delete2(String whereClause, String[] whereArgs) {
+    public int delete(String whereClause, String[] whereArgs) {
         int count = 0;
 
         try {
@@ -74,7 +74,7 @@ public abstract class BaseDbHelper implements DbOperations {
     }
 
     @Override
-    public int update2(ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(ContentValues values, String whereClause, String[] whereArgs) {
         int count = 0;
 
         try {

@@ -8,11 +8,11 @@ import android.database.Cursor;
  * instead of throwing.
  */
 public interface DbOperations {
-    long insert2(ContentValues values);
+    long insert(ContentValues values);
 
-    int delete2(String whereClause, String[] whereArgs);
+    int delete(String whereClause, String[] whereArgs);
 
-    int update2(ContentValues values, String whereClause, String[] whereArgs);
+    int update(ContentValues values, String whereClause, String[] whereArgs);
 
     Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder);
 
