@@ -40,24 +40,24 @@ public class SqliteManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Only clients registered before the database is first opened get onCreate2. A client
+        // Only clients registered before the database is first opened get onCreate. A client
         // registered later never creates its tables.
         for (Client client : clients) {
-            client.onCreate2(db);
+            client.onCreate(db);
         }
     }
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         for (final Client client : clients) {
-            client.onUpgrade2(db, oldVersion, newVersion);
+            client.onUpgrade(db, oldVersion, newVersion);
         }
     }
 
     @Override
     public void onDowngrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         for (final Client client : clients) {
-            client.onDowngrade2(db, oldVersion, newVersion);
+            client.onDowngrade(db, oldVersion, newVersion);
         }
     }
 
@@ -175,12 +175,12 @@ public class SqliteManager extends SQLiteOpenHelper {
             return SqliteManager.getDatabase(context);
         }
 
-        public abstract void onCreate2(SQLiteDatabase db);
+        public abstract void onCreate(SQLiteDatabase db);
 
-        public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
 
-        public void onDowngrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }
