@@ -46,7 +46,7 @@ public class PackageActivateController extends BaseApi {
 		}
 	}
 
-	public void release4() {
+	public void releaseHandler() {
 		handler = null;
 	}
 }

@@ -309,7 +309,7 @@ public class PointWallManager {
         }
         // The activation helper is released here as well, so a destroyed manager cannot report
         // check-ins.
-        taskHelper.release4();
+        taskHelper.releaseHandler();
     }
 
     public static void destroyInstance() {
