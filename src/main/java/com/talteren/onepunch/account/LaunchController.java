@@ -350,7 +350,7 @@ public class LaunchController extends MessageDispatcher {
         dispatch(message.what, message);
     }
 
-    public void dispatchMessage2(Message msg) {
+    public void sendMessage(Message msg) {
         dispatch(msg.what, msg);
     }
 

@@ -57,7 +57,7 @@ class LaunchLoadThread extends Thread {
                 message.what = 81001;
                 message.obj = item;
                 Log.d("LaunchContoller", "parsr cast time = " + (System.currentTimeMillis() - startTime));
-                this.launchController.dispatchMessage2(message);
+                this.launchController.sendMessage(message);
                 Process.setThreadPriority(0);
                 return;
             }
