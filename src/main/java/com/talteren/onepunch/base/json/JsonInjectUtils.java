@@ -120,32 +120,32 @@ public class JsonInjectUtils
 	        				// Numeric and boolean defaults are parsed from the annotation string.
 	        				// For example, defaultValue "5" with a missing key gives 5. An unset
 	        				// default gives 0 or false.
-	        				int defaultValue1 = (defaultValue!=null && 
+	        				int intDefault = (defaultValue!=null && 
 	        				                    !TextUtils.isEmpty(defaultValue)
 	        				                    && !defaultValue.equals(JsonConstants.NULL_VALUE))?Integer.valueOf(defaultValue):0;	        					
-	        				objValue = thisObj.optInt(key, defaultValue1);
+	        				objValue = thisObj.optInt(key, intDefault);
 	        			}
 	        			else if (fieldType.equals(Long.class) || fieldType.equals(long.class))
 	        			{
-	        				long defaultValue1 = (defaultValue!=null && 
+	        				long longDefault = (defaultValue!=null && 
                                                 !TextUtils.isEmpty(defaultValue)
                                                 && !defaultValue.equals(JsonConstants.NULL_VALUE))?Long.valueOf(defaultValue):0;                                       
-	        				objValue = thisObj.optLong(key, defaultValue1);
+	        				objValue = thisObj.optLong(key, longDefault);
 	        			}
 	        			else if (fieldType.equals(Float.class) || fieldType.equals(float.class))
 	        			{	        				
-	        				float defaultValue1 = (defaultValue!=null && 
+	        				float floatDefault = (defaultValue!=null && 
                                                 !TextUtils.isEmpty(defaultValue)
                                                 && !defaultValue.equals(JsonConstants.NULL_VALUE))?Float.valueOf(defaultValue):0;
 	        				// The JSON number is read as a double and narrowed to float.
-	        				objValue = (float)thisObj.optDouble(key, defaultValue1);
+	        				objValue = (float)thisObj.optDouble(key, floatDefault);
 	        			}
 	        			else if (fieldType.equals(Double.class) || fieldType.equals(double.class))
 	        			{
-	        				double defaultValue1 = (defaultValue!=null && 
+	        				double doubleDefault = (defaultValue!=null && 
                                                  !TextUtils.isEmpty(defaultValue)
                                                  && !defaultValue.equals(JsonConstants.NULL_VALUE))?Double.valueOf(defaultValue):0;
-	        				objValue = thisObj.optDouble(key, defaultValue1);	        				
+	        				objValue = thisObj.optDouble(key, doubleDefault);	        				
 	        			}
 	        			else if (fieldType.equals(Boolean.class) || fieldType.equals(boolean.class))
 	        			{                                       
