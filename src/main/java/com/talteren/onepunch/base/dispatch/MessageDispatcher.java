@@ -25,9 +25,9 @@ public class MessageDispatcher extends WeakListenerRegistry<Handler,Message>
 		{
 			// Each handler gets its own copy, because one Message instance can be queued only once
 			// and several handlers may receive it.
-			Message msg1 = new Message();
-			msg1.copyFrom(msg);
-			listener.sendMessage(msg1);
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			listener.sendMessage(copy);
 		}
 	}
 }
