@@ -46,16 +46,16 @@ public class WebViewResolver extends BaseLaunchResolver {
 
             int usePost = param.optInt("usePost", 0);
             JSONObject postData = null;
-            String postData2 = null;
+            String postDataText = null;
             // If postData is present but not a JSON object, optJSONObject returns null and
-            // toString throws. The error is logged and postData2 stays null, so a broken body does
+            // toString throws. The error is logged and postDataText stays null, so a broken body does
             // not stop the page from opening.
             if(param.has("postData")){
                 try {
                     postData = param.optJSONObject("postData");
-                    postData2 = postData.toString();
+                    postDataText = postData.toString();
                 } catch (Exception e){
-                    Logger.log("LogUtil", "postData parse error :" + postData2);
+                    Logger.log("LogUtil", "postData parse error :" + postDataText);
                 }
             }
 
@@ -90,7 +90,7 @@ public class WebViewResolver extends BaseLaunchResolver {
             intent.putExtra("key_back_launchparams", backLaunchParams);
             intent.putExtra("key_inject_css", injectCss == 1);
             intent.putExtra("key_use_post", usePost == 1);
-            intent.putExtra("key_post_data", postData2);
+            intent.putExtra("key_post_data", postDataText);
             if (registerMessages != null) {
                 intent.putStringArrayListExtra("key_register_message", registerMessages);
             }
