@@ -140,9 +140,9 @@ public class UserInfo implements Parcelable, JsonParsable {
 	}
 
 	/**
-	 * The creator is set to EventHub.
+	 * The creator is set to UserInfoCreator.
 	 */
-	public static final Parcelable.Creator<UserInfo> CREATOR = new EventHub();
+	public static final Parcelable.Creator<UserInfo> CREATOR = new UserInfoCreator();
 	
 	public int describeContents() {
 		return 0;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel creator for UserInfo; it uses the package-private Parcel constructor.
  */
-final class EventHub implements Parcelable.Creator<UserInfo> {
+final class UserInfoCreator implements Parcelable.Creator<UserInfo> {
     @Override
     public UserInfo createFromParcel(Parcel parcel) {
         return new UserInfo(parcel);
