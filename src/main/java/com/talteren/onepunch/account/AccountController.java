@@ -502,11 +502,11 @@ public class AccountController extends BaseController {
     public void uploadEncrypted(String icon) {
         AccountApi api = AccountApi.getInstance();
         UpdateUserIconSuccessListener listener = null;
-        UpdateUserInfoErrorListener2 errorListener = null;
+        UpdateUserIconErrorListener errorListener = null;
         try {
             String data = Base64.encodeToString(BitmapUtils.getJpegBytes(icon), Base64.DEFAULT);
             listener = new UpdateUserIconSuccessListener(this);
-            errorListener = new UpdateUserInfoErrorListener2(this);
+            errorListener = new UpdateUserIconErrorListener(this);
             api.updateUserExtra(data, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();

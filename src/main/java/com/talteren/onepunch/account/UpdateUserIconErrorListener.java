@@ -6,10 +6,10 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class UpdateUserInfoErrorListener2 implements Response.ErrorListener {
+class UpdateUserIconErrorListener implements Response.ErrorListener {
 	final AccountController controller;
 
-	UpdateUserInfoErrorListener2(AccountController controller) {
+	UpdateUserIconErrorListener(AccountController controller) {
 		this.controller = controller;
 	}
 
