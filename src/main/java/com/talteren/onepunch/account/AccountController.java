@@ -421,10 +421,10 @@ public class AccountController extends BaseController {
     public void updateField(String name){
         AccountApi api = AccountApi.getInstance();
         UpdateUserNameSuccessListener listener = null;
-        UpdateUserInfoErrorListener3 errorListener = null;
+        UpdateUserNameErrorListener errorListener = null;
         try {
             listener = new UpdateUserNameSuccessListener(this, name);
-            errorListener = new UpdateUserInfoErrorListener3(this);
+            errorListener = new UpdateUserNameErrorListener(this);
             api.updateUserBase(name, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,10 +6,10 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class UpdateUserInfoErrorListener3 implements Response.ErrorListener {
+class UpdateUserNameErrorListener implements Response.ErrorListener {
 	final AccountController controller;
 
-	UpdateUserInfoErrorListener3(AccountController controller) {
+	UpdateUserNameErrorListener(AccountController controller) {
 		this.controller = controller;
 	}
 
