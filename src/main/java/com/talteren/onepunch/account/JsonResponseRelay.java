@@ -28,7 +28,7 @@ class JsonResponseRelay implements Response.Listener<JSONObject> {
         ArrayList list = JsonInjectUtils.parseList(GambleBean.class, response.optJSONArray("info"));
         owner.refreshItems(list);
         if(owner.mainHandler != null){
-            owner.mainHandler.post(new ListResultRunnable2(this, list));
+            owner.mainHandler.post(new UpdateResultRunnable(this, list));
         }
     }
 }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * Hands the parsed list to the update listener on the handler thread, if one was given.
  */
-class ListResultRunnable2 implements Runnable {
+class UpdateResultRunnable implements Runnable {
     final JsonResponseRelay owner;
     final ArrayList list;
-    ListResultRunnable2(JsonResponseRelay owner, ArrayList list) {
+    UpdateResultRunnable(JsonResponseRelay owner, ArrayList list) {
         this.owner = owner;
         this.list = list;
     }
