@@ -135,14 +135,14 @@ public class MainTabView extends LinearLayout {
         // value.
         switch (redDotType) {
             case 0:
-                redDot.setIcon((Drawable)null);
-                redDot.setText((String)null);
+                redDot.setIcon(null);
+                redDot.setText(null);
                 break;
 
             case 1:
                 Drawable d = getResources().getDrawable(R.drawable.message_red_dot);
                 redDot.setIcon(d);
-                redDot.setText((String)null);
+                redDot.setText(null);
                 Resources res = getResources();
                 int leftDiff = res.getDimensionPixelSize(R.dimen.tab_item_red_dot_margin_right);
                 int topDiff = res.getDimensionPixelSize(R.dimen.tab_item_red_dot_margin_top);
