@@ -308,7 +308,7 @@ public class AccountController extends BaseController {
      * Throws and reports 11011 through the catch when no user info is loaded, because getUserInfo
      * can return null.
      */
-    public void fetchUserInfo() {
+    public void requestLogout() {
         sendMessage(3, 11009);
 
         try {

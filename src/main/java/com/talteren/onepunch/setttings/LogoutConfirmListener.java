@@ -18,6 +18,6 @@ class LogoutConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		listener.activity.showProgressDialog();
-		AccountController.getInstance().fetchUserInfo();
+		AccountController.getInstance().requestLogout();
 	}
 }
