@@ -315,7 +315,7 @@ public class AccountController extends BaseController {
             AccountApi.getInstance();
             
             UserInfo info = getUserInfo();
-            UserNetController.getInstance().requestUserInfo(info.getGenerateId(), new LogoutSuccessListener(this), new LogoutErrorListener(this));
+            UserNetController.getInstance().requestLogout(info.getGenerateId(), new LogoutSuccessListener(this), new LogoutErrorListener(this));
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(3, 11011);

@@ -60,13 +60,13 @@ public class UserNetController extends BaseApi {
 	}
 
 	/**
-	 * 查询用户信息
+	 * 退出登录
 	 */
-	public void requestUserInfo(String thridUserId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) throws Exception {
+	public void requestLogout(String userId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) throws Exception {
 		String url = buildUrl(13);
 
 		JSONObject body = buildHead();
-		body.put("userid", thridUserId);
+		body.put("userid", userId);
 
 		JsonResultRequest request = new JsonResultRequest(url, wrapRequest(body), listener, errorListener);
 
