@@ -446,7 +446,7 @@ public class AccountController extends BaseController {
         }
     }
     
-    public void fetchSettings(){
+    public void requestUserInfo(){
         sendMessage(11, 11028);
         
         AccountApi api = AccountApi.getInstance();

@@ -32,7 +32,7 @@ class AlarmHandler extends Handler {
                 this.owner.appContext.startService(intent);
                 accountController = AccountController.getInstance();
                 if (accountController.isLoggedIn()) {
-                    accountController.fetchSettings();
+                    accountController.requestUserInfo();
                 }
                 break;
             // The case has no break, so it falls through into the empty default.
@@ -45,7 +45,7 @@ class AlarmHandler extends Handler {
                 this.owner.appContext.startService(intent);
                 accountController = AccountController.getInstance();
                 if (accountController.isLoggedIn()) {
-                    accountController.fetchSettings();
+                    accountController.requestUserInfo();
                 }
             default:
         }

@@ -308,7 +308,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // onResume.
         if (!sessionRequested) {
             sessionRequested = true;
-            AccountController.getInstance().fetchSettings();
+            AccountController.getInstance().requestUserInfo();
         }
     }
 

@@ -75,7 +75,7 @@ public class LoginActivityTest extends AccountTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.getSharedPreferences("account_data", 0).getString("account_userino", "").contains(PHONE));
         // the kept token is the session the server knows
-        AccountController.getInstance().fetchSettings();
+        AccountController.getInstance().requestUserInfo();
         TestSupport.waitUntil("the account", () -> server.callsOf("treasure_service", 23).size() == 1);
         assertEquals(server.data.userByPhone(PHONE), server.data.userOf(server.callsOf("treasure_service", 23).get(0)));
     }

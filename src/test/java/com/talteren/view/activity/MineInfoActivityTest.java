@@ -57,7 +57,7 @@ public class MineInfoActivityTest extends AccountTestBase {
     /** Asks the server for the account (funid 23) and waits for the app to keep its answer. */
     private void readBack() throws Exception {
         user.balance = 0.5;
-        AccountController.getInstance().fetchSettings();
+        AccountController.getInstance().requestUserInfo();
         TestSupport.waitUntil("the account", () -> AccountController.getInstance().getUserInfo().getBalance() == 0.5f);
     }
 

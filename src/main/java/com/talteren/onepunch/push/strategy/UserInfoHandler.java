@@ -51,7 +51,7 @@ public class UserInfoHandler extends AbstractPushHandler {
                         }
                         resultHandler = new UserInfoResultHandler(this, Looper.getMainLooper(), message);
                         accountController.registerHandler(11, resultHandler);
-                        accountController.fetchSettings();
+                        accountController.requestUserInfo();
                     }
                     return true;
                 }
