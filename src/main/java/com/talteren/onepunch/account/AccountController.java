@@ -477,18 +477,18 @@ public class AccountController extends BaseController {
         }
     }
     
-    public void fetchList(String phoneNum, int type){
-        fetchListWithFlag(phoneNum, type, false);
+    public void requestVerifyCode(String phoneNum, int type){
+        requestVerifyCode(phoneNum, type, false);
     }
     
-    public void fetchListWithFlag(String phoneNum, int type, boolean emptyEnough){
+    public void requestVerifyCode(String phoneNum, int type, boolean checkStatus){
         UserNetController api = UserNetController.getInstance();
         VerifyCodeSuccessListener listener = null;
         VerifyCodeErrorListener errorListener = null;
         try {
             listener = new VerifyCodeSuccessListener(this, type);
             errorListener = new VerifyCodeErrorListener(this);
-            api.requestVerifyCode(phoneNum, type, emptyEnough, listener, errorListener);
+            api.requestVerifyCode(phoneNum, type, checkStatus, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(10, 11027);

@@ -47,7 +47,7 @@ class BindPhoneClickListener implements View.OnClickListener {
 							this.activity.verifyCodeButton.setEnabled(false);
 							// The second argument is 4 after a countdown has ended and 2 for the
 							// first request.
-							AccountController.getInstance().fetchList(phone, this.activity.resend ? 4 : 2);
+							AccountController.getInstance().requestVerifyCode(phone, this.activity.resend ? 4 : 2);
 						} else {
 							AccountValidator.showWrongPhoneToast(this.activity.getApplicationContext());
 						}

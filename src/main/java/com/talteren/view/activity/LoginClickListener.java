@@ -51,7 +51,7 @@ class LoginClickListener implements View.OnClickListener {
 					// type的用法说明： 普通登录使用1,普通登录后重新发送验证码使用3,
 					loginType = activity.codeSent ? 3 : 1;
 					Logger.debug("LoginActivity", "type:" + loginType);
-					accountController.fetchList(phone, loginType);
+					accountController.requestVerifyCode(phone, loginType);
 				}
 			}
 			break;

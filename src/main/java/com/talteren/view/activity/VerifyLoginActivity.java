@@ -134,7 +134,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 		// type的用法说明： 普通登录使用1,普通登录后重新发送验证码使用3,
 		int type = resendMode ? 3 : 1;
 		Logger.debug(TAG, "type:" + type);
-		accountController.fetchListWithFlag(phone, type, true);
+		accountController.requestVerifyCode(phone, type, true);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public abstract class AccountTestBase {
     /** Logs the phone in as the app does: a code, then the login with it. */
     protected ShopData.User login(String phone) throws Exception {
         AccountController account = AccountController.getInstance();
-        account.fetchList(phone, 1);
+        account.requestVerifyCode(phone, 1);
         TestSupport.waitUntil("the code", () -> server.account.codeOf(phone) != null);
         account.loginWithAccount(phone, server.account.codeOf(phone));
         TestSupport.waitUntil("the login", () -> account.isLoggedIn() && account.getUserInfo() != null);

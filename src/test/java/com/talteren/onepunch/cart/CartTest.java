@@ -69,7 +69,7 @@ public class CartTest {
      */
     public static void login(ShopServer server, String phone) throws Exception {
         AccountController account = AccountController.getInstance();
-        account.fetchList(phone, 1);
+        account.requestVerifyCode(phone, 1);
         TestSupport.waitUntil("the code", () -> server.account.codeOf(phone) != null);
         account.loginWithAccount(phone, server.account.codeOf(phone));
         TestSupport.waitUntil("the login", account::isLoggedIn);

@@ -58,7 +58,7 @@ public abstract class PushTestBase {
     /** Logs in by phone with the code the server sent, as the login screen does. */
     protected void login(String phone) throws Exception {
         AccountController account = AccountController.getInstance();
-        account.fetchList(phone, 1);
+        account.requestVerifyCode(phone, 1);
         TestSupport.waitUntil("code", () -> server.account.codeOf(phone) != null);
         account.loginWithAccount(phone, server.account.codeOf(phone));
         TestSupport.waitUntil("login", () -> account.isLoggedIn());

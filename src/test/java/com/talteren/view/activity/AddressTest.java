@@ -52,7 +52,7 @@ public class AddressTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         AccountController account = AccountController.getInstance();
-        account.fetchList(PHONE, 1);
+        account.requestVerifyCode(PHONE, 1);
         TestSupport.waitUntil("the code", () -> server.account.codeOf(PHONE) != null);
         account.loginWithAccount(PHONE, server.account.codeOf(PHONE));
         TestSupport.waitUntil("the login", AccountController::checkLoggedIn);

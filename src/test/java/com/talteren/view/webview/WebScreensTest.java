@@ -154,7 +154,7 @@ public class WebScreensTest {
     /** Logs in by phone as the login screen does: funid 12, then 46 with the code. */
     private String login(String phone) throws Exception {
         AccountController account = AccountController.getInstance();
-        account.fetchList(phone, 1);
+        account.requestVerifyCode(phone, 1);
         TestSupport.waitUntil("the code", () -> server.account.codeOf(phone) != null);
         account.loginWithAccount(phone, server.account.codeOf(phone));
         TestSupport.waitUntil("the login", account::isLoggedIn);
@@ -283,7 +283,7 @@ public class WebScreensTest {
     public void pageLoginReloadsThePagesThatAskForIt() throws Exception {
         ContentWebViewActivity reloading = launch(new JSONObject()).get();
         ContentWebViewActivity staying = launch(new JSONObject().put("reloadWhenLogin", 0)).get();
-        AccountController.getInstance().fetchList("13800000002", 1);
+        AccountController.getInstance().requestVerifyCode("13800000002", 1);
         TestSupport.waitUntil("the code", () -> server.account.codeOf("13800000002") != null);
 
         platform(reloading.webView).gotoLoginDirectly(new JSONObject().put("phone", "13800000002")

@@ -54,7 +54,7 @@ public class ServerCallTest {
 
     @Test
     public void acceptedCallReachesTheListenerWithTheReply() throws Exception {
-        AccountController.getInstance().fetchList("13800000001", 1);
+        AccountController.getInstance().requestVerifyCode("13800000001", 1);
         TestSupport.waitUntil("the reply", () -> !received.isEmpty());
 
         assertEquals(11026, received.get(0).what);
@@ -66,7 +66,7 @@ public class ServerCallTest {
 
     @Test
     public void refusedCallReachesTheErrorListenerWithTheServersMessage() throws Exception {
-        AccountController.getInstance().fetchList("12345", 1);
+        AccountController.getInstance().requestVerifyCode("12345", 1);
         TestSupport.waitUntil("the reply", () -> !received.isEmpty());
 
         assertEquals(11027, received.get(0).what);
