@@ -463,7 +463,7 @@ public class AccountController extends BaseController {
         
     }
     
-    public void registerAccount(String phoneNum, String vcode){
+    public void requestBindPhoneNum(String phoneNum, String vcode){
         AccountApi api = AccountApi.getInstance();
         BindPhoneNumSuccessListener listener = null;
         BindPhoneNumErrorListener errorListener = null;

@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseBackTipsActivity {
 				AccountValidator.showChangePhoneToast(context);
 			} else {
 				showProgressDialog();
-				AccountController.getInstance().registerAccount(phone, code);
+				AccountController.getInstance().requestBindPhoneNum(phone, code);
 			}
 		}
 	}
