@@ -418,7 +418,7 @@ public class AccountController extends BaseController {
         uploadUserInfo(info, null);
     }
     
-    public void updateField(String name){
+    public void updateUserName(String name){
         AccountApi api = AccountApi.getInstance();
         UpdateUserNameSuccessListener listener = null;
         UpdateUserNameErrorListener errorListener = null;

@@ -83,7 +83,7 @@ public class UserNameEditActivity extends BaseDialogActivity {
         } else {
             KeyboardUtil.hideKeyboard(this);
             showProgressDialog();
-            AccountController.getInstance().updateField(userName);
+            AccountController.getInstance().updateUserName(userName);
         }
     }
 }
