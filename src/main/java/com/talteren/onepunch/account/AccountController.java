@@ -499,12 +499,12 @@ public class AccountController extends BaseController {
      * Reads the image at the given path as JPEG, then Base64 encodes it with DEFAULT flags, which
      * insert line breaks. Any read or encode failure reports 11013.
      */
-    public void uploadEncrypted(String icon) {
+    public void updateUserIcon(String imagePath) {
         AccountApi api = AccountApi.getInstance();
         UpdateUserIconSuccessListener listener = null;
         UpdateUserIconErrorListener errorListener = null;
         try {
-            String data = Base64.encodeToString(BitmapUtils.getJpegBytes(icon), Base64.DEFAULT);
+            String data = Base64.encodeToString(BitmapUtils.getJpegBytes(imagePath), Base64.DEFAULT);
             listener = new UpdateUserIconSuccessListener(this);
             errorListener = new UpdateUserIconErrorListener(this);
             api.updateUserExtra(data, listener, errorListener);

@@ -309,7 +309,7 @@ public class MineInfoActivity extends BaseDialogActivity {
 		if (sourcePath != null && !TextUtils.isEmpty(sourcePath)
 				&& userInfo != null) {
 			showProgressDialog();
-			AccountController.getInstance().uploadEncrypted(sourcePath);
+			AccountController.getInstance().updateUserIcon(sourcePath);
 		}
 	}
 
