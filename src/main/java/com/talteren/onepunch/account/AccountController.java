@@ -273,18 +273,15 @@ public class AccountController extends BaseController {
         return (getToken() != null && !getToken().isEmpty());
     }
 
-    /**
-     * Despite the name, this checks for a non-blank phone number on the user info, not a token.
-     */
-    public boolean hasUserToken() {
+    public boolean hasPhoneNum() {
         UserInfo info = getUserInfo();
 
         boolean ret = false;
 
         if (info != null) {
-            String token = info.getPhoneNum();
+            String phoneNum = info.getPhoneNum();
 
-            if (token == null || TextUtils.isEmpty(token.trim())) {
+            if (phoneNum == null || TextUtils.isEmpty(phoneNum.trim())) {
                 ret = false;
             } else {
                 ret = true;
