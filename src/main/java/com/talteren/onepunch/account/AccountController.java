@@ -391,14 +391,14 @@ public class AccountController extends BaseController {
      * Sends 11000 before the request. A synchronous failure resets state to 0 and reports 11002;
      * errors from the network arrive through the listeners instead.
      */
-    public void loginWithCredentials(String uid, String acName, String password, String userToken, int type) {
+    public void loginWithCredentials(String nickname, String loginName, String verifyCode, String iconUrl, int type) {
         sendMessage(1, 11000);
 
         AccountApi api = AccountApi.getInstance();
         try {
             LoginSuccessListener listener = new LoginSuccessListener(this);
             LoginErrorListener errorListener = new LoginErrorListener(this);
-            api.loginWithType(uid, acName, password, userToken, type, listener, errorListener);
+            api.loginWithType(nickname, loginName, verifyCode, iconUrl, type, listener, errorListener);
         } catch (Exception e) {
             state = 0;
             e.printStackTrace();
@@ -406,9 +406,9 @@ public class AccountController extends BaseController {
         }
     }
 
-    public void loginWithAccount(String acName, String password) {
-        // Type 1 means account/password login, with no uid or userToken.
-        loginWithCredentials(null, acName, password, null, 1);
+    public void loginWithAccount(String phoneNum, String verifyCode) {
+        // Type 1 means phone number and verify code login, with no nickname or icon.
+        loginWithCredentials(null, phoneNum, verifyCode, null, 1);
     }
     
     public void updateUserInfo(UserInfo info){
