@@ -104,7 +104,7 @@ public class AccountApi extends BaseApi {
 		this.requestQueue.add(jsonResult);
 	}
 
-	public void updateUserInfo(String userTel, String icon, Response.Listener<JSONObject> pListener,
+	public void bindPhoneNum(String userTel, String scode, Response.Listener<JSONObject> pListener,
 			Response.ErrorListener errorListener) throws Exception {
 		String url = this.buildUrl(47);
 		// Only the phone number is set on a fresh UserInfo, so the "userwrap" carries just the
@@ -114,8 +114,7 @@ public class AccountApi extends BaseApi {
 		JSONObject jsonObject = this.buildHead(); 
 		jsonObject.put("action", "update");
 		jsonObject.put("userwrap", userInfo.toJson());
-		// The icon argument is sent as "scode" here.
-		jsonObject.put("scode", icon);
+		jsonObject.put("scode", scode);
 		JsonResultRequest jsonResult = new JsonResultRequest(url,
 				this.wrapRequest(jsonObject), pListener, errorListener);
 		this.requestQueue.add(jsonResult);

@@ -467,7 +467,7 @@ public class AccountController extends BaseController {
         try {
             listener = new BindPhoneNumSuccessListener(this, phoneNum);
             errorListener = new BindPhoneNumErrorListener(this);
-            api.updateUserInfo(phoneNum, vcode, listener, errorListener);
+            api.bindPhoneNum(phoneNum, vcode, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(7, 11021);
