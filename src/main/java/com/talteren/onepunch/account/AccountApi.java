@@ -147,7 +147,7 @@ public class AccountApi extends BaseApi {
 		this.requestQueue.add(jsonResult);
 	}
 
-	public void updateUserBase(String userName, Response.Listener<JSONObject> pListener,
+	public void updateUserName(String userName, Response.Listener<JSONObject> pListener,
 			Response.ErrorListener errorListener) throws Exception {
 		String url = this.buildUrl(47);
 		UserInfo userInfo = new UserInfo();

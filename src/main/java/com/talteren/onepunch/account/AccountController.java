@@ -422,7 +422,7 @@ public class AccountController extends BaseController {
         try {
             listener = new UpdateUserNameSuccessListener(this, name);
             errorListener = new UpdateUserNameErrorListener(this);
-            api.updateUserBase(name, listener, errorListener);
+            api.updateUserName(name, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(4, 11013);
