@@ -160,7 +160,7 @@ public class AccountApi extends BaseApi {
 		this.requestQueue.add(jsonResult);
 	}
 
-	public void updateUserExtra(String userAvatar, Response.Listener<JSONObject> pListener,
+	public void updateUserAvatar(String userAvatar, Response.Listener<JSONObject> pListener,
 			Response.ErrorListener errorListener) throws Exception {
 		String url = this.buildUrl(47);
 		UserInfo userInfo = new UserInfo();

@@ -504,7 +504,7 @@ public class AccountController extends BaseController {
             String data = Base64.encodeToString(BitmapUtils.getJpegBytes(imagePath), Base64.DEFAULT);
             listener = new UpdateUserIconSuccessListener(this);
             errorListener = new UpdateUserIconErrorListener(this);
-            api.updateUserExtra(data, listener, errorListener);
+            api.updateUserAvatar(data, listener, errorListener);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(4, 11013);
