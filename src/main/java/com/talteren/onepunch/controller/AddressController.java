@@ -75,7 +75,7 @@ public class AddressController extends BaseController {
 		}
 	}
 	
-	public void addAddress(AddressBean address) {
+	public void updateAddress(AddressBean address) {
 		AddressNetController anc = AddressNetController.getInstance();
 		
 		try {

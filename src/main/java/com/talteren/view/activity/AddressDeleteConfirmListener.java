@@ -7,7 +7,7 @@ import com.talteren.onepunch.controller.AddressController;
 
 /**
  * The delete confirmation does not call a delete method. It marks the bean invalid and sends it
- * through addAddress, and the result comes back to AddressListHandler.
+ * through updateAddress, and the result comes back to AddressListHandler.
  */
 class AddressDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final AddressListActivity activity;
@@ -22,6 +22,6 @@ class AddressDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity.showProgressDialog();
 		this.bean.invalidate();
-		AddressController.getInstance().addAddress(this.bean);
+		AddressController.getInstance().updateAddress(this.bean);
 	}
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class AddressEditActivity extends BaseDialogActivity {
 	public static final String KEY_ADDRESS = "key_address";
 	public static final String KEY_SAVE_TYPE = "key_save_type";
-	/** Saved after a confirmation through AddressController.addAddress (action "update"). */
+	/** Saved after a confirmation through AddressController.updateAddress (action "update"). */
 	public static final int SAVE_TYPE_UPDATE = 0;
 	/** Saved at once through AddressController.removeAddress (action "add"). */
 	public static final int SAVE_TYPE_ADD = 1;

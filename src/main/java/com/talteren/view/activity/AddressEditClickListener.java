@@ -20,6 +20,6 @@ class AddressEditClickListener implements DialogInterface.OnClickListener {
 		activity.showProgressDialog();
 		// The address must be prepared before it is handed to the controller.
 		activity.address.prepareForSubmit();
-		AddressController.getInstance().addAddress(activity.address);
+		AddressController.getInstance().updateAddress(activity.address);
 	}
 }

@@ -27,6 +27,6 @@ class AddressItemCheckListener implements View.OnClickListener {
 		AddressBean bean = this.adapter.getAddress(this.position);
 		bean.setDefault(true);
 		this.adapter.activity.showProgressDialog();
-		AddressController.getInstance().addAddress(bean);
+		AddressController.getInstance().updateAddress(bean);
 	}
 }
