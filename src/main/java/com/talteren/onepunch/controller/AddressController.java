@@ -88,10 +88,10 @@ public class AddressController extends BaseController {
 	}
 	
 	/**
-	 * This sends the address through addAddress and reports the matching entry found in the
-	 * returned list. Failure is code 100208.
+	 * This sends the address through AddressNetController.addAddress and reports the matching
+	 * entry found in the returned list. Failure is code 100208.
 	 */
-	public void removeAddress(AddressBean address) {
+	public void addAddress(AddressBean address) {
 		AddressNetController anc = AddressNetController.getInstance();
 		
 		try {

@@ -29,7 +29,7 @@ public class AddressEditActivity extends BaseDialogActivity {
 	public static final String KEY_SAVE_TYPE = "key_save_type";
 	/** Saved after a confirmation through AddressController.updateAddress (action "update"). */
 	public static final int SAVE_TYPE_UPDATE = 0;
-	/** Saved at once through AddressController.removeAddress (action "add"). */
+	/** Saved at once through AddressController.addAddress (action "add"). */
 	public static final int SAVE_TYPE_ADD = 1;
 
 	AddressBean address;
@@ -130,7 +130,7 @@ public class AddressEditActivity extends BaseDialogActivity {
 		} else if (saveType == SAVE_TYPE_ADD) {
 			showProgressDialog();
 			address.prepareForSubmit();
-			AddressController.getInstance().removeAddress(address);
+			AddressController.getInstance().addAddress(address);
 		} else {
 			new AlertDialog.Builder(this).setMessage(R.string.address_edit_save_confirm_message)
 					.setPositiveButton(R.string.confirm, new AddressEditClickListener(this))
