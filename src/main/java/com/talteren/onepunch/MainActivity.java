@@ -148,7 +148,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		winProductView = findViewById(R.id.main_win_product);
 		findViewById(R.id.main_win_hide).setOnClickListener(new HideClickListener(this));
 		rateGuideView = findViewById(R.id.main_rate_guide);
-		findViewById(R.id.main_rate_guide_rate).setOnClickListener(new ClearClickListener(this));
+		findViewById(R.id.main_rate_guide_rate).setOnClickListener(new RateClickListener(this));
 		findViewById(R.id.main_rate_guide_later).setOnClickListener(new CancelClickListener(this));
 		guideContainer = (GuideContainer) findViewById(R.id.main_guide_container);
 		findViewById(R.id.guide_enter).setOnClickListener(new ReloadClickListener(this));

@@ -5,12 +5,12 @@ import android.view.View;
 import com.talteren.onepunch.config2.AppConfig;
 import com.talteren.util.IntentUtils;
 
-class ClearClickListener implements View.OnClickListener
+class RateClickListener implements View.OnClickListener
 {
 
 	final MainActivity activity;
 
-	ClearClickListener(MainActivity activity)
+	RateClickListener(MainActivity activity)
 	{
 		super();
 		this.activity = activity;
