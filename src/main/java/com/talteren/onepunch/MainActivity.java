@@ -151,7 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		findViewById(R.id.main_rate_guide_rate).setOnClickListener(new RateClickListener(this));
 		findViewById(R.id.main_rate_guide_later).setOnClickListener(new CancelClickListener(this));
 		guideContainer = (GuideContainer) findViewById(R.id.main_guide_container);
-		findViewById(R.id.guide_enter).setOnClickListener(new ReloadClickListener(this));
+		findViewById(R.id.guide_enter).setOnClickListener(new GuideEnterClickListener(this));
 		slideLayer = (SlideLayer) findViewById(R.id.main_slide_layer);
 		slideLayer.setDragEnabled(false);
 		slideLayer.setMeasureListener(new SlideListener(this));

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Dismisses the guide on click.
  */
-class ReloadClickListener implements View.OnClickListener
+class GuideEnterClickListener implements View.OnClickListener
 {
 
 	final MainActivity activity;
 
-	ReloadClickListener(MainActivity activity)
+	GuideEnterClickListener(MainActivity activity)
 	{
 		super();
 		this.activity = activity;
