@@ -149,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		findViewById(R.id.main_win_hide).setOnClickListener(new HideClickListener(this));
 		rateGuideView = findViewById(R.id.main_rate_guide);
 		findViewById(R.id.main_rate_guide_rate).setOnClickListener(new RateClickListener(this));
-		findViewById(R.id.main_rate_guide_later).setOnClickListener(new CancelClickListener(this));
+		findViewById(R.id.main_rate_guide_later).setOnClickListener(new RateLaterClickListener(this));
 		guideContainer = (GuideContainer) findViewById(R.id.main_guide_container);
 		findViewById(R.id.guide_enter).setOnClickListener(new GuideEnterClickListener(this));
 		slideLayer = (SlideLayer) findViewById(R.id.main_slide_layer);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.talteren.onepunch.config2.AppConfig;
 
-class CancelClickListener implements View.OnClickListener
+class RateLaterClickListener implements View.OnClickListener
 {
 
 	final MainActivity activity;
 
-	CancelClickListener(MainActivity activity)
+	RateLaterClickListener(MainActivity activity)
 	{
 		super();
 		this.activity = activity;
