@@ -141,19 +141,19 @@ public class StarbabaApplication extends Application implements
 	 */
 	private void initImageLoader()
 	{
-		ImageLoader ilInstance = ImageLoader.getInstance();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
 				.diskCache(CacheManager.getImageCache())
 				.build();
-		ilInstance.init(config);
-		boolean wifi = SettingsManager.getInstance(this.getApplicationContext())
+		imageLoader.init(config);
+		boolean wifiOnlyImages = SettingsManager.getInstance(this.getApplicationContext())
 				.getSettings().getMuted();
-		if (wifi)
+		if (wifiOnlyImages)
 		{
 			boolean isWifi = NetworkUtils.isWifiConnected(this
 					.getApplicationContext());
 			if (!isWifi)
-				ilInstance.denyNetworkDownloads(true);
+				imageLoader.denyNetworkDownloads(true);
 		}
 	}
 
