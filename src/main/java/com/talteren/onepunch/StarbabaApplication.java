@@ -147,7 +147,7 @@ public class StarbabaApplication extends Application implements
 				.build();
 		imageLoader.init(config);
 		boolean wifiOnlyImages = SettingsManager.getInstance(this.getApplicationContext())
-				.getSettings().getMuted();
+				.getSettings().isWifiOnlyImages();
 		if (wifiOnlyImages)
 		{
 			boolean isWifi = NetworkUtils.isWifiConnected(this

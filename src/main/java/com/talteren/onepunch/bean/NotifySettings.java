@@ -1,17 +1,17 @@
 package com.talteren.onepunch.bean;
 
 /**
- * The user's settings: muted means network images are loaded on wifi only.
+ * The user's settings.
  */
 public class NotifySettings {
 
-    private boolean muted;
+    private boolean wifiOnlyImages;
 
-    public boolean getMuted() {
-        return muted;
+    public boolean isWifiOnlyImages() {
+        return wifiOnlyImages;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setWifiOnlyImages(boolean wifiOnlyImages) {
+        this.wifiOnlyImages = wifiOnlyImages;
     }
 }

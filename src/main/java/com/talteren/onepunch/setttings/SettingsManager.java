@@ -41,7 +41,7 @@ public class SettingsManager {
     public synchronized NotifySettings getSettings() {
         if (settings == null) {
             settings = new NotifySettings();
-            settings.setMuted(prefs().getBoolean(KEY_MUTED, false));
+            settings.setWifiOnlyImages(prefs().getBoolean(KEY_MUTED, false));
         }
         return settings;
     }
@@ -49,7 +49,7 @@ public class SettingsManager {
     public void updateSettings(NotifySettings newSettings) {
         synchronized (this) {
             settings = newSettings;
-            prefs().edit().putBoolean(KEY_MUTED, newSettings.getMuted()).commit();
+            prefs().edit().putBoolean(KEY_MUTED, newSettings.isWifiOnlyImages()).commit();
         }
         Message msg = new Message();
         msg.what = MSG_SETTINGS_CHANGED;

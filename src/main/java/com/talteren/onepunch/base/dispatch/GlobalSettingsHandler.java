@@ -90,7 +90,7 @@ public class GlobalSettingsHandler
 		
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// 按设置和网络状态决定是否拦截网络图片
-	    if (settings.getMuted() && !NetworkUtils.isWifiConnected(context.getApplicationContext())){
+	    if (settings.isWifiOnlyImages() && !NetworkUtils.isWifiConnected(context.getApplicationContext())){
 	    	imageLoader.denyNetworkDownloads(true);
 	    	WebViewInterfaceUtils.setWebViewBlockNetworkImage(true);
 	    }	

@@ -60,7 +60,7 @@ public class WebViewInterfaceUtils {
             addWebViewToCanBlockNetworkImageReferences(webView);
             NotifySettings settings = SettingsManager.getInstance(context.getApplicationContext()).getSettings();
             WebSettings webSettings = webView.getSettings();
-            if (settings.getMuted() && !com.base.lib.net.NetworkUtils.isWifiConnected(context.getApplicationContext())) {
+            if (settings.isWifiOnlyImages() && !com.base.lib.net.NetworkUtils.isWifiConnected(context.getApplicationContext())) {
                 webSettings.setBlockNetworkImage(true);
             } else {
                 webSettings.setBlockNetworkImage(false);

@@ -40,7 +40,7 @@ public class ImageBlockingTest extends WithServer {
         assertFalse(webView.getSettings().getBlockNetworkImage());
 
         NotifySettings settings = new NotifySettings();
-        settings.setMuted(true);
+        settings.setWifiOnlyImages(true);
         SettingsManager.getInstance(app).updateSettings(settings);
         TestSupport.waitUntil("the setting applied", () -> webView.getSettings().getBlockNetworkImage());
         assertNull(ImageLoader.getInstance().loadImageSync(url));
