@@ -23,7 +23,7 @@ class VerifyCodeSuccessListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		Logger.debug("AccountContoller", "requestVerifyCode -- finish:" + response);
 		RewardInfo info = JsonInjectUtils.parseObject(RewardInfo.class, response);
-		info.sortOrder = type;
+		info.codeType = type;
 		Message msg = new Message();
 		msg.what = 11026;
 		msg.obj = info;

@@ -12,7 +12,7 @@ public class RewardInfo {
     @JSONInject(key = "isnewuser")
     public int isNewUser = 0;
 
-    public int sortOrder;
+    public int codeType;
 
     @JSONInject(key = "num")
     public String num;

@@ -51,7 +51,7 @@ class BindPhoneHandler extends Handler {
 					// next line.
 					RewardInfo info = (RewardInfo) msg.obj;
 					int verifyCodeState = info.state;
-					int sortOrder = info.sortOrder;
+					int sortOrder = info.codeType;
 					// state 0 means not sent and state 1 means sent; any other value is shown as a
 					// network error.
 					switch (verifyCodeState) {

@@ -89,9 +89,9 @@ class LoginHandler extends Handler {
                 // msg.obj is assumed to be a non-null RewardInfo. Any other payload throws here.
                 RewardInfo data = (RewardInfo) msg.obj;
                 final int status = data.state;
-                final int flag = data.sortOrder;
+                final int flag = data.codeType;
                 // state 0 means sending failed, 1 means sent, and anything else is treated as a
-                // network error. In the sent case, sortOrder 3 shows the voice dialog for data.num
+                // network error. In the sent case, codeType 3 shows the voice dialog for data.num
                 // instead of the toast.
                 switch (status) {
                     case 0:

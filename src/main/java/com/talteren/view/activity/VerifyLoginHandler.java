@@ -82,7 +82,7 @@ class VerifyLoginHandler extends Handler {
 					// and null throws on the next line.
 					RewardInfo info = (RewardInfo) msg.obj;
 					int verifyCodeState = info.state;
-					int sortOrder = info.sortOrder;
+					int sortOrder = info.codeType;
 					// state 0 means the code was not sent, 1 means it was; any other value is
 					// reported as a network error.
 					switch (verifyCodeState) {
