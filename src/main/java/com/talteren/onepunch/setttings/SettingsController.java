@@ -81,7 +81,7 @@ public class SettingsController {
      * 启动缓存大小计算
      */
     public void startCacheCalc() {
-        new StartupTimeThread(this).start();
+        new CacheSizeThread(this).start();
     }
 
     /**

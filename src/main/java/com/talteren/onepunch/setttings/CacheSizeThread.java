@@ -6,10 +6,10 @@ import android.os.Message;
  * Computes the cache size off the main thread: 90100 when it starts, then 90101 with the size
  * (a Long) in obj.
  */
-class StartupTimeThread extends Thread {
+class CacheSizeThread extends Thread {
 	final SettingsController controller;
 
-	StartupTimeThread(SettingsController controller) {
+	CacheSizeThread(SettingsController controller) {
 		this.controller = controller;
 	}
 
