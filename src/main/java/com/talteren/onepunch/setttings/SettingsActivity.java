@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseDialogActivity {
         controller = SettingsController.getInstance(getApplicationContext());
         initViews();
         initController();
-        setUserInfo(controller.getUserInfo());
+        setUserInfo(controller.getSettings());
         controller.startCacheCalc();
     }
 

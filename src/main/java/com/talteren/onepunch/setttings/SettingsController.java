@@ -64,17 +64,17 @@ public class SettingsController {
      *
      * @return 设置信息
      */
-    public NotifySettings getUserInfo() {
+    public NotifySettings getSettings() {
         return SettingsManager.getInstance(context).getSettings();
     }
 
     /**
      * 保存设置信息
      *
-     * @param user 待保存的设置信息
+     * @param settings 待保存的设置信息
      */
-    public void setUserInfo(NotifySettings user) {
-        SettingsManager.getInstance(context).updateSettings(user);
+    public void setSettings(NotifySettings settings) {
+        SettingsManager.getInstance(context).updateSettings(settings);
     }
 
     /**
