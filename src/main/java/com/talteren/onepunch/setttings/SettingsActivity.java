@@ -26,7 +26,7 @@ import com.umeng.update.UmengUpdateAgent;
 public class SettingsActivity extends BaseDialogActivity {
     SettingsController controller;
 
-    private NotifySettings userInfo;
+    private NotifySettings settings;
 
     private View.OnClickListener itemClickListener;
     private Handler handler;
@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseDialogActivity {
         controller = SettingsController.getInstance(getApplicationContext());
         initViews();
         initController();
-        setUserInfo(controller.getSettings());
+        setSettings(controller.getSettings());
         controller.startCacheCalc();
     }
 
@@ -89,9 +89,9 @@ public class SettingsActivity extends BaseDialogActivity {
         AccountController.getInstance().registerHandler(handler);
     }
 
-    void setUserInfo(NotifySettings user) {
-        userInfo = user;
-        if (null == userInfo) {
+    void setSettings(NotifySettings newSettings) {
+        settings = newSettings;
+        if (null == settings) {
             return;
         }
     }

@@ -26,8 +26,8 @@ class SettingsHandler extends Handler {
 				break;
 			case 90001: // 设置项加载完成
 				activity.dismissProgressDialog();
-				NotifySettings user = msg.obj != null && msg.obj instanceof NotifySettings ? (NotifySettings) msg.obj : null;
-				activity.setUserInfo(user);
+				NotifySettings settings = msg.obj != null && msg.obj instanceof NotifySettings ? (NotifySettings) msg.obj : null;
+				activity.setSettings(settings);
 				break;
 			case 90100:
 				activity.showProgressDialog();
