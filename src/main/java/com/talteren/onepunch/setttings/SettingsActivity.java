@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseDialogActivity {
         findViewById(R.id.cleanCache_item).setOnClickListener(itemClickListener);
         findViewById(R.id.userProtocol_item).setOnClickListener(itemClickListener);
         cacheSizeView = (TextView) findViewById(R.id.cleanCache_itemValue);
-        applyTheme();
+        initTestServerItem();
         if (AccountController.checkLoggedIn()) {
             Button logoutButton = (Button) findViewById(R.id.logoutButton);
             logoutButton.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseDialogActivity {
         versionView.setText("v" + NetworkUtils.getVersionName(this));
     }
 
-    private void applyTheme() {
+    private void initTestServerItem() {
         if (TestServerSetting.isTestServer()) {
             ViewGroup container = (ViewGroup) findViewById(R.id.setting_content_container);
             TestServerSetting.addTestServerItem(container, this);
