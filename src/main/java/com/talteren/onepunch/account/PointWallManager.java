@@ -277,7 +277,7 @@ public class PointWallManager {
         }
     }
 
-    public boolean isRefreshing() {
+    public boolean isRemindEnabled() {
         return prefs.getBoolean("point_wall_refresh_check_in", false);
     }
 

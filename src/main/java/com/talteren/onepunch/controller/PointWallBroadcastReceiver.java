@@ -34,9 +34,9 @@ public class PointWallBroadcastReceiver extends BroadcastReceiver {
 			boolean shouldShow = (now - lastTime) >= 64800000L;
 			
 			if (shouldShow) {
-				// The reminder is posted only while the manager reports refreshing. Otherwise the
+				// The reminder is posted only while the reminder switch is on. Otherwise the
 				// alarm does nothing.
-				if (pwm.isRefreshing()) {
+				if (pwm.isRemindEnabled()) {
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
