@@ -257,17 +257,17 @@ public class PointWallManager {
 
 
     /**
-     * @param refreshCheckIn boolean true时以open_remind为true启动签到服务，否则为false
+     * @param remindEnabled boolean true时以open_remind为true启动签到服务，否则为false
      * 先移除待处理的消息，再延迟5秒发送其中一个
      */
-    public void scheduleAlarm(boolean refreshCheckIn) {
+    public void scheduleAlarm(boolean remindEnabled) {
 
         // Both pending messages are cleared, so only the last call's choice fires, 5 seconds
         // later.
         handler.removeMessages(MSG_OPEN_REMIND);
         handler.removeMessages(MSG_REFRESH_CHECK_IN);
-        prefs.edit().putBoolean("point_wall_refresh_check_in", refreshCheckIn).commit();
-        if (refreshCheckIn) {
+        prefs.edit().putBoolean("point_wall_refresh_check_in", remindEnabled).commit();
+        if (remindEnabled) {
             handler.sendEmptyMessageDelayed(
                     MSG_REFRESH_CHECK_IN, 5000);
         } else {
