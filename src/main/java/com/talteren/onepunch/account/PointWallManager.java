@@ -34,8 +34,8 @@ public class PointWallManager {
     /**
      * 0x10010 is 65552 and 0x10011 is 65553, the values AlarmHandler switches on.
      */
-    private final static int MSG_REFRESH_CHECK_IN = 0x10010;
-    private final static int MSG_OPEN_REMIND = 0x10011;
+    private final static int MSG_OPEN_REMIND = 0x10010;
+    private final static int MSG_CLOSE_REMIND = 0x10011;
     private static PointWallManager instance;
 
     DownloadManager downloadManager;
@@ -264,15 +264,15 @@ public class PointWallManager {
 
         // Both pending messages are cleared, so only the last call's choice fires, 5 seconds
         // later.
+        handler.removeMessages(MSG_CLOSE_REMIND);
         handler.removeMessages(MSG_OPEN_REMIND);
-        handler.removeMessages(MSG_REFRESH_CHECK_IN);
         prefs.edit().putBoolean("point_wall_refresh_check_in", remindEnabled).commit();
         if (remindEnabled) {
             handler.sendEmptyMessageDelayed(
-                    MSG_REFRESH_CHECK_IN, 5000);
+                    MSG_OPEN_REMIND, 5000);
         } else {
             handler.sendEmptyMessageDelayed(
-                    MSG_OPEN_REMIND, 5000);
+                    MSG_CLOSE_REMIND, 5000);
 
         }
     }
