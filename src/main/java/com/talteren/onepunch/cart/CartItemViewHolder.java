@@ -112,7 +112,7 @@ public class CartItemViewHolder {
         countEdit.setOnFocusChangeListener(new CountFocusListener(this));
         countEdit.setOnTouchListener(new TouchDownListener(this));
         countEdit.addTextChangedListener(new CountTextWatcher(this));
-        buyAllButton.setOnClickListener(new ActionClickListener(this));
+        buyAllButton.setOnClickListener(new BuyAllClickListener(this));
         itemView.setTag(this);
     }
 

@@ -2,11 +2,11 @@ package com.talteren.onepunch.cart;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class BuyAllClickListener implements View.OnClickListener {
 
     final CartItemViewHolder owner;
 
-    ActionClickListener(CartItemViewHolder owner) {
+    BuyAllClickListener(CartItemViewHolder owner) {
         this.owner = owner;
     }
 
