@@ -33,7 +33,7 @@ public class ListService extends BaseApi {
 		return instance;
 	}
 
-	public void requestPageList(Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
+	public void requestCart(Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
 		String url = buildUrl(57);
 		JSONObject path = buildHead();
 		path.put("pageid", 1);
@@ -45,7 +45,7 @@ public class ListService extends BaseApi {
 		requestQueue.add(request);
 	}
 
-	public void requestByPidArray(Response.Listener<JSONObject> success,Response.ErrorListener error,ArrayList<Long> ids) throws Exception {
+	public void requestProducts(Response.Listener<JSONObject> success,Response.ErrorListener error,ArrayList<Long> ids) throws Exception {
 		String url = buildUrl(63);
 		JSONArray array = new JSONArray();
 		for (Long id : ids) {
@@ -60,7 +60,7 @@ public class ListService extends BaseApi {
 		requestQueue.add(request);
 	}
 
-	public void requestPidsWithList(ArrayList<GambleBean> beans,Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
+	public void requestAddToCart(ArrayList<GambleBean> beans,Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
 		String url = buildUrl(58);
 		JSONObject path = buildHead();
 		JSONArray array = new JSONArray();
@@ -78,7 +78,7 @@ public class ListService extends BaseApi {
 		requestQueue.add(request);
 	}
 
-    public void requestPidsBatch(ArrayList<GambleBean> beans,Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
+    public void requestRemoveFromCart(ArrayList<GambleBean> beans,Response.Listener<JSONObject> success,Response.ErrorListener error) throws Exception {
         String url = buildUrl(59);
         JSONObject path = buildHead();
         JSONArray array = new JSONArray();

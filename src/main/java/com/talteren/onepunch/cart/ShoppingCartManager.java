@@ -101,7 +101,7 @@ public class ShoppingCartManager extends BaseController {
                 try {
                     // If building the request throws, the flag is reset here, since no listener
                     // will run to reset it.
-                    service.requestPageList(new SyncSuccessListener(this), new SyncErrorListener(this));
+                    service.requestCart(new SyncSuccessListener(this), new SyncErrorListener(this));
                 } catch (Exception e) {
                     this.syncing = false;
                     this.sendMessage(1005, 100504, e);
@@ -120,7 +120,7 @@ public class ShoppingCartManager extends BaseController {
                         for (GambleBean it : items) {
                             pids.add(it.productId);
                         }
-                        service.requestByPidArray(new CartLoadSuccessListener(this), new CartLoadErrorListener(this), pids);
+                        service.requestProducts(new CartLoadSuccessListener(this), new CartLoadErrorListener(this), pids);
                     } catch (Exception e) {
                         this.syncing = false;
                         this.sendMessage(1005, 100504, e);
@@ -184,7 +184,7 @@ public class ShoppingCartManager extends BaseController {
     public void deleteItems(ArrayList<GambleBean> items ){
         final ListService service = ListService.getInstance();
         try{
-            service.requestPidsBatch(items, new RemoveSuccessListener(this), new RemoveErrorListener(this));
+            service.requestRemoveFromCart(items, new RemoveSuccessListener(this), new RemoveErrorListener(this));
         } catch (Exception e){
             this.sendMessage(1005, 100506, e);
         }
@@ -237,7 +237,7 @@ public class ShoppingCartManager extends BaseController {
     private void pushItems(ArrayList<GambleBean> items, boolean notify){
         final ListService service = ListService.getInstance();
         try{
-            service.requestPidsWithList(items, new AddSuccessListener(this, notify), new AddErrorListener(this));
+            service.requestAddToCart(items, new AddSuccessListener(this, notify), new AddErrorListener(this));
         } catch (Exception e){
             e.printStackTrace();
             this.sendMessage(1005, 100502, e);
