@@ -10,9 +10,9 @@ import com.android.volley.VolleyError;
  * null.
  */
 class ErrorLogRelay implements Response.ErrorListener {
-    final GableNetController owner;
-    final GableNetController.UpdateCallback listener;
-    ErrorLogRelay(GableNetController owner, GableNetController.UpdateCallback listener) {
+    final GambleNetController owner;
+    final GambleNetController.UpdateCallback listener;
+    ErrorLogRelay(GambleNetController owner, GambleNetController.UpdateCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
  * null.
  */
 class ErrorRelay implements Response.ErrorListener {
-    final GableNetController owner;
-    final GableNetController.PageCallback listener;
-    ErrorRelay(GableNetController owner, GableNetController.PageCallback listener) {
+    final GambleNetController owner;
+    final GambleNetController.PageCallback listener;
+    ErrorRelay(GambleNetController owner, GambleNetController.PageCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * owner is updated off the main thread and even when no handler exists.
  */
 class JsonResponseRelay implements Response.Listener<JSONObject> {
-    final GableNetController owner;
-    final GableNetController.UpdateCallback listener;
-    JsonResponseRelay(GableNetController owner, GableNetController.UpdateCallback listener) {
+    final GambleNetController owner;
+    final GambleNetController.UpdateCallback listener;
+    JsonResponseRelay(GambleNetController owner, GambleNetController.UpdateCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Parses one page response and hands the list and next page number to the main thread.
  */
 class NextPageListener implements Response.Listener<JSONObject> {
-	final GableNetController controller;
+	final GambleNetController controller;
 
-	final GableNetController.PageCallback callback;
+	final GambleNetController.PageCallback callback;
 
-	NextPageListener(GableNetController controller, GableNetController.PageCallback callback) {
+	NextPageListener(GambleNetController controller, GambleNetController.PageCallback callback) {
 		this.controller = controller;
 		this.callback = callback;
 	}

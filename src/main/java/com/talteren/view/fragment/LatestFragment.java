@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.talteren.onepunch.R;
-import com.talteren.onepunch.account.GableNetController;
+import com.talteren.onepunch.account.GambleNetController;
 import com.talteren.onepunch.bean.GambleBean;
 import com.talteren.view.component.CarNoDataView;
 import com.talteren.view.component.CarProgressbar;
@@ -42,7 +42,7 @@ public class LatestFragment extends BaseFragment {
     int page = 0;
     private ViewGroup rootView;
     private AbsListView.OnScrollListener mScrollListener;
-    private GableNetController gableManager;
+    private GambleNetController gableManager;
     private long lastResumeTime = 0L;
     private static final boolean ENABLE_LOG = false;
 
@@ -55,7 +55,7 @@ public class LatestFragment extends BaseFragment {
 
     public LatestFragment() {
         Logger.setEnabled(ENABLE_LOG, TAG);
-        gableManager = new GableNetController();
+        gableManager = new GambleNetController();
         // Started in the constructor, so the thread runs for the life of this object and not of
         // its view; it is woken through countLock by resumeCounting.
         countDownThread = new Thread(new FrameThrottleTask(this));
@@ -142,7 +142,7 @@ public class LatestFragment extends BaseFragment {
         gableManager.requestNextPage(page, loadCallback);
     }
 
-    private GableNetController.PageCallback loadCallback = new ProductLoadCallback(this);
+    private GambleNetController.PageCallback loadCallback = new ProductLoadCallback(this);
 
     ArrayList<GambleBean> gables = new ArrayList<>();
     private ArrayList<GambleBean> countDownList = new ArrayList<>();

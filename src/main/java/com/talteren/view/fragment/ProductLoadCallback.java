@@ -2,7 +2,7 @@ package com.talteren.view.fragment;
 
 import android.view.View;
 
-import com.talteren.onepunch.account.GableNetController;
+import com.talteren.onepunch.account.GambleNetController;
 import com.talteren.onepunch.base.net.ErrorToaster;
 import com.talteren.onepunch.bean.GambleBean;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Handles a page of the latest list: page 0 replaces the data and later pages append to it.
  */
-class ProductLoadCallback implements GableNetController.PageCallback {
+class ProductLoadCallback implements GambleNetController.PageCallback {
 
     final LatestFragment fragment;
 

@@ -1,6 +1,6 @@
 package com.talteren.view.fragment;
 
-import com.talteren.onepunch.account.GableNetController;
+import com.talteren.onepunch.account.GambleNetController;
 import com.talteren.onepunch.base.net.ErrorToaster;
 import com.talteren.onepunch.bean.GambleBean;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Merges updated items into the existing list without paging or any change to visibility.
  */
-class ProductRefreshCallback implements GableNetController.UpdateCallback {
+class ProductRefreshCallback implements GambleNetController.UpdateCallback {
 
     final LatestFragment fragment;
 

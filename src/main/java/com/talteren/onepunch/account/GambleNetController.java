@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Paged listing and refresh requests; responses are handed to relay objects, and page results
  * reach the callback on the main thread.
  */
-public class GableNetController extends BaseApi {
+public class GambleNetController extends BaseApi {
 	private static final String TAG = "GableNetController";
 	private static final boolean VERBOSE = true;
 
@@ -42,7 +42,7 @@ public class GableNetController extends BaseApi {
 	 * Not a singleton: each instance makes its own main-thread Handler and shares the cached
 	 * queue.
 	 */
-	public GableNetController() {
+	public GambleNetController() {
 		Logger.setLogEnabled(VERBOSE, TAG);
 		mainHandler = new Handler(Looper.getMainLooper());
 		requestQueue = VolleyQueues.getCachedQueue(context);
