@@ -87,7 +87,7 @@ public class GambleNetController extends BaseApi {
 		}
 	}
 
-	public static ArrayList<GambleBean> parseGableList(JSONArray array) {
+	public static ArrayList<GambleBean> parseGambleList(JSONArray array) {
 		ArrayList<GambleBean> list = new ArrayList<GambleBean>();
 		// Null or empty input gives an empty list, never null.
 		if (array != null && array.length() > 0) {
