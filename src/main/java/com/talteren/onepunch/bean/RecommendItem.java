@@ -40,7 +40,7 @@ public class RecommendItem extends BannerInfo {
         @Override
         public boolean equals(Object o) {
             if (o instanceof RecommendApp) {
-                return MoneyFormatter.isEqual((Object) mPkgName, (Object) ((RecommendApp)o).mPkgName) && mEndTime == ((RecommendApp)o).mEndTime && super.equals(o);
+                return MoneyFormatter.isEqual(mPkgName, ((RecommendApp)o).mPkgName) && mEndTime == ((RecommendApp)o).mEndTime && super.equals(o);
             } else {
                 return super.equals(o);
             }
