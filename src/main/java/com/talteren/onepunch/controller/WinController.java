@@ -55,9 +55,8 @@ public class WinController extends BaseController {
 	 * hint: call on main thread
 	 * */
 	final void resetMessages() {
-		// Passing null changes nothing, because updateMessageInfos ignores null. The cast selects
-		// the overload.
-		updateMessageInfos((ArrayList<MessageInfo>) null);
+		// Passing null changes nothing, because updateMessageInfos ignores null.
+		updateMessageInfos(null);
 	}
 	
 	/**
