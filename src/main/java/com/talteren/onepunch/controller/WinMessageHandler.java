@@ -17,9 +17,7 @@ class WinMessageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
-		
-		switch (what) {
+		switch (msg.what) {
 		case 110000:
 			winController.resetMessages();
 			break;
