@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.base.util.log.Logger;
+import com.talteren.onepunch.Constants;
 import com.talteren.onepunch.MessageDispatcher;
 import com.talteren.onepunch.bean.WinInfo;
 import com.talteren.onepunch.push.PushManager2;
@@ -45,7 +46,7 @@ public class WinController extends BaseController {
 		// Bound to the main looper, so the reset triggered by message 110000 runs on the main
 		// thread.
 		handler = new WinMessageHandler(this, context.getMainLooper());
-		MessageDispatcher.getInstance().registerForKey(110000, handler);
+		MessageDispatcher.getInstance().registerForKey(Constants.MessageCodes.MSG_BASE, handler);
 	}
 	
 	private ArrayList<MessageInfo> messageInfos; // all message info

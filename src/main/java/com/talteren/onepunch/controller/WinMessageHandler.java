@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.Constants;
+
 /**
  * Only 110000 is handled, and other codes are ignored.
  */
@@ -18,7 +20,7 @@ class WinMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 110000:
+		case Constants.MessageCodes.MSG_BASE:
 			winController.resetMessages();
 			break;
 		}
