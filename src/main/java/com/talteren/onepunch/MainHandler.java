@@ -7,6 +7,7 @@ import android.view.View;
 import com.base.util.log.Logger;
 import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.bean.WinInfo;
+import com.talteren.onepunch.controller.WinController;
 import com.talteren.util.IntentUtils;
 
 class MainHandler extends Handler
@@ -26,7 +27,7 @@ class MainHandler extends Handler
 		switch (msg.what)
 		{
 		// Carries a WinInfo in obj; other payload types are ignored.
-		case 1:
+		case WinController.MSG_WIN_SHOW:
 			Logger.d("MainActivity",
 					"handle message MSG_WHAT_SHOW_WIN");
 			if (msg.obj != null && msg.obj instanceof WinInfo)
