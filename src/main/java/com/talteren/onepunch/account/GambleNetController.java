@@ -92,7 +92,7 @@ public class GambleNetController extends BaseApi {
 		// Null or empty input gives an empty list, never null.
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
-				list.add((GambleBean) JsonInjectUtils.parseObject(
+				list.add(JsonInjectUtils.parseObject(
 						GambleBean.class, array.optJSONObject(i)));
 			}
 		}

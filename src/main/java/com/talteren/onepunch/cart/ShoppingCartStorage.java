@@ -32,7 +32,7 @@ public class ShoppingCartStorage {
         String cache = this.prefs.getString(CACHE, null);
         if (cache!=null){
             try{
-                replaceItems((ArrayList<GambleBean>) JsonInjectUtils.parseList(GambleBean.class, new JSONObject(cache).optJSONArray(LIST)));
+                replaceItems(JsonInjectUtils.parseList(GambleBean.class, new JSONObject(cache).optJSONArray(LIST)));
             } catch (Exception e){
                 e.printStackTrace();
             }

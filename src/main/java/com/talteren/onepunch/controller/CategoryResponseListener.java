@@ -22,7 +22,7 @@ class CategoryResponseListener implements Response.Listener<JSONObject> {
 		
 		// A response that cannot be mapped to a TagConfig gives null and is reported as failure
 		// 1002.
-		TagConfig tc = (TagConfig) JsonInjectUtils.parseObject(TagConfig.class, response);
+		TagConfig tc = JsonInjectUtils.parseObject(TagConfig.class, response);
 		if (tc != null) {
 			Message msg = new Message();
 			msg.what = 1001;
