@@ -198,11 +198,8 @@ public class LaunchController extends MessageDispatcher {
      * @return AdInfo
      */
     AdInfo parseLaunchItem(JSONObject data) {
-        AdInfo fitItem;
-
         LaunchConfig launchData = LaunchDataParser.parseLaunchData(data);
-        fitItem = selectMatchingItem(launchData);
-        return fitItem;
+        return selectMatchingItem(launchData);
     }
 
     /**
