@@ -164,11 +164,10 @@ public class AppConfig {
 					}
 				} else {
 					// 15 天提醒一次
-					final long rateInterval = RATE_INTERVAL_MS;
 					// A missing timestamp defaults to 0, so the interval check passes at once.
 					long lastShowRateTime = sp.getLong("config_last_show_rate_time", 0);
 					
-					if (System.currentTimeMillis() - lastShowRateTime > rateInterval) {
+					if (System.currentTimeMillis() - lastShowRateTime > RATE_INTERVAL_MS) {
 						prompt = true;
 					}
 				}
