@@ -31,9 +31,8 @@ class LocationReceiver implements BDLocationListener {
         // Only types 61 and 161 count as a usable fix.
         boolean isOk = bDLocation.getLocType() == 61 || bDLocation.getLocType() == 161;
         if (!isOk) {
-            LocationController locationController = this.controller;
-            int i = locationController.retryCount;
-            locationController.retryCount = i + 1;
+            int i = this.controller.retryCount;
+            this.controller.retryCount = i + 1;
             // Post-increment: retries while the old value is below 3, so with START_COUNT 1 there
             // are two retries.
             if (i < 3) {
