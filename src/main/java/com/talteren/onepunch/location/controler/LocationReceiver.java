@@ -1,6 +1,7 @@
 package com.talteren.onepunch.location.controler;
 
 import android.content.Context;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.base.util.log.Logger;
@@ -40,10 +41,10 @@ class LocationReceiver implements BDLocationListener {
                 return;
             }
             Context context = this.controller.context;
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Retries exhausted: collect one signal-strength sample for diagnostics, then still
             // fall through and publish.
-            telephonyManager.listen(new SignalStrengthListener(this, telephonyManager, bDLocation), 256);
+            telephonyManager.listen(new SignalStrengthListener(this, telephonyManager, bDLocation), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         this.controller.locationClient.stop();
 

@@ -1,5 +1,6 @@
 package com.talteren.onepunch.location.controler;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -43,10 +44,10 @@ class SignalStrengthListener extends PhoneStateListener {
             e.printStackTrace();
         }
         // Unregisters right away so only the first signal update is handled.
-        this.telephony.listen(this, 0);
+        this.telephony.listen(this, PhoneStateListener.LISTEN_NONE);
         try {
-            LocationManager locationManager = (LocationManager) this.receiver.controller.context.getSystemService("location");
-            WifiManager wifiManager = (WifiManager) this.receiver.controller.context.getSystemService("wifi");
+            LocationManager locationManager = (LocationManager) this.receiver.controller.context.getSystemService(Context.LOCATION_SERVICE);
+            WifiManager wifiManager = (WifiManager) this.receiver.controller.context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             AccountController account = AccountController.getInstance();
             String userId = account.isLoggedIn() ? account.getUserInfo().getGenerateId() : "unlogin";
@@ -54,8 +55,8 @@ class SignalStrengthListener extends PhoneStateListener {
             sb.append("UserId=" + userId + "; ");
             sb.append("WiFi=" + (wifiManager.isWifiEnabled() ? "Open" : "Close") + "; ");
             sb.append("Device=" + Build.MODEL + "; ");
-            sb.append("Gps=" + (locationManager.isProviderEnabled("gps") ? "Open" : "Close") + "; ");
-            sb.append("NetGps=" + (locationManager.isProviderEnabled("network") ? "Open" : "Close") + "; ");
+            sb.append("Gps=" + (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? "Open" : "Close") + "; ");
+            sb.append("NetGps=" + (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? "Open" : "Close") + "; ");
             sb.append("Signal Strength=" + level + "; ");
             // Buckets the Wi-Fi RSSI into levels 0 to 4.
             sb.append("Wifi Strength=" + WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 5));
