@@ -16,7 +16,7 @@ public class ChannelManager {
 
     private ChannelManager(Context context) {
         this.context = context.getApplicationContext();
-        prefs = this.context.getSharedPreferences("config", 0);
+        prefs = this.context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static ChannelManager getInstance(Context context) {

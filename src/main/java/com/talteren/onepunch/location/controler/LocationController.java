@@ -121,7 +121,7 @@ public class LocationController {
         // Cached after the first read; an empty stored string is still parsed into a CityInfo, so
         // this never returns null.
         this.currentCity = new CityInfo();
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", Context.MODE_PRIVATE);
         this.currentCity.parse(sharedPreferences.getString("carlife_cur_cityname", ""));
         return this.currentCity;
     }
@@ -133,7 +133,7 @@ public class LocationController {
      */
     public synchronized void setCity(CityInfo cityInfo) {
         this.currentCity = cityInfo;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("carlife_cur_cityname", this.currentCity.toString()).commit();
 
         AppConfig.getInstance(context).setCityCode(this.currentCity.code);
@@ -145,7 +145,7 @@ public class LocationController {
         }
         this.gpsCity = new CityInfo();
 
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", Context.MODE_PRIVATE);
         this.gpsCity.parse(sharedPreferences.getString("carlife_gps_cityname", ""));
 
 
@@ -155,7 +155,7 @@ public class LocationController {
 
     void setGpsCity(CityInfo cityInfo) {
         this.gpsCity = cityInfo;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_cityname", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("carlife_gps_cityname", this.gpsCity.toString()).commit();
         AppConfig.getInstance(context).setGpsCityCode(this.gpsCity.code);
     }
@@ -167,7 +167,7 @@ public class LocationController {
         if (this.latLng != null) {
             return this.latLng;
         }
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("carlife_latlng", "");
         if (!string.isEmpty() && string.contains("#")) {
             double a = Double.valueOf(string.split("#")[0]);
@@ -183,7 +183,7 @@ public class LocationController {
     void saveLatLng(Double d, Double d2) {
         this.latLng = new LatLng(d, d2);
         String str = d + "#" + d2;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("carlife_latlng", str).commit();
     }
 
