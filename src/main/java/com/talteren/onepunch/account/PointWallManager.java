@@ -216,7 +216,7 @@ public class PointWallManager {
         Object record;
         // JSONArray.remove exists only from API 19; older versions rebuild the array without that
         // entry.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             record = records.remove(position);
         } else {
             int len = records.length();
