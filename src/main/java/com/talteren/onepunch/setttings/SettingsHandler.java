@@ -24,7 +24,7 @@ class SettingsHandler extends Handler {
 			case 90000:
 				activity.showProgressDialog();
 				break;
-			case 90001: // 设置项加载完成
+			case SettingsManager.MSG_SETTINGS_CHANGED: // 设置项加载完成
 				activity.dismissProgressDialog();
 				NotifySettings settings = msg.obj != null && msg.obj instanceof NotifySettings ? (NotifySettings) msg.obj : null;
 				activity.setSettings(settings);

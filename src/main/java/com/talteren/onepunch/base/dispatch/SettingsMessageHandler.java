@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talteren.onepunch.bean.NotifySettings;
+import com.talteren.onepunch.setttings.SettingsManager;
 
 /**
  * 业务消息处理
@@ -30,7 +31,7 @@ class SettingsMessageHandler extends Handler
         switch (msg.what) 
         {
         // 配置项改变
-        case 90001:
+        case SettingsManager.MSG_SETTINGS_CHANGED:
         	// The null context check covers messages handled after destroy cleared it.
         	if (msg!=null && msg.obj!=null && msg.obj instanceof NotifySettings && outer.context!=null) 
         	{
