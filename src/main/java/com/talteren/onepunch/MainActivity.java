@@ -26,6 +26,7 @@ import com.talteren.onepunch.bean.WinInfo;
 import com.talteren.onepunch.cart.ShoppingCartManager;
 import com.talteren.onepunch.config2.AppConfig;
 import com.talteren.onepunch.controller.WinController;
+import com.talteren.onepunch.push.PushConstants;
 import com.talteren.onepunch.push.PushManager2;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.view.component.GuideContainer;
@@ -174,9 +175,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		WinController.getInstance(getApplicationContext()).registerHandler(1, mainHandler);
 		messageHandler = new MessageHandler(this, Looper.getMainLooper());
 		PushManager2 pushManager = PushManager2.getInstance(getApplicationContext());
-		pushManager.registerHandlerForWhat(61002, messageHandler);
-		pushManager.registerHandlerForWhat(61000, messageHandler);
-		pushManager.registerHandlerForWhat(63001, messageHandler);
+		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.MESSAGES_LOADED, messageHandler);
+		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.MESSAGE_HANDLED, messageHandler);
+		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.UPDATE_OK, messageHandler);
 		pushManager.loadMessages();
 		shoppingListHandler = new ShoppingListHandler(this);
 		ShoppingCartManager.getInstance(getApplicationContext()).registerHandler(1005,

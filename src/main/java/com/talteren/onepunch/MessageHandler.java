@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ class MessageHandler extends Handler
 			return;
 		switch (msg.what)
 		{
-		case 61002:
+		case PushConstants.ErrorCodes.MESSAGES_LOADED:
 		{
 			// A list payload is dispatched directly, then falls through to the map case.
 			if (msg.obj != null && msg.obj instanceof ArrayList)
@@ -35,8 +37,8 @@ class MessageHandler extends Handler
 			}
 		}
 			// falls through: a map payload is handled as well
-		case 61000:
-		case 63001:
+		case PushConstants.ErrorCodes.MESSAGE_HANDLED:
+		case PushConstants.ErrorCodes.UPDATE_OK:
 		{
 			if (msg.obj != null && msg.obj instanceof HashMap)
 			{
