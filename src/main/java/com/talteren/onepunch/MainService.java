@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.talteren.onepunch.account.LaunchController;
+import com.talteren.onepunch.account.PointWallManager;
 import com.talteren.onepunch.controller.PointWallBroadcastReceiver;
 import com.talteren.onepunch.push.PushConstants;
 import com.talteren.onepunch.push.PushManager2;
@@ -43,7 +44,7 @@ public class MainService extends Service
 		}
 		else if (Constants.ActionNames.ACTION_ALARM_CHECK_IN.equals(action))
 		{
-			setCheckInAlarm(intent.getBooleanExtra("open_remind", false));
+			setCheckInAlarm(intent.getBooleanExtra(PointWallManager.OPEN_REMIND, false));
 		}
 		else if (PushConstants.ActionConstants.ACTION_GET_MSG_DATA.equals(action))
 		{

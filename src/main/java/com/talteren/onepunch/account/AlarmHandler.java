@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talteren.onepunch.Constants;
 import com.talteren.onepunch.MainService;
 
 /**
@@ -26,9 +27,9 @@ class AlarmHandler extends Handler {
             case 65552:
                 intent = new Intent();
                 intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
-                intent.setAction("action_alarm_check_in");
-                intent.addCategory("category_main");
-                intent.putExtra("open_remind", true);
+                intent.setAction(Constants.ActionNames.ACTION_ALARM_CHECK_IN);
+                intent.addCategory(Constants.CategoryNames.CATEGORY_MAIN);
+                intent.putExtra(PointWallManager.OPEN_REMIND, true);
                 this.owner.appContext.startService(intent);
                 accountController = AccountController.getInstance();
                 if (accountController.isLoggedIn()) {
@@ -39,9 +40,9 @@ class AlarmHandler extends Handler {
             case 65553:
                 intent = new Intent();
                 intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
-                intent.setAction("action_alarm_check_in");
-                intent.addCategory("category_main");
-                intent.putExtra("open_remind", false);
+                intent.setAction(Constants.ActionNames.ACTION_ALARM_CHECK_IN);
+                intent.addCategory(Constants.CategoryNames.CATEGORY_MAIN);
+                intent.putExtra(PointWallManager.OPEN_REMIND, false);
                 this.owner.appContext.startService(intent);
                 accountController = AccountController.getInstance();
                 if (accountController.isLoggedIn()) {

@@ -28,7 +28,7 @@ class PackageActivateSuccessListener implements Response.Listener<JSONObject> {
 			controller.handler.post(new AddPointToastRunnable(this, addpoint));
 		}
 		Message msg = Message.obtain();
-		msg.what = JsCallFormatter.stringHash("refresh_check_in");
+		msg.what = JsCallFormatter.stringHash(PointWallManager.REFRESH_CHECK_IN);
 		WebViewHelper.getInstance().dispatch(msg.what, msg);
 	}
 }
