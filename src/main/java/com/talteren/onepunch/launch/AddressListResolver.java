@@ -3,6 +3,7 @@ package com.talteren.onepunch.launch;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.activity.AddressListActivity;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public class AddressListResolver extends BaseLaunchResolver {
             String launchType = result.optString("launch");
             // Only "launch_vc_address" with a launchParams object yields an intent; a missing
             // addressId becomes 0.
-            if (launchType.equals("launch_vc_address")) {
+            if (launchType.equals(LaunchKeys.Keys.VC_ADDRESS)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 if (param != null) {
                     long addressId = param.optLong("addressId");

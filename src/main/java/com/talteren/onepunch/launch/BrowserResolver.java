@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
+
 import org.json.JSONObject;
 
 public class BrowserResolver extends BaseLaunchResolver {
@@ -12,7 +14,7 @@ public class BrowserResolver extends BaseLaunchResolver {
         try {
             JSONObject result = new JSONObject(url);
             String launchType = result.optString("launch");
-            if (launchType.equals("launch_other_browser")) {
+            if (launchType.equals(LaunchKeys.Keys.OTHER_BROWSER)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 if (param != null) {
                     String htmlUrl = param.optString("htmlUrl");

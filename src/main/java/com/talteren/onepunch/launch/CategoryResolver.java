@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.activity.CategoryActivity;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class CategoryResolver extends BaseLaunchResolver {
             JSONObject result = new JSONObject(url);
             String launch = result.optString("launch");
             // Unlike most resolvers, this one needs no launchParams, only the launch type.
-            if (!TextUtils.isEmpty(launch) && launch.equals("launch_vc_category")) {
+            if (!TextUtils.isEmpty(launch) && launch.equals(LaunchKeys.Keys.VC_CATEGORY)) {
                 Intent intent = new Intent();
                 intent.setClass(context, CategoryActivity.class);
                 return intent;

@@ -3,6 +3,7 @@ package com.talteren.onepunch.launch;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.webview.DialogWebViewActivity;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class DialogWebViewResolver extends BaseLaunchResolver {
         try {
             JSONObject result = new JSONObject(url);
             String launchType = result.optString("launch");
-            if (launchType.equals("launch_vc_dialog_webview")) {
+            if (launchType.equals(LaunchKeys.Keys.VC_DIALOG_WEBVIEW)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 // If launchParams is missing, param is null and this line throws; the catch below
                 // turns that into a null result.

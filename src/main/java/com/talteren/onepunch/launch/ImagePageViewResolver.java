@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talteren.gallery.CompFullScreenViewActivity;
+import com.talteren.onepunch.navigation.LaunchKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class ImagePageViewResolver extends BaseLaunchResolver {
         try {
             JSONObject result = new JSONObject(url);
             String launchType = result.optString("launch");
-            if (launchType.equals("launch_vc_image_pageview")) {
+            if (launchType.equals(LaunchKeys.Keys.VC_IMAGE_PAGEVIEW)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 if (param != null) {
                     // Missing fields become false, 0 and null, so the gallery opens at the first

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talteren.onepunch.MainActivity;
+import com.talteren.onepunch.navigation.LaunchKeys;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public class MainShowWinResolver extends BaseLaunchResolver {
             String launchType = result.optString("launch");
             // This resolver opens MainActivity with the extras of a win notice. A missing action,
             // title or periodCode is passed as an empty string.
-            if (launchType.equals("launch_vc_main_show_win")) {
+            if (launchType.equals(LaunchKeys.Keys.VC_MAIN_SHOW_WIN)) {
                 JSONObject params = result.optJSONObject("launchParams");
                 // Without a launchParams object, nothing is returned even though the launch type
                 // matched.

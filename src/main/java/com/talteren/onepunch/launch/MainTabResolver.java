@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talteren.onepunch.MainActivity;
+import com.talteren.onepunch.navigation.LaunchKeys;
 
 import org.json.JSONObject;
 
@@ -15,7 +16,7 @@ public class MainTabResolver extends BaseLaunchResolver {
             String launchType = result.optString("launch");
             // This resolver also targets MainActivity and switches tab. A missing tab gives index
             // 0, and a missing htmlUrl gives an empty string.
-            if (launchType.equals("launch_main_tab")) {
+            if (launchType.equals(LaunchKeys.Keys.MAIN_TAB)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 if (param != null) {
                     int tabIndex = param.optInt("tab");

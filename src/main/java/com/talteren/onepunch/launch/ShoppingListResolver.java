@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.activity.ShoppingListActivity;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class ShoppingListResolver extends BaseLaunchResolver {
             JSONObject result = new JSONObject(url);
             String launch = result.optString("launch");
             // A launchParams object is required, and from is read from it.
-            if (!TextUtils.isEmpty(launch) && launch.equals("launch_vc_shopping_list")) {
+            if (!TextUtils.isEmpty(launch) && launch.equals(LaunchKeys.Keys.VC_SHOPPING_LIST)) {
                 JSONObject params = result.optJSONObject("launchParams");
                 if (params != null) {
                     // If from is absent it becomes 0.

@@ -3,6 +3,7 @@ package com.talteren.onepunch.launch;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.activity.SubjectShoppingActivity;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class SubjectResolver extends BaseLaunchResolver {
             JSONObject result = new JSONObject(url);
             String launchType = result.optString("launch");
 
-            if (launchType.equals("launch_vc_subject")) {
+            if (launchType.equals(LaunchKeys.Keys.VC_SUBJECT)) {
                 JSONObject param = result.optJSONObject("launchParams");
                 if (param != null) {
                     // If filter is missing, toString below throws; the catch turns that into a

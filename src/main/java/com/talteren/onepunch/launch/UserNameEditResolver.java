@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.onepunch.setttings.UserNameEditActivity;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class UserNameEditResolver extends BaseLaunchResolver {
             JSONObject result = new JSONObject(url);
             String launch = result.optString("launch");
             // The screen takes no extras, and launchParams is ignored.
-            if (!TextUtils.isEmpty(launch) && launch.equals("launch_vc_user_name_edit")) {
+            if (!TextUtils.isEmpty(launch) && launch.equals(LaunchKeys.Keys.VC_USER_NAME_EDIT)) {
                 Intent intent = new Intent();
                 intent.setClass(context, UserNameEditActivity.class);
                 return intent;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.base.util.log.Logger;
+import com.talteren.onepunch.navigation.LaunchKeys;
 import com.talteren.view.webview.ContentWebViewActivity;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class WebViewResolver extends BaseLaunchResolver {
             String launchType = result.optString("launch");
             // Early returns keep this resolver out of the way for other launch types and for
             // requests without launchParams.
-            if (!(launchType.equals("launch_vc_webView"))) {
+            if (!(launchType.equals(LaunchKeys.Keys.VC_WEBVIEW))) {
                 return null;
             }
 
