@@ -9,7 +9,7 @@ import com.talteren.onepunch.MainService;
 
 /**
  * 65552 starts the check-in service with open_remind true, and 65553 starts it with false. Either
- * one also refreshes settings when the user is logged in.
+ * one also refreshes the user info when the user is logged in.
  */
 class AlarmHandler extends Handler {
     final PointWallManager owner;

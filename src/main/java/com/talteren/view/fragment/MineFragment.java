@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     boolean sessionRequested = false;
 
     final void requestSession() {
-        // Settings are fetched at most once per instance, though requestSession runs on every
+        // The user info is fetched at most once per instance, though requestSession runs on every
         // onResume.
         if (!sessionRequested) {
             sessionRequested = true;
