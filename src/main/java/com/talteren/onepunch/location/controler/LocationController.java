@@ -170,9 +170,9 @@ public class LocationController {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("carlife_latlng", "");
         if (!string.isEmpty() && string.contains("#")) {
-            double a = Double.valueOf(string.split("#")[0]);
-            double b =  Double.valueOf(string.split("#")[1]);
-            this.latLng = new LatLng(a, b);
+            double lat = Double.valueOf(string.split("#")[0]);
+            double lng =  Double.valueOf(string.split("#")[1]);
+            this.latLng = new LatLng(lat, lng);
         }
         return this.latLng;
     }
@@ -180,9 +180,9 @@ public class LocationController {
     /**
      * Updates the in-memory copy first so getLatLng() sees it without reading preferences.
      */
-    void saveLatLng(Double d, Double d2) {
-        this.latLng = new LatLng(d, d2);
-        String str = d + "#" + d2;
+    void saveLatLng(Double lat, Double lng) {
+        this.latLng = new LatLng(lat, lng);
+        String str = lat + "#" + lng;
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("carlife_latlng", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("carlife_latlng", str).commit();
     }
@@ -197,8 +197,8 @@ public class LocationController {
     /**
      * Strips the "市" suffix before lookup so names match with or without it.
      */
-    public CityInfo findCity(String str) {
-        return this.cityManager.findCity(str.replace("市", ""));
+    public CityInfo findCity(String name) {
+        return this.cityManager.findCity(name.replace("市", ""));
     }
 
     public LocationInfo getLocationInfo() {
@@ -211,15 +211,15 @@ public class LocationController {
         }
     }
 
-    public void registerHandler(int i, Handler handler) {
+    public void registerHandler(int key, Handler handler) {
         if (handler != null && this.dispatcher != null) {
-            this.dispatcher.registerForKey(i, handler);
+            this.dispatcher.registerForKey(key, handler);
         }
     }
 
-    public void unregisterHandler(int i, Handler handler) {
+    public void unregisterHandler(int key, Handler handler) {
         if (handler != null && this.dispatcher != null) {
-            this.dispatcher.unregisterForKey(i, handler);
+            this.dispatcher.unregisterForKey(key, handler);
         }
     }
 
@@ -229,17 +229,17 @@ public class LocationController {
         }
     }
 
-    public void sendMessage(int i, int i2) {
+    public void sendMessage(int key, int what) {
         if (this.dispatcher != null) {
             Message message = new Message();
-            message.what = i2;
-            this.dispatcher.dispatch(i, message);
+            message.what = what;
+            this.dispatcher.dispatch(key, message);
         }
     }
 
-    public void sendMessage(int i, Message message) {
+    public void sendMessage(int key, Message message) {
         if (message != null && this.dispatcher != null) {
-            this.dispatcher.dispatch(i, message);
+            this.dispatcher.dispatch(key, message);
         }
     }
 
