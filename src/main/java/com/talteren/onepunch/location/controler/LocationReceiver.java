@@ -21,16 +21,16 @@ class LocationReceiver implements BDLocationListener {
     }
 
     @Override
-    public void onReceiveLocation(BDLocation bDLocation) {
-        Logger.debug(LocationController.TAG, "onReceiveLocation:" + (bDLocation == null ? null : bDLocation.toString()));
+    public void onReceiveLocation(BDLocation location) {
+        Logger.debug(LocationController.TAG, "onReceiveLocation:" + (location == null ? null : location.toString()));
 
         // A null fix is re-requested without counting toward retries.
-        if (bDLocation == null) {
+        if (location == null) {
             this.controller.locationClient.requestLocation();
             return;
         }
         // Only types 61 and 161 count as a usable fix.
-        boolean isOk = bDLocation.getLocType() == 61 || bDLocation.getLocType() == 161;
+        boolean isOk = location.getLocType() == 61 || location.getLocType() == 161;
         if (!isOk) {
             int i = this.controller.retryCount;
             this.controller.retryCount = i + 1;
@@ -44,13 +44,13 @@ class LocationReceiver implements BDLocationListener {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Retries exhausted: collect one signal-strength sample for diagnostics, then still
             // fall through and publish.
-            telephonyManager.listen(new SignalStrengthListener(this, telephonyManager, bDLocation), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            telephonyManager.listen(new SignalStrengthListener(this, telephonyManager, location), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         this.controller.locationClient.stop();
 
         // Processing runs off the listener thread; results come back through the main-thread
         // Handler.
-        LocationTask locationTask = new LocationTask(this, bDLocation);
+        LocationTask locationTask = new LocationTask(this, location);
         new Thread(locationTask).start();
     }
 

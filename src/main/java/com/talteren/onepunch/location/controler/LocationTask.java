@@ -14,9 +14,9 @@ class LocationTask implements Runnable {
     final BDLocation location;
     final LocationReceiver receiver;
 
-    LocationTask(LocationReceiver locationReceiver, BDLocation bDLocation) {
+    LocationTask(LocationReceiver locationReceiver, BDLocation location) {
         this.receiver = locationReceiver;
-        this.location = bDLocation;
+        this.location = location;
     }
 
     @Override

@@ -22,10 +22,10 @@ class SignalStrengthListener extends PhoneStateListener {
     final LocationReceiver receiver;
     final TelephonyManager telephony;
 
-    SignalStrengthListener(LocationReceiver locationReceiver, TelephonyManager telephonyManager, BDLocation bDLocation) {
+    SignalStrengthListener(LocationReceiver locationReceiver, TelephonyManager telephonyManager, BDLocation location) {
         this.receiver = locationReceiver;
         this.telephony = telephonyManager;
-        this.location = bDLocation;
+        this.location = location;
     }
 
     @Override
