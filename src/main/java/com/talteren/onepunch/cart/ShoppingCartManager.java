@@ -147,16 +147,16 @@ public class ShoppingCartManager extends BaseController {
      * only for a logged-in session.
      */
     public void removeExpired(){
-        final ArrayList<GambleBean> olist = this.cartCache.getExpiredItems();
-        if (olist==null || olist.isEmpty()){
+        final ArrayList<GambleBean> expiredItems = this.cartCache.getExpiredItems();
+        if (expiredItems==null || expiredItems.isEmpty()){
             return;
         }
 
-        this.cartCache.removeItems(olist);
+        this.cartCache.removeItems(expiredItems);
         this.notifyCartChanged();
 
         if (this.session.isLoggedIn()){
-            this.deleteItems(olist);
+            this.deleteItems(expiredItems);
         }
     }
 
@@ -164,16 +164,16 @@ public class ShoppingCartManager extends BaseController {
      * 删除购物车中当前选中的商品
      */
     public void removeChecked(){
-        final ArrayList<GambleBean> olist = this.cartCache.getCheckedItems();
-        if (olist==null || olist.size()==0){
+        final ArrayList<GambleBean> checkedItems = this.cartCache.getCheckedItems();
+        if (checkedItems==null || checkedItems.size()==0){
             return;
         }
 
-        this.cartCache.removeItems(olist);
+        this.cartCache.removeItems(checkedItems);
         this.notifyCartChanged();
 
         if (this.session.isLoggedIn()){
-            this.deleteItems(olist);
+            this.deleteItems(checkedItems);
         }
 
     }
@@ -200,9 +200,9 @@ public class ShoppingCartManager extends BaseController {
      */
 
     public void addItem(GambleBean gamble){
-        final ArrayList<GambleBean> alist = new ArrayList<GambleBean>();
-        alist.add(gamble);
-        this.addItems(alist);
+        final ArrayList<GambleBean> items = new ArrayList<GambleBean>();
+        items.add(gamble);
+        this.addItems(items);
     }
 
     /**
@@ -250,24 +250,24 @@ public class ShoppingCartManager extends BaseController {
      * count 5 for product 4350, server init 1, gives 5.
      */
     void mergeServerCart(JSONObject json) throws Exception {
-        final ArrayList<GambleBean> clist = JsonInjectUtils.parseList(GambleBean.class, json.getJSONArray(CARTLIST));
-        final ArrayList<GambleBean> olist = this.cartCache.getItems();
+        final ArrayList<GambleBean> serverItems = JsonInjectUtils.parseList(GambleBean.class, json.getJSONArray(CARTLIST));
+        final ArrayList<GambleBean> localItems = this.cartCache.getItems();
         // If either list is null, counts are not carried over, and a null server list becomes an
         // empty cart in replaceItems.
-        if (olist!=null && clist != null){
-            for (GambleBean ci : clist){
-                ci.willingCount = ci.purchaseInit;
-                for (GambleBean oi : olist){
-                    if (ci.productId == oi.productId){
-                        ci.willingCount = oi.willingCount;
-                        if (ci.willingCount==0){
-                            ci.willingCount = ci.purchaseInit;
+        if (localItems!=null && serverItems != null){
+            for (GambleBean serverItem : serverItems){
+                serverItem.willingCount = serverItem.purchaseInit;
+                for (GambleBean localItem : localItems){
+                    if (serverItem.productId == localItem.productId){
+                        serverItem.willingCount = localItem.willingCount;
+                        if (serverItem.willingCount==0){
+                            serverItem.willingCount = serverItem.purchaseInit;
                         }
                     }
                 }
             }
         }
-        this.cartCache.replaceItems(clist);
+        this.cartCache.replaceItems(serverItems);
         this.notifyCartChanged();
     }
 
