@@ -24,7 +24,7 @@ class AlarmHandler extends Handler {
         Intent intent;
         AccountController accountController;
         switch (message.what) {
-            case 65552:
+            case PointWallManager.MSG_OPEN_REMIND:
                 intent = new Intent();
                 intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
                 intent.setAction(Constants.ActionNames.ACTION_ALARM_CHECK_IN);
@@ -37,7 +37,7 @@ class AlarmHandler extends Handler {
                 }
                 break;
             // The case has no break, so it falls through into the empty default.
-            case 65553:
+            case PointWallManager.MSG_CLOSE_REMIND:
                 intent = new Intent();
                 intent.setClass(this.owner.appContext.getApplicationContext(), MainService.class);
                 intent.setAction(Constants.ActionNames.ACTION_ALARM_CHECK_IN);

@@ -34,8 +34,8 @@ public class PointWallManager {
     /**
      * 0x10010 is 65552 and 0x10011 is 65553, the values AlarmHandler switches on.
      */
-    private final static int MSG_OPEN_REMIND = 0x10010;
-    private final static int MSG_CLOSE_REMIND = 0x10011;
+    final static int MSG_OPEN_REMIND = 0x10010;
+    final static int MSG_CLOSE_REMIND = 0x10011;
     private static PointWallManager instance;
 
     DownloadManager downloadManager;
