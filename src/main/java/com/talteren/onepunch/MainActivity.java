@@ -27,7 +27,7 @@ import com.talteren.onepunch.cart.ShoppingCartManager;
 import com.talteren.onepunch.config2.AppConfig;
 import com.talteren.onepunch.controller.WinController;
 import com.talteren.onepunch.push.PushConstants;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.view.component.GuideContainer;
 import com.talteren.view.component.LaunchContainer;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				Constants.MessageCodes.MSG_PAUSE_CHECK, mainHandler);
 		WinController.getInstance(getApplicationContext()).registerHandler(1, mainHandler);
 		messageHandler = new MessageHandler(this, Looper.getMainLooper());
-		PushManager2 pushManager = PushManager2.getInstance(getApplicationContext());
+		PushManager pushManager = PushManager.getInstance(getApplicationContext());
 		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.MESSAGES_LOADED, messageHandler);
 		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.MESSAGE_HANDLED, messageHandler);
 		pushManager.registerHandlerForWhat(PushConstants.ErrorCodes.UPDATE_OK, messageHandler);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	{
 		MessageDispatcher.getInstance().unregister(mainHandler);
 		WinController.getInstance(getApplicationContext()).unregisterHandler(mainHandler);
-		PushManager2.getInstance(getApplicationContext()).unregisterHandler(messageHandler);
+		PushManager.getInstance(getApplicationContext()).unregisterHandler(messageHandler);
 		ShoppingCartManager.getInstance(getApplicationContext()).unregisterHandler(
 				shoppingListHandler);
 		mainHandler.removeCallbacksAndMessages(null);

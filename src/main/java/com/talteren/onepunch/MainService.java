@@ -11,7 +11,7 @@ import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.account.PointWallManager;
 import com.talteren.onepunch.controller.PointWallBroadcastReceiver;
 import com.talteren.onepunch.push.PushConstants;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.strategy.PushDispatcher;
 
@@ -35,7 +35,7 @@ public class MainService extends Service
 		if (Constants.ActionNames.ACTION_APPLICATION_CREATE.equals(action))
 		{
 			// registers the stored push client id with the server
-			PushManager2.getInstance(getApplicationContext()).registerClient();
+			PushManager.getInstance(getApplicationContext()).registerClient();
 		}
 		else if (Constants.ActionNames.ACTION_MAIN_ACTIVITY_CREATE.equals(action))
 		{
@@ -48,12 +48,12 @@ public class MainService extends Service
 		}
 		else if (PushConstants.ActionConstants.ACTION_GET_MSG_DATA.equals(action))
 		{
-			PushManager2.getInstance(getApplicationContext()).receiveMessage(
+			PushManager.getInstance(getApplicationContext()).receiveMessage(
 					intent.getStringExtra(PushConstants.MessageKeys.KEY_GET_MSG_DATA));
 		}
 		else if (PushConstants.ActionConstants.ACTION_GET_CLIENTID.equals(action))
 		{
-			PushManager2.getInstance(getApplicationContext()).saveClientId(
+			PushManager.getInstance(getApplicationContext()).saveClientId(
 					intent.getStringExtra(PushConstants.MessageKeys.KEY_GET_CLIENTID));
 		}
 		else if (PushConstants.ActionConstants.ACTION_HANDLE_MESSAGE.equals(action))
@@ -65,7 +65,7 @@ public class MainService extends Service
 			{
 				info.setRead(true);
 				info.setHasHandle(true);
-				PushManager2.getInstance(getApplicationContext()).updateMessage(info, true);
+				PushManager.getInstance(getApplicationContext()).updateMessage(info, true);
 				PushDispatcher.dispatchMessage(getApplicationContext(), info);
 			}
 		}

@@ -21,7 +21,7 @@ import com.talteren.onepunch.channel.ChannelManager;
 import com.talteren.onepunch.controller.AccountManager;
 import com.talteren.onepunch.controller.MeiqiaController;
 import com.talteren.onepunch.controller.WinController;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.message.BackgroundMessageHandler;
 import com.talteren.onepunch.push.message.GetMessageManager;
 import com.talteren.onepunch.push.message.MainDialogManager;
@@ -118,7 +118,7 @@ public class StarbabaApplication extends Application implements
 			GetMessageManager.getInstance(this.getApplicationContext());
 
 			MainDialogManager.getInstance(this.getApplicationContext());
-			PushManager2.getInstance(this.getApplicationContext())
+			PushManager.getInstance(this.getApplicationContext())
 					.loadMessages();
 			WinController.getInstance(this.getApplicationContext());
 			MeiqiaController.getInstance(this.getApplicationContext())

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talteren.onepunch.controller.PointWallBroadcastReceiver;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.MessageStore;
 import com.talteren.onepunch.server.ShopServer;
@@ -105,7 +105,7 @@ public class MainServiceTest {
         startService("action_get_clientid", "category_push", "key_get_clientid", "cid-42");
         TestSupport.waitUntil("the client id", () -> "cid-42".equals(
                 MessageStore.getInstance(app).loadClientId(app)));
-        assertEquals("cid-42", PushManager2.getInstance(app).getClientId());
+        assertEquals("cid-42", PushManager.getInstance(app).getClientId());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         startService("action_alarm_check_in", "category_main", "open_remind", true);

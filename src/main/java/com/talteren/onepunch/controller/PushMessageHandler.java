@@ -3,7 +3,7 @@ package com.talteren.onepunch.controller;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 
 /**
  * Created on the thread that builds AccountManager and uses that thread's looper.
@@ -34,12 +34,12 @@ class PushMessageHandler extends Handler {
 					clientId = "";
 				}
 				
-				PushManager2.getInstance(accountManager.context).registerClientId(clientId);
+				PushManager.getInstance(accountManager.context).registerClientId(clientId);
 			}
 			
 			if (what == 11001
 					|| what == 11010) {
-				PushManager2.getInstance(accountManager.context).reloadMessages(true);
+				PushManager.getInstance(accountManager.context).reloadMessages(true);
 			}
 		}
 	}

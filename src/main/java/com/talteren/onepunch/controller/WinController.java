@@ -8,7 +8,7 @@ import com.base.util.log.Logger;
 import com.talteren.onepunch.Constants;
 import com.talteren.onepunch.MessageDispatcher;
 import com.talteren.onepunch.bean.WinInfo;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class WinController extends BaseController {
 						Logger.info(TAG, "message handled:"+message);
 						message.setHasHandle(true);
 						
-						PushManager2.getInstance(context).updateMessage(message, false);
+						PushManager.getInstance(context).updateMessage(message, false);
 					}
 				}
 			}

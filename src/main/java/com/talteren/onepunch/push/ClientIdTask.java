@@ -6,10 +6,10 @@ import org.json.JSONException;
 
 class ClientIdTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final String clientId;
 
-    ClientIdTask(PushManager2 manager, String prevClientId) {
+    ClientIdTask(PushManager manager, String prevClientId) {
         super();
         this.manager = manager;
         this.clientId = prevClientId;

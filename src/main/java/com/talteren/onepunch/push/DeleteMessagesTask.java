@@ -14,11 +14,11 @@ import java.util.HashMap;
 
 class DeleteMessagesTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final ArrayList  messagesToDelete;
     final boolean notifyResult;
 
-    DeleteMessagesTask(PushManager2 manager, ArrayList messagesInfo, boolean sendResult) {
+    DeleteMessagesTask(PushManager manager, ArrayList messagesInfo, boolean sendResult) {
         super();
         this.manager = manager;
         this.messagesToDelete = messagesInfo;

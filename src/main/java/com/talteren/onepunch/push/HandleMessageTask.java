@@ -15,10 +15,10 @@ import java.util.HashMap;
 
 class HandleMessageTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final MessageInfo message;
 
-    HandleMessageTask(PushManager2 manager, MessageInfo message) {
+    HandleMessageTask(PushManager manager, MessageInfo message) {
         super();
         this.manager = manager;
         this.message = message;

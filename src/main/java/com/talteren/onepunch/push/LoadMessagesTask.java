@@ -12,10 +12,10 @@ import java.util.Collections;
 
 class LoadMessagesTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final boolean forceReload;
 
-    LoadMessagesTask(PushManager2 manager, boolean reLoad) {
+    LoadMessagesTask(PushManager manager, boolean reLoad) {
         super();
         this.manager = manager;
         this.forceReload = reLoad;

@@ -2,10 +2,10 @@ package com.talteren.onepunch.push;
 
 class SetClientIdTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final String clientId;
 
-    SetClientIdTask(PushManager2 manager, String clientId) {
+    SetClientIdTask(PushManager manager, String clientId) {
         super();
         this.manager = manager;
         this.clientId = clientId;

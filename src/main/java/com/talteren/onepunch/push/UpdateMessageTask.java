@@ -14,11 +14,11 @@ import java.util.HashMap;
 
 class UpdateMessageTask implements Runnable {
 
-    final PushManager2 manager;
+    final PushManager manager;
     final MessageInfo message;
     final boolean notifyResult;
 
-    UpdateMessageTask(PushManager2 manager, MessageInfo message, boolean sendResult) {
+    UpdateMessageTask(PushManager manager, MessageInfo message, boolean sendResult) {
         super();
         this.manager = manager;
         this.message = message;

@@ -27,7 +27,7 @@ import com.talteren.onepunch.bean.KeyValueBean;
 import com.talteren.onepunch.bean.UserInfo;
 import com.talteren.onepunch.controller.MeiqiaController;
 import com.talteren.onepunch.navigation.LaunchHelper;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.center.PushCenterActivity;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.PushMessageUtils;
@@ -116,12 +116,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Push messages are handled on a looper from LooperThreadHolder, not the main thread;
         // messages are loaded once the handler is registered so their results have a receiver.
         pushHandler = new MineDataHandler(this, LooperThreadHolder.getInstance().getLooper2());
-        PushManager2 pushManager2 = PushManager2.getInstance(getActivity().getApplicationContext());
-        pushManager2.registerHandlerForWhat(61002, pushHandler);
-        pushManager2.registerHandlerForWhat(62001, pushHandler);
-        pushManager2.registerHandlerForWhat(63001, pushHandler);
-        pushManager2.registerHandlerForWhat(61000, pushHandler);
-        pushManager2.loadMessages();
+        PushManager pushManager = PushManager.getInstance(getActivity().getApplicationContext());
+        pushManager.registerHandlerForWhat(61002, pushHandler);
+        pushManager.registerHandlerForWhat(62001, pushHandler);
+        pushManager.registerHandlerForWhat(63001, pushHandler);
+        pushManager.registerHandlerForWhat(61000, pushHandler);
+        pushManager.loadMessages();
     }
 
     private void createMessageStores() {
@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         noticeMessages = null;
         // Handlers are unregistered so the controllers stop delivering to this fragment after it
         // is destroyed.
-        PushManager2.getInstance(getActivity().getApplicationContext()).unregisterHandler(pushHandler);
+        PushManager.getInstance(getActivity().getApplicationContext()).unregisterHandler(pushHandler);
         pushHandler = null;
         AccountController.getInstance().unregisterHandler(sessionHandler);
         sessionHandler = null;

@@ -26,7 +26,7 @@ import com.talteren.onepunch.analytics.AnalyticsEvents;
 import com.talteren.onepunch.bean.GambleBean;
 import com.talteren.onepunch.bean.WorthTagBean;
 import com.talteren.onepunch.location.controler.LocationController;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.util.ActionThrottle;
 import com.talteren.view.component.CarNoDataView;
 import com.talteren.view.component.CarProgressbar;
@@ -292,7 +292,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         this.scrollListener = null;
         // The push and account handlers are unregistered before their fields are nulled, so those
         // singletons no longer hold this fragment's handlers.
-        PushManager2.getInstance(getActivity().getApplicationContext()).unregisterHandler(this.pushListener);
+        PushManager.getInstance(getActivity().getApplicationContext()).unregisterHandler(this.pushListener);
         this.pushListener = null;
         AccountController.getInstance().unregisterHandler(this.dataListener);
         this.dataListener = null;

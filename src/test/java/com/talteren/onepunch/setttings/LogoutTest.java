@@ -11,7 +11,7 @@ import com.talteren.onepunch.R;
 import com.talteren.onepunch.TestSupport;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.account.AccountTestBase;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.server.ShopData;
 import com.talteren.onepunch.server.ShopServer;
 
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LogoutTest extends AccountTestBase {
 
     private ShopData.User user;
-    /** Push client-id registrations started (PushManager2 reports 60000). */
+    /** Push client-id registrations started (PushManager reports 60000). */
     private int registrations;
     /** Held here: the push manager keeps its handlers by weak reference. */
     private final Handler registrationCounter = new Handler(Looper.getMainLooper()) {
@@ -44,7 +44,7 @@ public class LogoutTest extends AccountTestBase {
 
     @Before
     public void setUp() throws Exception {
-        PushManager2.getInstance(RuntimeEnvironment.getApplication()).registerHandlerForWhat(60000, registrationCounter);
+        PushManager.getInstance(RuntimeEnvironment.getApplication()).registerHandlerForWhat(60000, registrationCounter);
         user = login("13800000008");
         TestSupport.waitUntil("the client id after login", () -> registrations == 1);
     }

@@ -12,7 +12,7 @@ import com.talteren.onepunch.MainActivity;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.TestSupport;
 import com.talteren.onepunch.account.AccountTestBase;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.center.PushCenterActivity;
 import com.talteren.onepunch.server.ShopData;
 import com.talteren.onepunch.setttings.SettingsActivity;
@@ -71,7 +71,7 @@ public class MineFragmentTest extends AccountTestBase {
         user.couponCount = 3;
         user.showAwardLast = 7;
         // an unread message for the message center, as the push client hands it over
-        PushManager2.getInstance(RuntimeEnvironment.getApplication()).receiveMessage(new JSONObject()
+        PushManager.getInstance(RuntimeEnvironment.getApplication()).receiveMessage(new JSONObject()
                 .put("serverId", "m1").put("title", "t").put("content", "c").put("showType", 1).put("responseType", 1).toString());
 
         openMineTab();

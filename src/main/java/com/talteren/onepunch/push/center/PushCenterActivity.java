@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.base.activity.BaseDialogActivity;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.filter.MessageFilter;
 import com.talteren.onepunch.push.data.filter.ShowTypeFilter;
@@ -43,7 +43,7 @@ public class PushCenterActivity extends BaseDialogActivity {
 
     private CompActionBar actionBar;
 
-    PushManager2 pushManager;
+    PushManager pushManager;
 
     PushMessageAdapter adapter;
     ItemScrollListView listView;
@@ -76,7 +76,7 @@ public class PushCenterActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_message_activity_layout);
 
-        pushManager = PushManager2.getInstance(getApplicationContext());
+        pushManager = PushManager.getInstance(getApplicationContext());
         chooseCountTips = getString(R.string.push_center_choose_count_tips);
         deleteText = getString(R.string.push_center_delete);
         bindViews();

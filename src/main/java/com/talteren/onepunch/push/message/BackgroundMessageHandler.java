@@ -9,7 +9,7 @@ import com.talteren.onepunch.push.data.filter.SystemOperateFilter;
 import com.talteren.onepunch.push.strategy.PushDispatcher;
 import com.talteren.onepunch.push.strategy.PushHandler;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 
 import java.util.ArrayList;
 
@@ -124,11 +124,11 @@ public class BackgroundMessageHandler {
         // work then moves to resultHandler's thread, which is the only thread that touches
         // pendingMessages.
         busHandler = new BackgroundBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
+        PushManager pushManager = PushManager.getInstance(context);
         // Both 61000 (a map holding all messages) and 61002 (a bare list) end up in
         // dispatchMessages.
-        pushManager2.registerHandlerForWhat(61000, busHandler);
-        pushManager2.registerHandlerForWhat(61002, busHandler);
+        pushManager.registerHandlerForWhat(61000, busHandler);
+        pushManager.registerHandlerForWhat(61002, busHandler);
     }
 
     /**
@@ -183,8 +183,8 @@ public class BackgroundMessageHandler {
         // The flag is set first so that handlers already queued return early. pendingMessages is
         // not cleared here.
         destroyed = true;
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.unregisterHandler(busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.unregisterHandler(busHandler);
         busHandler = null;
         resultHandler = null;
         context = null;

@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 /**
@@ -62,7 +62,7 @@ class BackgroundResultHandler extends Handler {
                 if (what == 64000 && !message.hasHandle()) {
                     message.setRead(true);
                     message.setHasHandle(true);
-                    PushManager2.getInstance(owner.context).updateMessage(message, false);
+                    PushManager.getInstance(owner.context).updateMessage(message, false);
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.filter.EmptyUrlFilter;
@@ -113,9 +113,9 @@ public class GetMessageManager extends BaseApi {
         // Bus messages are handled on the shared looper. The fetch tasks are posted to
         // resultHandler's thread.
         busHandler = new GetMessageBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.registerHandlerForWhat(61000, busHandler);
-        pushManager2.registerHandlerForWhat(61002, busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.registerHandlerForWhat(61000, busHandler);
+        pushManager.registerHandlerForWhat(61002, busHandler);
     }
 
     /**
@@ -199,8 +199,8 @@ public class GetMessageManager extends BaseApi {
         // listeners check resultHandler, which is also set to null here.
         destroyed = true;
         requestQueue = null;
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.unregisterHandler(busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.unregisterHandler(busHandler);
         busHandler = null;
         resultHandler = null;
         context = null;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talteren.onepunch.MainService;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 /**
@@ -62,7 +62,7 @@ class GetMessageResultHandler extends Handler {
                 if (what == 64000 && !message.hasHandle()) {
                     message.setRead(true);
                     message.setHasHandle(true);
-                    PushManager2.getInstance(owner.context).updateMessage(message, false);
+                    PushManager.getInstance(owner.context).updateMessage(message, false);
                     // The Bundle comes from GetMessageSuccessListener. The hasHandle guard means
                     // the data is forwarded at most once for each message object.
                     Bundle data = msg.getData();

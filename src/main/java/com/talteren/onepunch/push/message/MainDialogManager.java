@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.talteren.onepunch.MessageDispatcher;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.filter.DismissOperateFilter;
@@ -108,9 +108,9 @@ public class MainDialogManager {
     private void initBusHandler() {
         // 61002 is registered before 61000 here; both feed dispatchMessages.
         busHandler = new MainDialogBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.registerHandlerForWhat(61002, busHandler);
-        pushManager2.registerHandlerForWhat(61000, busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.registerHandlerForWhat(61002, busHandler);
+        pushManager.registerHandlerForWhat(61000, busHandler);
     }
 
     /**
@@ -137,8 +137,8 @@ public class MainDialogManager {
         // The handler is removed from both the app-wide dispatcher and the push bus before the references are set
         // to null.
         destroyed = true;
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.unregisterHandler(busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.unregisterHandler(busHandler);
         busHandler = null;
         MessageDispatcher.getInstance().unregister(resultHandler);
         resultHandler = null;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.base.lib.net.NetworkUtils;
 import com.talteren.onepunch.MainActivity;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.util.IntentUtils;
 import com.talteren.view.webview.DialogWebViewActivity;
@@ -109,7 +109,7 @@ class MainDialogShowTask implements Runnable {
                 }
                 mi.setRead(true);
                 mi.setHasHandle(true);
-                PushManager2.getInstance(owner.context).updateMessage(mi, false);
+                PushManager.getInstance(owner.context).updateMessage(mi, false);
             }
             owner.pendingMessages = null;
         }

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.talteren.onepunch.MainService;
 import com.talteren.onepunch.R;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.filter.MessageFilter;
@@ -95,9 +95,9 @@ public class NotificationManagerHandler {
      */
     private void initBusHandler() {
         busHandler = new NotificationBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
+        PushManager pushManager = PushManager.getInstance(context);
         // Only 61000 is handled, because only that map carries "key_new_message_info".
-        pushManager2.registerHandlerForWhat(61000, busHandler);
+        pushManager.registerHandlerForWhat(61000, busHandler);
     }
 
     void showNotification(MessageInfo message) {
@@ -142,8 +142,8 @@ public class NotificationManagerHandler {
     public void destroy() {
         // Notifications already posted are left in place.
         destroyed = true;
-        PushManager2 pushManager2 = PushManager2.getInstance(context);
-        pushManager2.unregisterHandler(busHandler);
+        PushManager pushManager = PushManager.getInstance(context);
+        pushManager.unregisterHandler(busHandler);
         busHandler = null;
         context = null;
     }

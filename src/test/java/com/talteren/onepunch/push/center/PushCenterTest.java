@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.TestSupport;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.PushTestBase;
 import com.talteren.view.webview.ContentWebViewActivity;
 
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PushCenterTest extends PushTestBase {
 
     private void receive(String title, int showType) {
-        PushManager2.getInstance(app).receiveMessage("{\"title\":\"" + title + "\",\"content\":\"C\",\"showType\":" + showType
+        PushManager.getInstance(app).receiveMessage("{\"title\":\"" + title + "\",\"content\":\"C\",\"showType\":" + showType
                 + ",\"responseType\":2,\"responseParams\":{\"intent\":" + JSONObject.quote(LAUNCH) + "}}");
     }
 
@@ -117,7 +117,7 @@ public class PushCenterTest extends PushTestBase {
         PushCenterActivity a = openCenter();
         TestSupport.waitUntil("empty view", () -> a.findViewById(R.id.all_empty_data_view).getVisibility() == View.VISIBLE);
         // nothing the app runs sends 61003 (the store is never gone while the manager runs)
-        PushManager2.getInstance(app).sendWhat(61003);
+        PushManager.getInstance(app).sendWhat(61003);
         TestSupport.waitUntil("error view", () -> a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
         assertEquals("获取消息失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 

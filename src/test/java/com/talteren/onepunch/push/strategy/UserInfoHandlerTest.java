@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.talteren.onepunch.TestSupport;
 import com.talteren.onepunch.account.AccountTestBase;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageStore;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class UserInfoHandlerTest extends AccountTestBase {
     @Test
     public void operateFiveFetchesTheAccountAndIsHandled() throws Exception {
         login("13800000009");
-        PushManager2.getInstance(RuntimeEnvironment.getApplication()).receiveMessage(new JSONObject()
+        PushManager.getInstance(RuntimeEnvironment.getApplication()).receiveMessage(new JSONObject()
                 .put("serverId", "op5").put("responseType", 0)
                 .put("responseParams", new JSONObject().put("operate", 5).toString()).toString());
         TestSupport.waitUntil("the message handled", () -> handled() == 1);

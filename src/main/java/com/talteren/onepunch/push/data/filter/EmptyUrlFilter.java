@@ -3,7 +3,7 @@ package com.talteren.onepunch.push.data.filter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class EmptyUrlFilter extends BaseMessageFilter {
         if (url == null || TextUtils.isEmpty(url.trim())) {
             source.setRead(true);
             source.setHasHandle(true);
-            PushManager2.getInstance(context).updateMessage(source, false);
+            PushManager.getInstance(context).updateMessage(source, false);
         } else {
             // 正常显示
             return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talteren.onepunch.debug.TestServerSetting;
-import com.talteren.onepunch.push.PushManager2;
+import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class SystemOperateFilter extends BaseMessageFilter {
                     if (!info.hasHandle()) {
                         info.setRead(true);
                         info.setHasHandle(true);
-                        PushManager2.getInstance(context).updateMessage(info, false);
+                        PushManager.getInstance(context).updateMessage(info, false);
                     }
                 }
             } catch (Exception e) {

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class PushManager2 {
-    private static PushManager2 instance;
+public class PushManager {
+    private static PushManager instance;
     private final boolean enableLog = false;
     private final String tag = "PushManager";
     private HandlerThread handlerThread;
@@ -41,7 +41,7 @@ public class PushManager2 {
      *
      * @param context Context: any context; its application context is kept.
      */
-    private PushManager2(Context context) {
+    private PushManager(Context context) {
         super();
         Logger.setEnabled(enableLog, tag);
         this.context = context.getApplicationContext();
@@ -55,16 +55,16 @@ public class PushManager2 {
         messageComparator = new MessageTimeComparator();
     }
 
-    public static synchronized PushManager2  getInstance(Context context) {
+    public static synchronized PushManager  getInstance(Context context) {
         if(instance == null) {
-            instance = new PushManager2(context);
+            instance = new PushManager(context);
         }
         return instance;
     }
 
     /**
      *
-     * @see com.talteren.onepunch.push.PushManager2#registerClientId(String)
+     * @see com.talteren.onepunch.push.PushManager#registerClientId(String)
      */
     public void registerClient() {
         registerClientId("");
@@ -207,7 +207,7 @@ public class PushManager2 {
 
     /**
      * Destroy the Object instance.
-     * @see com.talteren.onepunch.push.PushManager2#release()
+     * @see com.talteren.onepunch.push.PushManager#release()
      */
     public static synchronized void destroyInstance() {
         if( instance != null ) {
