@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void registerPushListener() {
         // Push messages are handled on a looper from LooperThreadHolder, not the main thread;
         // messages are loaded once the handler is registered so their results have a receiver.
-        pushHandler = new MineDataHandler(this, LooperThreadHolder.getInstance().getLooper2());
+        pushHandler = new MineDataHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(getActivity().getApplicationContext());
         pushManager.registerHandlerForWhat(61002, pushHandler);
         pushManager.registerHandlerForWhat(62001, pushHandler);

@@ -46,7 +46,7 @@ public class LooperThreadHolder {
 	/**
 	 * Blocks until the started thread has prepared its looper.
 	 */
-	public Looper getLooper2() {
+	public Looper getLooper() {
 		return getThread().getLooper();
 	}
 }

@@ -123,7 +123,7 @@ public class BackgroundMessageHandler {
         // Bus messages are handled on the looper from LooperThreadHolder. The filter and dispatch
         // work then moves to resultHandler's thread, which is the only thread that touches
         // pendingMessages.
-        busHandler = new BackgroundBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
+        busHandler = new BackgroundBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
         // Both 61000 (a map holding all messages) and 61002 (a bare list) end up in
         // dispatchMessages.

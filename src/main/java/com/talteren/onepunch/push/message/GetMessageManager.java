@@ -112,7 +112,7 @@ public class GetMessageManager extends BaseApi {
     private void initBusHandler() {
         // Bus messages are handled on the shared looper. The fetch tasks are posted to
         // resultHandler's thread.
-        busHandler = new GetMessageBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
+        busHandler = new GetMessageBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
         pushManager.registerHandlerForWhat(61000, busHandler);
         pushManager.registerHandlerForWhat(61002, busHandler);

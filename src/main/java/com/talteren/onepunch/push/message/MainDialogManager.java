@@ -107,7 +107,7 @@ public class MainDialogManager {
      */
     private void initBusHandler() {
         // 61002 is registered before 61000 here; both feed dispatchMessages.
-        busHandler = new MainDialogBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
+        busHandler = new MainDialogBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
         pushManager.registerHandlerForWhat(61002, busHandler);
         pushManager.registerHandlerForWhat(61000, busHandler);

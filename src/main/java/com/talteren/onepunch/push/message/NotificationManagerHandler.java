@@ -94,7 +94,7 @@ public class NotificationManagerHandler {
      * 初始化消息总线
      */
     private void initBusHandler() {
-        busHandler = new NotificationBusHandler(this, LooperThreadHolder.getInstance().getLooper2());
+        busHandler = new NotificationBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
         // Only 61000 is handled, because only that map carries "key_new_message_info".
         pushManager.registerHandlerForWhat(61000, busHandler);
