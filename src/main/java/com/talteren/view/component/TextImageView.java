@@ -18,10 +18,10 @@ public class TextImageView extends IconImageView {
 
 	private int imageSize;
 	private Drawable image;
-	private int textSize2;
+	private int captionTextSize;
 	private int textHeight;
 	private int textColor;
-	private String text2;
+	private String captionText;
 	private int textPadding;
 	private Paint textPaint = new Paint();
 	private ColorStateList textColorStateList;
@@ -33,7 +33,7 @@ public class TextImageView extends IconImageView {
 		imageSize = getResources().getDimensionPixelSize(
 				R.dimen.textiamgeview_imagesize);
 		textColor = getResources().getColor(R.color.normal_text_color);
-		textSize2 = getResources().getDimensionPixelSize(
+		captionTextSize = getResources().getDimensionPixelSize(
 				R.dimen.textimageview_textsize);
 		textPadding = getResources().getDimensionPixelSize(
 				R.dimen.textimageview_padding);
@@ -51,13 +51,13 @@ public class TextImageView extends IconImageView {
 								R.dimen.textiamgeview_imagesize));
 		textColorStateList = a
 				.getColorStateList(2);
-		textSize2 = a
+		captionTextSize = a
 				.getDimensionPixelSize(1,
 						getResources().getDimensionPixelSize(
 								R.dimen.textimageview_textsize));
 		// This is read as a plain integer, so the value is used as pixels without density scaling.
 		textPadding = a.getInt(3, 0);
-		text2 = a.getString(4);
+		captionText = a.getString(4);
 		a.recycle();
 		textColor = getResources().getColor(R.color.normal_text_color);
 		initPaint();
@@ -65,7 +65,7 @@ public class TextImageView extends IconImageView {
 
 	private void initPaint() {
 		updateTextColor();
-		textPaint.setTextSize(textSize2);
+		textPaint.setTextSize(captionTextSize);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// ascent is negative, so descent - ascent is the full line height. Example: ascent -28.4
 		// and descent 7.5 give ceil(35.9) + 1 = 37.
@@ -110,17 +110,17 @@ public class TextImageView extends IconImageView {
 		}
 	}
 
-	public void setText2(String text) {
-		this.text2 = text;
+	public void setCaption(String text) {
+		this.captionText = text;
 	}
 
 	public void setTextResource(int textResId) {
-		this.text2 = getResources().getString(textResId);
+		this.captionText = getResources().getString(textResId);
 	}
 
 	public void setTextSize(int textSize) {
-		this.textSize2 = textSize;
-		textPaint.setTextSize(textSize2);
+		this.captionTextSize = textSize;
+		textPaint.setTextSize(captionTextSize);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		textHeight = (int) (Math.ceil(fm.descent - fm.ascent) + 1);
 	}
@@ -184,8 +184,8 @@ public class TextImageView extends IconImageView {
 			}
 			// drawText takes the baseline, which here is 29+96+8+37 = 170 in the example above.
 			int textMarginTop = imageMarginTop +image.getBounds().height()+textPadding+textHeight;
-			if (text2 != null) {
-				canvas.drawText(text2, getWidth() / 2,textMarginTop,textPaint);
+			if (captionText != null) {
+				canvas.drawText(captionText, getWidth() / 2,textMarginTop,textPaint);
 			}
 			super.onDraw(canvas);
 		}

@@ -50,7 +50,7 @@ public class MainTabView extends LinearLayout {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MainTabView);
         // attribute indices: 0 icon, 1 title, 2 tab id, 3 tint color
         String text = array.getString(1);
-        redDot.setText2(text);
+        redDot.setCaption(text);
         int id = array.getResourceId(0, 0);
         redDot.setImageResource(id);
         // tabId defaults to 0 when the attribute is absent, so tabs left without an id all report
@@ -106,7 +106,7 @@ public class MainTabView extends LinearLayout {
     public void setIconAndText(int tabIconId, String text) {
         if (redDot != null) {
             redDot.setImageResource(tabIconId);
-            redDot.setText2(text);
+            redDot.setCaption(text);
         }
     }
 
@@ -118,7 +118,7 @@ public class MainTabView extends LinearLayout {
 
     public void setTitle(String text) {
         if (redDot != null) {
-            redDot.setText2(text);
+            redDot.setCaption(text);
         }
     }
 
