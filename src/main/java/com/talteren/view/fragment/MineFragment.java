@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     final void showMessageBadge(boolean unread) {
-        if (!destroyed2 && rootView != null) {
+        if (!destroyed && rootView != null) {
             rootView.findViewById(R.id.messageBadgeView).setVisibility(unread ? View.VISIBLE : View.GONE);
         }
     }
@@ -191,11 +191,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         account.showLoginPage(null, false, activity);
     }
 
-    boolean destroyed2 = false;
     final void refreshUserView() {
-        // destroyed2 stops the view update after onDestroy, when the views have been nulled and
+        // destroyed stops the view update after onDestroy, when the views have been nulled and
         // handlers may still post a call here.
-        if (!destroyed2 && loginLayout != null && detailInfoLayout != null) {
+        if (!destroyed && loginLayout != null && detailInfoLayout != null) {
             userInfo = AccountController.getInstance().getUserInfo();
             if (userInfo == null) {
                 loginLayout.setVisibility(View.VISIBLE);
@@ -329,8 +328,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // Set before teardown so late callbacks to refreshUserView do nothing.
-        destroyed2 = true;
         super.onDestroy();
         if (rootView != null) {
             rootView.removeAllViews();
