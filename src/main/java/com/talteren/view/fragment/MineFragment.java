@@ -401,12 +401,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.chargeButton: {
                 AccountController.getInstance().setState(2);
                 AnalyticsEvents.trackMineBalance(getContext());
-                AccountController account2 = AccountController.getInstance();
+                AccountController chargeAccount = AccountController.getInstance();
                 String rechargeUrl = "";
-                if (account2.isLoggedIn()) {
-                    UserInfo userInfo2 = account2.getUserInfo();
-                    if(userInfo2 != null) {
-                        rechargeUrl = userInfo2.getRechargeUrl();
+                if (chargeAccount.isLoggedIn()) {
+                    UserInfo chargeUser = chargeAccount.getUserInfo();
+                    if(chargeUser != null) {
+                        rechargeUrl = chargeUser.getRechargeUrl();
                     }
                 }
 
@@ -442,16 +442,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.redBagLayout: {
                 AccountController.getInstance().setState(6);
                 AnalyticsEvents.trackMineRedbag(getContext());
-                AccountController account3 = AccountController.getInstance();
-                String kUrl = "";
-                if (account3.isLoggedIn()) {
-                    UserInfo userInfo3 = account3.getUserInfo();
-                    if(userInfo3 != null) {
-                        kUrl = userInfo3.getRedBagUrl();
+                AccountController redBagAccount = AccountController.getInstance();
+                String redBagUrl = "";
+                if (redBagAccount.isLoggedIn()) {
+                    UserInfo redBagUser = redBagAccount.getUserInfo();
+                    if(redBagUser != null) {
+                        redBagUrl = redBagUser.getRedBagUrl();
                     }
                 }
                 // Falls back to the default red-bag URL when the user has none or is logged out.
-                openPageAfterLogin(TextUtils.isEmpty(kUrl) ? BaseApi.getFullUrl("treasure_service/common?funid=37") : kUrl, getString(R.string.red_bag));
+                openPageAfterLogin(TextUtils.isEmpty(redBagUrl) ? BaseApi.getFullUrl("treasure_service/common?funid=37") : redBagUrl, getString(R.string.red_bag));
                 break;
             }
             case R.id.shareGift:
