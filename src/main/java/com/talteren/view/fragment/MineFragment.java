@@ -71,8 +71,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private Handler sessionHandler;
     private Handler pushHandler;
 
-    private MessageFilter<MessageInfo> systemMessages;
-    private MessageFilter<MessageInfo> noticeMessages;
+    private MessageFilter<MessageInfo> messageCenterFilter;
+    private MessageFilter<MessageInfo> noticeFilter;
 
     private boolean pending;
 
@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // the root.
         rootView = (ViewGroup) inflater.inflate(R.layout.mine_main_page_layout, null);
         bindViews();
-        createMessageStores();
+        createMessageFilters();
         registerSessionListener();
         registerPushListener();
         return rootView;
@@ -124,19 +124,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         pushManager.loadMessages();
     }
 
-    private void createMessageStores() {
+    private void createMessageFilters() {
         ShowTypeFilter showTypeFilter = new ShowTypeFilter();
         showTypeFilter.setMask(1);
-        systemMessages = showTypeFilter;
+        messageCenterFilter = showTypeFilter;
 
         NotifyTypeFilter notifyTypeFilter = new NotifyTypeFilter();
         notifyTypeFilter.setMask(2);
-        noticeMessages = notifyTypeFilter;
+        noticeFilter = notifyTypeFilter;
     }
 
     final void onMessagesLoaded(ArrayList<MessageInfo> messages) {
         Handler handler = sessionHandler;
-        MessageFilter<MessageInfo> filter = systemMessages;
+        MessageFilter<MessageInfo> filter = messageCenterFilter;
         if (handler == null || filter == null) {
             return;
         }
@@ -339,8 +339,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         userNameView = null;
         currencyView = null;
         avatarOptions = null;
-        systemMessages = null;
-        noticeMessages = null;
+        messageCenterFilter = null;
+        noticeFilter = null;
         // Handlers are unregistered so the controllers stop delivering to this fragment after it
         // is destroyed.
         PushManager.getInstance(getActivity().getApplicationContext()).unregisterHandler(pushHandler);
