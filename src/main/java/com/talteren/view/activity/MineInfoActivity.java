@@ -200,11 +200,11 @@ public class MineInfoActivity extends BaseDialogActivity {
 		TextView name = (TextView) itemView.findViewById(R.id.name);
 		name.setText(strId);
 
-		TextView value1 = (TextView) itemView.findViewById(R.id.value);
+		TextView valueText = (TextView) itemView.findViewById(R.id.value);
 		if (TextUtils.isEmpty(value)) {
-			value1.setText(R.string.mine_info_activity_not_set_value);
+			valueText.setText(R.string.mine_info_activity_not_set_value);
 		} else {
-			value1.setText(value);
+			valueText.setText(value);
 		}
 
 		ImageView more = (ImageView) itemView.findViewById(R.id.more);

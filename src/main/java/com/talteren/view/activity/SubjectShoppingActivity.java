@@ -219,8 +219,8 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		imageView.getLocationOnScreen(location);
 		int[] allLocation = new int[2];
 		animateLayout.getLocationOnScreen(allLocation);
-		int[] location2 = new int[2];
-		cartIcon.getLocationOnScreen(location2);
+		int[] cartLocation = new int[2];
+		cartIcon.getLocationOnScreen(cartLocation);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width , height);
 		clonedImageView.setLayoutParams(layoutParams);
 		clonedImageView.setPadding(imageView.getPaddingLeft(), imageView.getPaddingTop(), imageView.getPaddingRight(), imageView.getPaddingBottom());
@@ -233,8 +233,8 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		int fromY = location[1] - allLocation[1];
 		// This aims at the horizontal centre of the cart icon's top edge. For example, an icon at
 		// x=600 and 80 wide gives toX = 640.
-		int toX = location2[0] + cartIcon.getWidth() / 2;
-		int toY = location2[1]  ;
+		int toX = cartLocation[0] + cartIcon.getWidth() / 2;
+		int toY = cartLocation[1]  ;
 		float fromScale = 1.0f;
 		float toScale = 0.2f;
 		float fromAlpha = 1.0f;

@@ -13,9 +13,9 @@ class JsonAccountAttachListener implements AccountController.AccountAttachListen
 
     final JSONObject json;
 
-    JsonAccountAttachListener(MineFragment mineFragment, JSONObject json2) {
+    JsonAccountAttachListener(MineFragment mineFragment, JSONObject json) {
         this.fragment = mineFragment;
-        this.json = json2;
+        this.json = json;
     }
 
     @Override

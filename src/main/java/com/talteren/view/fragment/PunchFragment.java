@@ -131,9 +131,9 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         } else {
             // A cached root view may still be attached to its previous container. Android refuses
             // to add a view that already has a parent, so it is detached first.
-            ViewGroup p2 = (ViewGroup) rootView.getParent();
-            if ( p2 != null) {
-                p2.removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if ( parent != null) {
+                parent.removeView(rootView);
             }
         }
         // With no network, or after onDestroy has released the controller, the empty view is shown

@@ -258,8 +258,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			jobj.put("edit_type", flag);
 			webView.loadUrl("javascript:imageChoosed(" + jobj.toString() + ")");
 			Logger.debug(logTag, "cost tag#loadurl:" + (System.currentTimeMillis() - now));
-		} catch (JSONException e_1) {
-			Logger.error(logTag, "handleImageChoosed error:" + e_1.getMessage());
+		} catch (JSONException e) {
+			Logger.error(logTag, "handleImageChoosed error:" + e.getMessage());
 		}
 	}
 	
@@ -276,8 +276,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			jobj.put("removed_images", jCachePaths);
 			jobj.put("edit_type", flag);
 			webView.loadUrl("javascript:removeChoosedImages(" + jobj.toString() + ")");
-		} catch (Exception e_1) {
-			Logger.error(logTag, "handleImageRemoved error:" + e_1.getMessage());
+		} catch (Exception e) {
+			Logger.error(logTag, "handleImageRemoved error:" + e.getMessage());
 		}
 	}
 	
@@ -363,8 +363,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			}
 			json.put("shopping_items", jarray);
 			webView.loadUrl("javascript:shoppingListChanged(" + json.toString() + ")");
-		} catch (Exception e_1) {
-			e_1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -439,8 +439,8 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 						String key = ite.next();
 						jData.put(key, jPostData.get(key));
 					}
-				} catch (Exception e_1) {
-					e_1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			WebViewInterfaceUtils.postUrlData(webView, pageUrl, jData);
@@ -485,7 +485,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		if (webView != null) {
 			try {
 				webView.loadUrl("javascript:{ var head = document.getElementsByTagName('head');  var link=document.createElement('link');   link.setAttribute('rel', 'stylesheet');  link.setAttribute('type', 'text/css');  link.setAttribute('href', 'http://static.example/js_css/page_inject.css');   head[0].appendChild(link); }");
-			} catch (Exception e_1) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -718,15 +718,15 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	}
 
 	@Override
-	public void onViewClick(View view_1) {
-		JSONObject jsonObj = (JSONObject) view_1.getTag();
+	public void onViewClick(View view) {
+		JSONObject jsonObj = (JSONObject) view.getTag();
 		String action = jsonObj.optString("action");
 		if(!TextUtils.isEmpty(action)) {
-			view_1.setOnClickListener(new TargetClickListener(this, action));
+			view.setOnClickListener(new TargetClickListener(this, action));
 		} else {
 			String jsScript = jsonObj.optString("javascript");
-			view_1.setOnClickListener(new LoadUrlClickListener(this, jsScript));
+			view.setOnClickListener(new LoadUrlClickListener(this, jsScript));
 		}
-		actionBar.addActionView(view_1);
+		actionBar.addActionView(view);
 	}
 }

@@ -125,8 +125,8 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 				if(extraData != null && !TextUtils.isEmpty(extraData)) {
 					postParams.put("data", extraData);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			WebViewInterfaceUtils.postUrlData(webView, url, postParams);
 		} else {
@@ -237,8 +237,8 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 		timeoutRunnable = null;
 	}
 	@Override
-	public void onClick(View v_1) {
-		switch(v_1.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.dialog_webview_close_bt:
 			finish();
 			break;
