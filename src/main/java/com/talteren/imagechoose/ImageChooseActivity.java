@@ -183,7 +183,7 @@ public class ImageChooseActivity extends BaseDialogActivity {
     }
 
     private void initLongClickListener() {
-        gridLongClickListener = new PreviewClickListener2(ImageChooseActivity.this);
+        gridLongClickListener = new ImagePreviewClickListener(ImageChooseActivity.this);
     }
 
     private void initPreviewListener() {

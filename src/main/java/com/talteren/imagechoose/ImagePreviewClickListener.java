@@ -7,11 +7,11 @@ import com.talteren.util.IntentUtils;
 
 import java.util.ArrayList;
 
-class PreviewClickListener2 implements View.OnClickListener {
+class ImagePreviewClickListener implements View.OnClickListener {
 	
 	final ImageChooseActivity activity;
 	
-	PreviewClickListener2(ImageChooseActivity activity) {
+	ImagePreviewClickListener(ImageChooseActivity activity) {
 		this.activity = activity;
 	}
 
