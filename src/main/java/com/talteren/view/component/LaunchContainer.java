@@ -51,7 +51,7 @@ public class LaunchContainer extends FrameLayout {
     contentView = findViewById(R.id.launch_content);
     adImage = (ImageView) findViewById(R.id.launch_image);
     skipView = (TextView) findViewById(R.id.launch_skip);
-    adImage.setOnClickListener(new LaunchClickListener2(this));
+    adImage.setOnClickListener(new AdClickListener(this));
     skipView.setOnClickListener(new LaunchClickListener(this));
     handler = new LaunchHandler(this, Looper.getMainLooper());
     LaunchController controller = LaunchController.getInstance(getContext());

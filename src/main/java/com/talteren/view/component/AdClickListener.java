@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talteren.onepunch.navigation.LaunchHelper;
 
-class LaunchClickListener2 implements View.OnClickListener {
+class AdClickListener implements View.OnClickListener {
   final LaunchContainer container;
 
-  LaunchClickListener2(LaunchContainer container) {
+  AdClickListener(LaunchContainer container) {
     this.container = container;
   }
 
