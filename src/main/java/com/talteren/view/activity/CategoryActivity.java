@@ -115,7 +115,7 @@ public class CategoryActivity extends BaseDialogActivity {
 					.setOnClickListener(new CategoryFirstItemClickListener(
 							this, list));
 			rightImageView
-					.setOnClickListener(new CategorySecondItemClickListener2(
+					.setOnClickListener(new CategoryHeaderSecondItemClickListener(
 							this, list));
 		}
 	}

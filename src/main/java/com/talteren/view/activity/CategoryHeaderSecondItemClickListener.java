@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Opens the second header tag. It relies on CategoryHandler binding the header only when at least
  * two tags exist.
  */
-class CategorySecondItemClickListener2 implements View.OnClickListener {
+class CategoryHeaderSecondItemClickListener implements View.OnClickListener {
 	final CategoryActivity activity;
 	final ArrayList items;
 
-	CategorySecondItemClickListener2(CategoryActivity activity, ArrayList items) {
+	CategoryHeaderSecondItemClickListener(CategoryActivity activity, ArrayList items) {
 		this.activity = activity;
 		this.items = items;
 	}
