@@ -59,8 +59,8 @@ public class AddressEditActivity extends BaseDialogActivity {
 		actionBar.setTitle(getString(address.id == 0 ? R.string.address_edit_new_title : R.string.address_edit_title));
 		actionBar.setRightTextRes(R.string.save);
 		actionBar.setRightTextVisibility(View.VISIBLE);
-		actionBar.setRightTextClickListener(new AddressEditClickListener3(this));
-		findViewById(R.id.saveButton).setOnClickListener(new AddressEditClickListener2(this));
+		actionBar.setRightTextClickListener(new AddressSaveTextListener(this));
+		findViewById(R.id.saveButton).setOnClickListener(new AddressSaveButtonListener(this));
 
 		receiverInput = (EditText) findViewById(R.id.receiverInput);
 		phoneInput = (EditText) findViewById(R.id.phoneInput);
@@ -133,7 +133,7 @@ public class AddressEditActivity extends BaseDialogActivity {
 			AddressController.getInstance().addAddress(address);
 		} else {
 			new AlertDialog.Builder(this).setMessage(R.string.address_edit_save_confirm_message)
-					.setPositiveButton(R.string.confirm, new AddressEditClickListener(this))
+					.setPositiveButton(R.string.confirm, new AddressSaveConfirmListener(this))
 					.setNegativeButton(R.string.cancel, null).create().show();
 		}
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Save button on the address editor.
  */
-class AddressEditClickListener2 implements View.OnClickListener {
+class AddressSaveButtonListener implements View.OnClickListener {
 
     final AddressEditActivity activity;
 
-    AddressEditClickListener2(AddressEditActivity activity) {
+    AddressSaveButtonListener(AddressEditActivity activity) {
         this.activity = activity;
     }
 

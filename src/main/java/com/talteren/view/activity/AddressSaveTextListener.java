@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Save button listener; all validation and submission live in saveAddress().
  */
-class AddressEditClickListener3 implements View.OnClickListener {
+class AddressSaveTextListener implements View.OnClickListener {
 	final AddressEditActivity activity;
 
-	AddressEditClickListener3(AddressEditActivity activity) {
+	AddressSaveTextListener(AddressEditActivity activity) {
 		this.activity = activity;
 	}
 

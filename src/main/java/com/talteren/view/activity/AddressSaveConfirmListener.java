@@ -8,10 +8,10 @@ import com.talteren.onepunch.controller.AddressController;
  * Confirm action: saves the edited address. The progress dialog stays up until the controller
  * replies.
  */
-class AddressEditClickListener implements DialogInterface.OnClickListener {
+class AddressSaveConfirmListener implements DialogInterface.OnClickListener {
 	final AddressEditActivity activity;
 
-	AddressEditClickListener(AddressEditActivity activity) {
+	AddressSaveConfirmListener(AddressEditActivity activity) {
 		this.activity = activity;
 	}
 
