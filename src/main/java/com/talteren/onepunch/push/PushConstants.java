@@ -103,8 +103,8 @@ public interface PushConstants {
         static final int UPDATE_START = 63000;
         static final int UPDATE_OK = 63001;
         static final int UPDATE_FAIL = 63002;
-        static final int EVENT_64000 = 64000;
-        static final int EVENT_64001 = 64001;
+        static final int HANDLE_OK = 64000;
+        static final int HANDLE_FAIL = 64001;
     }
 
     public static interface PushFlags {
