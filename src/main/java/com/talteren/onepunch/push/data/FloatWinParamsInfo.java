@@ -8,18 +8,18 @@ import android.os.Parcelable;
  */
 public class FloatWinParamsInfo implements Parcelable {
     private int type;
+    private String imageUrl;
     private String title;
     private String content;
-    private String imageUrl;
-    private String launchAction;
-    private String launchUrl;
+    private String intentUri;
+    private String htmlUrl;
     private String buttonText;
-    private String launchParams;
-    private String iconUrl;
-    private boolean closable;
-    private String extra;
-    private String packageName;
-    private String clickAction;
+    private String backgroundColor;
+    private String htmlContent;
+    private boolean showShare;
+    private String shareContent;
+    private String shareIcon;
+    private String shareUrl;
 
     public FloatWinParamsInfo() {
     }
@@ -30,6 +30,14 @@ public class FloatWinParamsInfo implements Parcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getTitle() {
@@ -48,14 +56,6 @@ public class FloatWinParamsInfo implements Parcelable {
         this.content = content;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getButtonText() {
         return buttonText;
     }
@@ -64,68 +64,68 @@ public class FloatWinParamsInfo implements Parcelable {
         this.buttonText = buttonText;
     }
 
-    public String getLaunchAction() {
-        return launchAction;
+    public String getIntentUri() {
+        return intentUri;
     }
 
-    public void setLaunchAction(String launchAction) {
-        this.launchAction = launchAction;
+    public void setIntentUri(String intentUri) {
+        this.intentUri = intentUri;
     }
 
-    public String getLaunchParams() {
-        return launchParams;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setLaunchParams(String launchParams) {
-        this.launchParams = launchParams;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public String getLaunchUrl() {
-        return launchUrl;
+    public String getHtmlUrl() {
+        return htmlUrl;
     }
 
-    public void setLaunchUrl(String launchUrl) {
-        this.launchUrl = launchUrl;
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getHtmlContent() {
+        return htmlContent;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setHtmlContent(String htmlContent) {
+        this.htmlContent = htmlContent;
     }
 
-    public boolean isClosable() {
-        return closable;
+    public boolean isShowShare() {
+        return showShare;
     }
 
-    public void setClosable(boolean closable) {
-        this.closable = closable;
+    public void setShowShare(boolean showShare) {
+        this.showShare = showShare;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getShareContent() {
+        return shareContent;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getShareIcon() {
+        return shareIcon;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setShareIcon(String shareIcon) {
+        this.shareIcon = shareIcon;
     }
 
-    public String getClickAction() {
-        return clickAction;
+    public String getShareUrl() {
+        return shareUrl;
     }
 
-    public void setClickAction(String clickAction) {
-        this.clickAction = clickAction;
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
     @Override
@@ -136,20 +136,20 @@ public class FloatWinParamsInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
+        dest.writeString(this.imageUrl);
         dest.writeString(this.title);
         dest.writeString(this.content);
-        dest.writeString(this.imageUrl);
-        dest.writeString(this.launchAction);
-        dest.writeString(this.launchUrl);
+        dest.writeString(this.intentUri);
+        dest.writeString(this.htmlUrl);
         dest.writeString(this.buttonText);
-        dest.writeString(this.launchParams);
-        dest.writeString(this.iconUrl);
-        // Parcels have no boolean writer, so closable goes as 1 or 0.
-        dest.writeInt(closable ? 1 : 0);
-        // packageName and clickAction are written after extra.
-        dest.writeString(this.extra);
-        dest.writeString(this.packageName);
-        dest.writeString(this.clickAction);
+        dest.writeString(this.backgroundColor);
+        dest.writeString(this.htmlContent);
+        // Parcels have no boolean writer, so showShare goes as 1 or 0.
+        dest.writeInt(showShare ? 1 : 0);
+        // shareIcon and shareUrl are written after shareContent.
+        dest.writeString(this.shareContent);
+        dest.writeString(this.shareIcon);
+        dest.writeString(this.shareUrl);
     }
 
     public static final Creator<FloatWinParamsInfo> CREATOR = new FloatWinParamsInfoCreator();
@@ -160,17 +160,17 @@ public class FloatWinParamsInfo implements Parcelable {
      */
     FloatWinParamsInfo(Parcel parcel) {
         this.type = parcel.readInt();
+        this.imageUrl = parcel.readString();
         this.title = parcel.readString();
         this.content = parcel.readString();
-        this.imageUrl = parcel.readString();
-        this.launchAction = parcel.readString();
-        this.launchUrl = parcel.readString();
+        this.intentUri = parcel.readString();
+        this.htmlUrl = parcel.readString();
         this.buttonText = parcel.readString();
-        this.launchParams = parcel.readString();
-        this.iconUrl = parcel.readString();
-        this.closable = parcel.readInt() == 1;
-        this.extra = parcel.readString();
-        this.packageName = parcel.readString();
-        this.clickAction = parcel.readString();
+        this.backgroundColor = parcel.readString();
+        this.htmlContent = parcel.readString();
+        this.showShare = parcel.readInt() == 1;
+        this.shareContent = parcel.readString();
+        this.shareIcon = parcel.readString();
+        this.shareUrl = parcel.readString();
     }
 }

@@ -98,24 +98,20 @@ public class MessageMapper {
         }
 
         FloatWinParamsInfo params = new FloatWinParamsInfo();
-        // Each key is stored into a setter with a different name, for example "imgUrl" into the
-        // title and "content" into the image URL. Readers of these fields must follow this
-        // mapping, not the setter names.
         params.setType(json.optInt("viewType"));
-        params.setContent(json.optString("title"));
-        params.setTitle(json.optString("imgUrl"));
-        params.setImageUrl(json.optString("content"));
-        params.setLaunchAction(json.optString("intent"));
-        params.setLaunchUrl(json.optString("htmlUrl"));
+        params.setTitle(json.optString("title"));
+        params.setImageUrl(json.optString("imgUrl"));
+        params.setContent(json.optString("content"));
+        params.setIntentUri(json.optString("intent"));
+        params.setHtmlUrl(json.optString("htmlUrl"));
         params.setButtonText(json.optString("buttonText"));
-        params.setLaunchParams(json.optString("backgroudColor"));
-        // 从参数获取的变量名字和实际不同
-        params.setIconUrl(json.optString("htmlContent"));
-        // Only an explicit 1 sets closable. A missing key or any other value gives false.
-        params.setClosable(json.optInt("showShare", 0) == 1);
-        params.setExtra(json.optString("shareContent"));
-        params.setPackageName(json.optString("shareIcon"));
-        params.setClickAction(json.optString("shareUrl"));
+        params.setBackgroundColor(json.optString("backgroudColor"));
+        params.setHtmlContent(json.optString("htmlContent"));
+        // Only an explicit 1 sets showShare. A missing key or any other value gives false.
+        params.setShowShare(json.optInt("showShare", 0) == 1);
+        params.setShareContent(json.optString("shareContent"));
+        params.setShareIcon(json.optString("shareIcon"));
+        params.setShareUrl(json.optString("shareUrl"));
         return params;
     }
 

@@ -84,18 +84,18 @@ public class MessageFloatActivity extends BaseDialogActivity {
             if (type == 1) { // 普通文本图片
                 nativeContainer.setVisibility(View.VISIBLE);
                 webContainer.setVisibility(View.GONE);
-                final String bgColor = windowParams.getLaunchParams();
+                final String bgColor = windowParams.getBackgroundColor();
                 if (bgColor == null || TextUtils.isEmpty(bgColor.trim())) {
                     nativeContainer.setBackgroundColor(Color.WHITE);
                 } else {
                     nativeContainer.setBackgroundColor(Color.parseColor(bgColor));
                 }
                 titleView = (TextView) findViewById(R.id.title);
-                titleView.setText(windowParams.getContent());
+                titleView.setText(windowParams.getTitle());
                 imageView = (ImageView) findViewById(R.id.image);
-                ImageLoader.getInstance().displayImage(windowParams.getTitle(), imageView, displayOptions);
+                ImageLoader.getInstance().displayImage(windowParams.getImageUrl(), imageView, displayOptions);
                 contentView = (TextView) findViewById(R.id.content);
-                contentView.setText(windowParams.getImageUrl());
+                contentView.setText(windowParams.getContent());
                 buttonView = (TextView) findViewById(R.id.button);
                 final String text = windowParams.getButtonText();
                 if (text == null || TextUtils.isEmpty(text.trim())) {
@@ -109,7 +109,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
                 nativeContainer.setVisibility(View.GONE);
                 webContainer.setVisibility(View.VISIBLE);
                 shareContainer = (ViewGroup) findViewById(R.id.shareContainer);
-                if (windowParams.isClosable()) {
+                if (windowParams.isShowShare()) {
                     shareContainer.setVisibility(View.VISIBLE);
                     initShareButton();
                 } else {
@@ -135,9 +135,9 @@ public class MessageFloatActivity extends BaseDialogActivity {
                 initTimeoutTask();
                 handler.removeCallbacks(timeoutRunnable);
                 handler.postDelayed(timeoutRunnable, timeoutMillis);
-                String data = windowParams.getIconUrl();
+                String data = windowParams.getHtmlContent();
                 if (null == data || TextUtils.isEmpty(data.trim())) {
-                    webView.loadUrl(windowParams.getLaunchUrl());
+                    webView.loadUrl(windowParams.getHtmlUrl());
                 } else {
                     webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
                 }

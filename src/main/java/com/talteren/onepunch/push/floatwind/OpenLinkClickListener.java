@@ -18,7 +18,7 @@ class OpenLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.windowParams != null) {
-			String url = activity.windowParams.getLaunchAction();
+			String url = activity.windowParams.getIntentUri();
 			if (url == null || TextUtils.isEmpty(url.trim())) {
 				activity.finish();
 			} else {

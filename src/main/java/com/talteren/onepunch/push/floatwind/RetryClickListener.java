@@ -22,9 +22,9 @@ class RetryClickListener implements View.OnClickListener {
 				activity.handler.removeCallbacks(activity.timeoutRunnable);
 				activity.handler.postDelayed(activity.timeoutRunnable, 30000L);
 			}
-			String data = activity.windowParams.getIconUrl();
+			String data = activity.windowParams.getHtmlContent();
 			if (null == data || TextUtils.isEmpty(data.trim())) {
-				activity.webView.loadUrl(activity.windowParams.getLaunchUrl());
+				activity.webView.loadUrl(activity.windowParams.getHtmlUrl());
 			} else {
 				activity.webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
 			}
