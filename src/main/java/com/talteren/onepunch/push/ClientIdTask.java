@@ -7,22 +7,22 @@ import org.json.JSONException;
 class ClientIdTask implements Runnable {
 
     final PushManager manager;
-    final String clientId;
+    final String logoutToken;
 
-    ClientIdTask(PushManager manager, String prevClientId) {
+    ClientIdTask(PushManager manager, String logoutToken) {
         super();
         this.manager = manager;
-        this.clientId = prevClientId;
+        this.logoutToken = logoutToken;
     }
 
     @Override
     public void run() {
 
-        final String prevClientId = manager.getClientId();
+        final String clientId = manager.getClientId();
         manager.sendWhat(ErrorCodes.CLIENTID_REQUEST_START);
         if( manager.requestSender != null ) {
             try {
-                manager.requestSender.requestLogout(prevClientId, clientId, new ClientIdSuccessListener(this), new ClientIdErrorListener(this));
+                manager.requestSender.requestLogout(clientId, logoutToken, new ClientIdSuccessListener(this), new ClientIdErrorListener(this));
             } catch (JSONException e) {
                 e.printStackTrace();
                 manager.sendWhat(ErrorCodes.CLIENTID_REQUEST_FAIL);

@@ -71,12 +71,12 @@ public class PushManager {
     }
 
     /**
-     * Sends the stored client id together with the given one to the server.
+     * Sends the stored client id together with the given logout token to the server.
      *
-     * @param prevClientId String: client id passed along with the stored one
+     * @param logoutToken String: logout token passed along with the stored client id
      */
-    public void registerClientId(String prevClientId) {
-        post(new ClientIdTask(this, prevClientId));
+    public void registerClientId(String logoutToken) {
+        post(new ClientIdTask(this, logoutToken));
     }
 
     public void receiveMessage(String data) {
