@@ -18,8 +18,7 @@ import com.talteren.onepunch.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for the list of image folders. The isAllBucket flag is used as the "currently selected"
- * marker.
+ * Adapter for the list of image folders. The isSelected flag marks the currently selected bucket.
  */
 public class BucketAdapter extends BaseAdapter {
 
@@ -109,8 +108,8 @@ public class BucketAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(fileUri, bucketItemHolder.thumbnail, displayOptions);
 			bucketItemHolder.nameText.setText(bucket.getBucketName());
 			bucketItemHolder.countText.setText(String.format(countFormat, imageCount));
-			// The check icon marks the selected bucket, not an "all" bucket.
-			boolean bucketSelected = bucket.isAllBucket();
+			// The check icon marks the selected bucket.
+			boolean bucketSelected = bucket.isSelected();
 			bucketItemHolder.checkedIcon.setVisibility(bucketSelected ? View.VISIBLE : View.GONE);
 		}
 		
@@ -137,9 +136,9 @@ public class BucketAdapter extends BaseAdapter {
 			if (bucket == null) {
 				continue;
 			} else if (bucket.getBucketId() == bucketId) {
-				bucket.setAllBucket(true);
+				bucket.setSelected(true);
 			} else {
-				bucket.setAllBucket(false);
+				bucket.setSelected(false);
 			}
 		}
 
@@ -158,7 +157,7 @@ public class BucketAdapter extends BaseAdapter {
 				continue;
 			}
 
-			if (itrBucket.isAllBucket()) {
+			if (itrBucket.isSelected()) {
 				return itrBucket;
 			}
 

@@ -11,8 +11,8 @@ public class ImageBucket {
      * Stays null until the first addImage or setImages call; callers must handle null.
      */
     private ArrayList<ImageInfo> images;
-    /**是否是代表所有图片的虚拟的bucket*/
-    private boolean allBucket;
+    /**是否是当前选中的bucket*/
+    private boolean selected;
 
     public ImageBucket() {}
 
@@ -50,11 +50,11 @@ public class ImageBucket {
         this.images = images;
     }
 
-    public boolean isAllBucket() {
-        return allBucket;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setAllBucket(boolean allBucket) {
-        this.allBucket = allBucket;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

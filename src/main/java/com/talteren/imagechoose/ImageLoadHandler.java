@@ -47,7 +47,7 @@ class ImageLoadHandler extends Handler {
                     all.setBucketId(Integer.MIN_VALUE);
                     all.setImages(allImages);
                     all.setBucketName(activity.getString(R.string.common_image_choose_bucketchoose_all));
-                    all.setAllBucket(true);
+                    all.setSelected(true);
                     manager.setSelectedBucket(all);
                     if (activity.gridAdapter != null) {
                         activity.gridAdapter.setImages(allImages);
