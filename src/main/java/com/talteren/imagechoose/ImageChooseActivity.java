@@ -50,8 +50,8 @@ public class ImageChooseActivity extends BaseDialogActivity {
 
     private View.OnTouchListener gridTouchListener;
     private CompoundButton.OnCheckedChangeListener gridCheckListener;
-    private View.OnClickListener gridClickListener;
-    private View.OnClickListener gridLongClickListener;
+    private View.OnClickListener gridCameraClickListener;
+    private View.OnClickListener gridImageClickListener;
 
     Date date = new Date();
     SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy/MM");
@@ -142,12 +142,12 @@ public class ImageChooseActivity extends BaseDialogActivity {
         gridAdapter = new ImageChooseAdapter(getApplicationContext());
         initTouchListener();
         initCheckListener();
-        initClickListener();
-        initLongClickListener();
+        initCameraClickListener();
+        initImageClickListener();
         gridAdapter.setTouchListener(gridTouchListener);
         gridAdapter.setCheckedChangeListener(gridCheckListener);
-        gridAdapter.setCameraClickListener(gridClickListener);
-        gridAdapter.setImageClickListener(gridLongClickListener);
+        gridAdapter.setCameraClickListener(gridCameraClickListener);
+        gridAdapter.setImageClickListener(gridImageClickListener);
         gridView.setAdapter(gridAdapter);
         // Image loading pauses while the list scrolls or is flung. Scroll events are still passed
         // on to GridScrollListener.
@@ -178,12 +178,12 @@ public class ImageChooseActivity extends BaseDialogActivity {
         gridCheckListener = new ImageCheckChangeListener(ImageChooseActivity.this);
     }
 
-    private void initClickListener() {
-        gridClickListener = new CameraClickListener(ImageChooseActivity.this);
+    private void initCameraClickListener() {
+        gridCameraClickListener = new CameraClickListener(ImageChooseActivity.this);
     }
 
-    private void initLongClickListener() {
-        gridLongClickListener = new ImagePreviewClickListener(ImageChooseActivity.this);
+    private void initImageClickListener() {
+        gridImageClickListener = new ImagePreviewClickListener(ImageChooseActivity.this);
     }
 
     private void initPreviewListener() {
