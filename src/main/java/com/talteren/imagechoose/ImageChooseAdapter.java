@@ -126,14 +126,14 @@ public class ImageChooseAdapter extends BaseAdapter {
 		int cameraIndex = -1;
 		int viewCount = lineContainer.getChildCount();
 		int childIndex = 1;
-		int fristIndex = (position * COLUMN_COUNT) - 1;
-		int lastIndex = fristIndex + (COLUMN_COUNT - 1);
+		int firstIndex = (position * COLUMN_COUNT) - 1;
+		int lastIndex = firstIndex + (COLUMN_COUNT - 1);
 		ViewGroup itemContainer = null;
 		
 		// 如果是第一行，一个是相机，另外两个是图片
 		if (position == 0) {
 			cameraIndex = 0;
-			fristIndex = 0;
+			firstIndex = 0;
 			lastIndex = cameraIndex + 1;
 			childIndex = 2;
 			itemContainer = (ViewGroup) lineContainer.getChildAt(cameraIndex); // 0
@@ -152,8 +152,8 @@ public class ImageChooseAdapter extends BaseAdapter {
 		
 		// Stops at the row's last image, the end of the list or the last child view, whichever
 		// comes first.
-		for (/**/; fristIndex <= lastIndex && fristIndex < actualSize && childIndex < viewCount; fristIndex += 1, childIndex += 1) {
-			ImageInfo image = images.get(fristIndex);
+		for (/**/; firstIndex <= lastIndex && firstIndex < actualSize && childIndex < viewCount; firstIndex += 1, childIndex += 1) {
+			ImageInfo image = images.get(firstIndex);
 			itemContainer = (ViewGroup) lineContainer.getChildAt(childIndex);
 			itemContainer.setTag(image);
 			itemContainer.setVisibility(View.VISIBLE);
