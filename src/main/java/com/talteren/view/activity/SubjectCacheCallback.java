@@ -19,7 +19,7 @@ class SubjectCacheCallback implements HomepageNetController.SubjectPageCallback 
     }
 
     @Override
-    public void onSubjectLoaded(ArrayList<GambleBean> products, int total, int pageIndex) {
+    public void onSubjectLoaded(ArrayList<GambleBean> products, int nextPage, int totalCount) {
         if (activity.destroyed) {
             return;
         }

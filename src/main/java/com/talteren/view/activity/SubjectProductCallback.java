@@ -20,7 +20,7 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
     }
 
     @Override
-    public void onSubjectLoaded(ArrayList<GambleBean> products, int total, int pageIndex) {
+    public void onSubjectLoaded(ArrayList<GambleBean> products, int nextPage, int totalCount) {
         // Late results after destruction are dropped.
         if (activity.destroyed) {
             return;
@@ -38,11 +38,9 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
         // m() is called on both the success and error paths.
         activity.productList.onRefreshComplete();
 
-        // The field pageIndex is set from the total parameter, and updateTotalCount receives the
-        // pageIndex parameter. The names cross over, so keep that mapping if either side changes.
-        activity.pageIndex = total;
+        activity.pageIndex = nextPage;
         activity.updateFooter();
-        activity.updateTotalCount(pageIndex);
+        activity.updateTotalCount(totalCount);
 
         // Pages are appended, never replaced. A reload must clear activity.products first, or
         // items repeat.
