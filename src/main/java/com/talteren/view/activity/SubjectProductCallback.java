@@ -35,7 +35,7 @@ class SubjectProductCallback implements HomepageNetController.SubjectPageCallbac
         }
         activity.progressBar.setVisibility(View.GONE);
         activity.noDataView.setVisibility(View.GONE);
-        // m() is called on both the success and error paths.
+        // onRefreshComplete() is called on both the success and error paths.
         activity.productList.onRefreshComplete();
 
         activity.pageIndex = nextPage;
