@@ -116,7 +116,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
         
 		totalCountTextView = (TextView) findViewById(R.id.totalCountTextView);
 		addAllTextView = (TextView) findViewById(R.id.addAllTextView);
-		addAllTextView.setOnClickListener(new SubjectRetryClickListener(this));
+		addAllTextView.setOnClickListener(new SubjectAddAllClickListener(this));
 		productListManager = new HomepageNetController();
 		
 		Intent intent = getIntent();

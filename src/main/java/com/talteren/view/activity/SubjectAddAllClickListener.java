@@ -3,13 +3,13 @@ package com.talteren.view.activity;
 import android.view.View;
 
 /**
- * Retry button: adds all products rather than reloading.
+ * Add-all button: adds all products to the cart.
  */
-class SubjectRetryClickListener implements View.OnClickListener {
+class SubjectAddAllClickListener implements View.OnClickListener {
 
     final SubjectShoppingActivity activity;
 
-    SubjectRetryClickListener(SubjectShoppingActivity activity) {
+    SubjectAddAllClickListener(SubjectShoppingActivity activity) {
         this.activity = activity;
     }
 
