@@ -133,7 +133,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 			}
 		}
 		
-		retryClickListener = new SubjectFilterClickListener(this);
+		retryClickListener = new SubjectRetryClickListener(this);
 		noDataView.setActionListener(retryClickListener);
 		loadCallback = new SubjectProductCallback(this);
 		addCallback = new SubjectCacheCallback(this);

@@ -5,13 +5,13 @@ import android.view.View;
 import com.base.lib.net.NetworkUtils;
 
 /**
- * Filter click reloads only when a network is available, and otherwise does nothing at all.
+ * Retry click reloads only when a network is available, and otherwise does nothing at all.
  */
-class SubjectFilterClickListener implements View.OnClickListener {
+class SubjectRetryClickListener implements View.OnClickListener {
 
     final SubjectShoppingActivity activity;
 
-    SubjectFilterClickListener(SubjectShoppingActivity activity) {
+    SubjectRetryClickListener(SubjectShoppingActivity activity) {
         this.activity = activity;
     }
 
