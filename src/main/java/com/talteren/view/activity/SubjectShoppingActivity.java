@@ -164,7 +164,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		cartIcon = ViewFactory.createBadgeIcon(this, url);
 		cartIcon.setImageResource(R.drawable.subject_shopping_car_icon);
 		actionBar.clearActionViews();
-		cartIcon.setOnClickListener(new SubjectShareClickListener(this));
+		cartIcon.setOnClickListener(new SubjectCartClickListener(this));
 		actionBar.addActionView(cartIcon);
 	}
 	

@@ -5,13 +5,13 @@ import android.view.View;
 import com.talteren.onepunch.navigation.LaunchHelper;
 
 /**
- * Share button: builds a shopping-list launch URI with argument 2 and dispatches it.
+ * Cart icon: builds a shopping-list launch URI with argument 2 and dispatches it.
  */
-class SubjectShareClickListener implements View.OnClickListener {
+class SubjectCartClickListener implements View.OnClickListener {
 
     final SubjectShoppingActivity activity;
 
-    SubjectShareClickListener(SubjectShoppingActivity activity) {
+    SubjectCartClickListener(SubjectShoppingActivity activity) {
         this.activity = activity;
     }
 
