@@ -356,7 +356,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 			holder.progressTextView.setText(getResources().getString(R.string.gable_left_percent, progress));
 			
 			// Listeners are rebuilt on every bind, so recycled rows act on their current position.
-			holder.itemView.setOnClickListener(new SubjectTabClickListener(this, position));
+			holder.itemView.setOnClickListener(new SubjectProductClickListener(this, position));
 			holder.buyButton.setOnClickListener(new SubjectItemClickListener(this, position, holder));
 			return convertView;
 		}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the product detail for the position fixed when this listener was created.
  */
-class SubjectTabClickListener implements View.OnClickListener {
+class SubjectProductClickListener implements View.OnClickListener {
 
     final SubjectShoppingActivity.ProductAdapter adapter;
     final int position;
 
-    SubjectTabClickListener(SubjectShoppingActivity.ProductAdapter adapter, int position) {
+    SubjectProductClickListener(SubjectShoppingActivity.ProductAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
