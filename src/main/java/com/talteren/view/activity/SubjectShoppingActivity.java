@@ -357,7 +357,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 			
 			// Listeners are rebuilt on every bind, so recycled rows act on their current position.
 			holder.itemView.setOnClickListener(new SubjectProductClickListener(this, position));
-			holder.buyButton.setOnClickListener(new SubjectItemClickListener(this, position, holder));
+			holder.buyButton.setOnClickListener(new SubjectBuyClickListener(this, position, holder));
 			return convertView;
 		}
 		

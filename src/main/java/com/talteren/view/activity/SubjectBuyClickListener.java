@@ -9,13 +9,13 @@ import com.talteren.onepunch.cart.ShoppingCartManager;
 /**
  * Adds the product to the cart, then sends its image so the add animation plays.
  */
-class SubjectItemClickListener implements View.OnClickListener {
+class SubjectBuyClickListener implements View.OnClickListener {
 
     final SubjectShoppingActivity.ProductAdapter adapter;
     final int position;
     final SubjectShoppingActivity.ProductAdapter.ViewHolder holder;
 
-    SubjectItemClickListener(SubjectShoppingActivity.ProductAdapter adapter, int position, SubjectShoppingActivity.ProductAdapter.ViewHolder holder) {
+    SubjectBuyClickListener(SubjectShoppingActivity.ProductAdapter adapter, int position, SubjectShoppingActivity.ProductAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
