@@ -28,7 +28,7 @@ class SubjectBuyClickListener implements View.OnClickListener {
         ShoppingCartManager.getInstance(adapter.activity.getApplicationContext()).addItem(gambleBean);
 
         Message msg = new Message();
-        // 100508 with an ImageView obj is what SubjectImageHandler expects for the animation. 1005
+        // 100508 with an ImageView obj is what SubjectCartHandler expects for the animation. 1005
         // selects the channel it is sent on.
         msg.what = 100508;
         msg.obj = holder.imageView;

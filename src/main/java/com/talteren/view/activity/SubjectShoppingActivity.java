@@ -199,7 +199,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 	}
 	
 	private void registerCartListener() {
-		handler = new SubjectImageHandler(this);
+		handler = new SubjectCartHandler(this);
 		ShoppingCartManager manager = ShoppingCartManager.getInstance(this);
 		// Cart events arrive under code 1005. onDestroy unregisters this handler so the cart
 		// manager does not keep calling into a finished activity.

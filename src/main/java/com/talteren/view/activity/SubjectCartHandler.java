@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Handles cart-count updates (100503) and add-to-cart animations (100508).
  */
-class SubjectImageHandler extends Handler {
+class SubjectCartHandler extends Handler {
 
     final SubjectShoppingActivity activity;
 
-    SubjectImageHandler(SubjectShoppingActivity activity) {
+    SubjectCartHandler(SubjectShoppingActivity activity) {
         this.activity = activity;
     }
 
