@@ -136,7 +136,7 @@ public class SubjectShoppingActivity extends BaseDialogActivity {
 		retryClickListener = new SubjectRetryClickListener(this);
 		noDataView.setActionListener(retryClickListener);
 		loadCallback = new SubjectProductCallback(this);
-		addCallback = new SubjectCacheCallback(this);
+		addCallback = new SubjectAddAllCallback(this);
 		registerCartListener();
 		refreshCart();
 		

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Adds a loaded product page to the shopping cart instead of showing it.
  */
-class SubjectCacheCallback implements HomepageNetController.SubjectPageCallback {
+class SubjectAddAllCallback implements HomepageNetController.SubjectPageCallback {
 
     final SubjectShoppingActivity activity;
 
-    SubjectCacheCallback(SubjectShoppingActivity activity) {
+    SubjectAddAllCallback(SubjectShoppingActivity activity) {
         this.activity = activity;
     }
 
