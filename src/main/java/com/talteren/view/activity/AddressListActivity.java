@@ -174,7 +174,7 @@ public class AddressListActivity extends BaseDialogActivity {
 	class SelectAddressAdapter extends AddressAdapter {
 		@Override
 		void bindActions(View row, int position) {
-			row.setOnClickListener(new AddressItemDeleteListener(this, position));
+			row.setOnClickListener(new AddressItemPickListener(this, position));
 			row.findViewById(R.id.defaultCheckBox).setEnabled(false);
 			row.findViewById(R.id.deleteImageView).setVisibility(View.GONE);
 			View editIcon = row.findViewById(R.id.editImageView);

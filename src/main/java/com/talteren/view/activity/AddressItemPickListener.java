@@ -3,13 +3,13 @@ package com.talteren.view.activity;
 import android.view.View;
 
 /**
- * Despite its name, this listener picks the row's address in select mode instead of deleting it.
+ * Picks the row's address in select mode.
  */
-class AddressItemDeleteListener implements View.OnClickListener {
+class AddressItemPickListener implements View.OnClickListener {
 	final AddressListActivity.SelectAddressAdapter adapter;
 	final int position;
 
-	AddressItemDeleteListener(AddressListActivity.SelectAddressAdapter adapter, int position) {
+	AddressItemPickListener(AddressListActivity.SelectAddressAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
