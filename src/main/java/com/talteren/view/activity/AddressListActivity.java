@@ -163,7 +163,7 @@ public class AddressListActivity extends BaseDialogActivity {
 			checkBox.setOnClickListener(new AddressItemCheckListener(this, position));
 			View deleteIcon = row.findViewById(R.id.deleteImageView);
 			deleteIcon.setVisibility(View.VISIBLE);
-			deleteIcon.setOnClickListener(new AddressItemEditListener(this, position));
+			deleteIcon.setOnClickListener(new AddressItemDeleteListener(this, position));
 			row.findViewById(R.id.editImageView).setVisibility(View.GONE);
 		}
 	}

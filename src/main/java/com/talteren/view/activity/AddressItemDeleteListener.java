@@ -3,13 +3,13 @@ package com.talteren.view.activity;
 import android.view.View;
 
 /**
- * Despite its name, this listener opens the delete confirmation for the row's address.
+ * Opens the delete confirmation for the row's address.
  */
-class AddressItemEditListener implements View.OnClickListener {
+class AddressItemDeleteListener implements View.OnClickListener {
 	final AddressListActivity.NormalAddressAdapter adapter;
 	final int position;
 
-	AddressItemEditListener(AddressListActivity.NormalAddressAdapter adapter, int position) {
+	AddressItemDeleteListener(AddressListActivity.NormalAddressAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
