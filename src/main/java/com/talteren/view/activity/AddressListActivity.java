@@ -179,7 +179,7 @@ public class AddressListActivity extends BaseDialogActivity {
 			row.findViewById(R.id.deleteImageView).setVisibility(View.GONE);
 			View editIcon = row.findViewById(R.id.editImageView);
 			editIcon.setVisibility(View.VISIBLE);
-			editIcon.setOnClickListener(new AddressItemSelectListener(this, position));
+			editIcon.setOnClickListener(new AddressItemEditListener(this, position));
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the editor for the row's address from the select-mode list.
  */
-class AddressItemSelectListener implements View.OnClickListener {
+class AddressItemEditListener implements View.OnClickListener {
 	final AddressListActivity.SelectAddressAdapter adapter;
 	final int position;
 
-	AddressItemSelectListener(AddressListActivity.SelectAddressAdapter adapter, int position) {
+	AddressItemEditListener(AddressListActivity.SelectAddressAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
