@@ -48,7 +48,7 @@ public class BindPhoneActivity extends BaseBackTipsActivity {
 		verifyCodeButton = (VerifyCodeButton) findViewById(R.id.bind_verify_code_bt);
 		verifyCodeButton.setListener(new BindPhoneVerifyCallback(this));
 		verifyCodeButton.setOnClickListener(new BindPhoneClickListener(this));
-		findViewById(R.id.bind_bt).setOnClickListener(new BindPhoneResendClickListener(this));
+		findViewById(R.id.bind_bt).setOnClickListener(new BindPhoneSubmitClickListener(this));
 
 		handler = new BindPhoneHandler(this);
 		AccountController.getInstance().registerHandler(7, handler);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Submits the bind request using the code already entered.
  */
-class BindPhoneResendClickListener implements View.OnClickListener {
+class BindPhoneSubmitClickListener implements View.OnClickListener {
 	final BindPhoneActivity activity;
 
-	BindPhoneResendClickListener(BindPhoneActivity activity) {
+	BindPhoneSubmitClickListener(BindPhoneActivity activity) {
 		this.activity = activity;
 	}
 
