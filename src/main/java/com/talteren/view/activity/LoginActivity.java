@@ -73,7 +73,7 @@ public class LoginActivity extends SmsReceiveActivity {
 		setContentView(R.layout.login_activity_layout);
 		Logger.log(false, TAG);
 		// 初始化界面元素
-		registerSmsReceiver();
+		initViews();
 		// 初始化消息接收事件
 		initEventHandler();
 	}
@@ -88,7 +88,7 @@ public class LoginActivity extends SmsReceiveActivity {
 		}
 	}
 
-	private void registerSmsReceiver() {
+	private void initViews() {
 		phoneEditText = (EditText) findViewById(R.id.login_phone);
 		String phoneNum = NetworkUtils.getLastPhoneNum(getApplicationContext());
 		// The last used phone number is prefilled only when it is not blank, and the cursor is put

@@ -80,7 +80,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 	  String intentPhone = intent.getStringExtra(KEY_PHONE);
 	  // This only finds views and wires listeners. It must run before setPhone, which uses
 	  // tipTextView and verifyCodeButton.
-	  registerSmsReceiver();
+	  initViews();
     initHandler();
 	  setPhone(intentPhone);
   }
@@ -90,7 +90,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 		super.onPause();
 	}
 	
-	private void registerSmsReceiver() {
+	private void initViews() {
 		verifyCodeInput = (EditText) findViewById(R.id.login_verify);
 		verifyCheckImage = (ImageView) findViewById(R.id.verifyCheckImage);
 		loginButton = (Button) findViewById(R.id.login_bt);
