@@ -62,8 +62,8 @@ public class LoginActivity extends SmsReceiveActivity {
 
 	SHARE_MEDIA shareMedia;
 
-	// 控制变量，是否正在等待微信认证结果
-	boolean waitingWeixinAuth = false;
+	// 控制变量，是否正在等待第三方认证结果
+	boolean waitingThirdPartyAuth = false;
 
 	private View.OnTouchListener touchListener;
 
@@ -83,7 +83,7 @@ public class LoginActivity extends SmsReceiveActivity {
 		super.onPause();
 		// While waiting for WeChat authorization the app goes to the background, so the progress
 		// dialog is dismissed here rather than left over the login screen.
-		if (waitingWeixinAuth && shareMedia == SHARE_MEDIA.WEIXIN) {
+		if (waitingThirdPartyAuth && shareMedia == SHARE_MEDIA.WEIXIN) {
 			dismissProgressDialog();
 		}
 	}

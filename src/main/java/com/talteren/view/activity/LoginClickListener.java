@@ -59,7 +59,7 @@ class LoginClickListener implements View.OnClickListener {
 		case R.id.login_bt: {
 			KeyboardUtil.hideKeyboard(activity);
 			// A manual login clears the flag for a pending third-party auth.
-			activity.waitingWeixinAuth = false;
+			activity.waitingThirdPartyAuth = false;
 			if (activity.phoneEditText != null && activity.verifyEditText != null) {
 				Editable phoneEditable = activity.phoneEditText.getEditableText();
 				phone = phoneEditable != null ? phoneEditable.toString() : null;
@@ -77,7 +77,7 @@ class LoginClickListener implements View.OnClickListener {
 			KeyboardUtil.hideKeyboard(activity);
 			// Set before the login call so that returning from the outside auth is seen as a
 			// third-party result.
-			activity.waitingWeixinAuth = true;
+			activity.waitingThirdPartyAuth = true;
 			activity.shareMedia = SHARE_MEDIA.WEIXIN;
 			// WeChat and QQ are checked for by package name first. Sina has no such check.
 			if (IntentUtils.isPackageInstalled(activity, "com.tencent.mm")) {
@@ -90,7 +90,7 @@ class LoginClickListener implements View.OnClickListener {
 		}
 		case R.id.weiboItem: {
 			KeyboardUtil.hideKeyboard(activity);
-			activity.waitingWeixinAuth = true;
+			activity.waitingThirdPartyAuth = true;
 			activity.shareMedia = SHARE_MEDIA.SINA;
 			activity.showProgressDialog();
 			AccountController.getInstance().loginWithSina(activity);
@@ -99,7 +99,7 @@ class LoginClickListener implements View.OnClickListener {
 		}
 		case R.id.qqItem: {
 			KeyboardUtil.hideKeyboard(activity);
-			activity.waitingWeixinAuth = true;
+			activity.waitingThirdPartyAuth = true;
 			activity.shareMedia = SHARE_MEDIA.QQ;
 			if (IntentUtils.isPackageInstalled(activity, "com.tencent.mobileqq")) {
 				activity.showProgressDialog();

@@ -40,7 +40,7 @@ class LoginHandler extends Handler {
             case 11001:
                 // Clearing the flag stops later 11004/11007 messages from reopening the progress
                 // dialog once login has settled.
-                activity.waitingWeixinAuth = false;
+                activity.waitingThirdPartyAuth = false;
                 activity.dismissProgressDialog();
                 Toast.makeText(context, R.string.account_login_success, Toast.LENGTH_SHORT).show();
                 // arg1 == 1 asks for the nickname editor to open first. The editor is started
@@ -56,28 +56,28 @@ class LoginHandler extends Handler {
             case 11003:
                 activity.showProgressDialog();
                 break;
-            // Ends the Weixin wait silently, with no toast, unlike the failure cases below.
+            // Ends the third-party wait silently, with no toast, unlike the failure cases below.
             case 11006:
-                activity.waitingWeixinAuth = false;
+                activity.waitingThirdPartyAuth = false;
                 activity.dismissProgressDialog();
                 break;
             case 11002:
             case 11005:
-                activity.waitingWeixinAuth = false;
+                activity.waitingThirdPartyAuth = false;
                 activity.dismissProgressDialog();
                 // msg.obj carries the error for ErrorToaster. The string is the fallback message
                 // for it.
                 ErrorToaster.showError(activity.getApplicationContext(), msg.obj,activity.getString(R.string.account_login_fail_common_tips));
                 break;
             case 11004:
-                // The progress dialog is shown only while a Weixin auth is still pending.
+                // The progress dialog is shown only while a third-party auth is still pending.
                 // Otherwise a late message would show a spinner with nothing to dismiss it.
-                if (activity.waitingWeixinAuth) {
+                if (activity.waitingThirdPartyAuth) {
                     activity.showProgressDialog();
                 }
                 break;
             case 11007:
-                if (activity.waitingWeixinAuth) {
+                if (activity.waitingThirdPartyAuth) {
                     activity.showProgressDialog();
                 }
                 break;
