@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseBackTipsActivity {
 		return getString(resend ? R.string.account_resend_verify_code : R.string.account_send_verify_code);
 	}
 
-	final void showYuyinDialog(String num) {
+	final void showVoiceDialog(String num) {
 		String numText = TextUtils.isEmpty(num) ? "" : getString(R.string.account_yuyin_dialog_num_format, num);
 		new AlertDialog.Builder(this).setTitle(R.string.account_yuyin_dialog_title)
 				.setMessage(getString(R.string.account_yuyin_dialog_message, numText))

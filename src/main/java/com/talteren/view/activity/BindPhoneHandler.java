@@ -63,7 +63,7 @@ class BindPhoneHandler extends Handler {
 							// info.num. Otherwise a plain sent toast is shown.
 							if (sortOrder == 4) {
 								String num = info.num;
-								this.activity.showYuyinDialog(num);
+								this.activity.showVoiceDialog(num);
 							} else {
 								Toast.makeText(this.activity.getApplicationContext(), R.string.account_verifycode_success_to_send_tips, Toast.LENGTH_SHORT).show();
 							}

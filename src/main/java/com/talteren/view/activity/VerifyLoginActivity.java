@@ -204,7 +204,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 	}
 
 	
-	final void showYuyinDialog(String phone) {
+	final void showVoiceDialog(String phone) {
 		String phoneTip = "";
 		if (phone != null && !TextUtils.isEmpty(phone)) {
 			phoneTip = String.format(getString(R.string.account_yuyin_dialog_num_format), phone );	

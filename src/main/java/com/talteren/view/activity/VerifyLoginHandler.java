@@ -94,7 +94,7 @@ class VerifyLoginHandler extends Handler {
 							// BindPhoneHandler uses 4 instead.
 							if (sortOrder == 3) {
 								String num = info.num;
-								activity.showYuyinDialog(num);
+								activity.showVoiceDialog(num);
 							}
 							if (info.isNewUser()) {
 								activity.loginButton.setText(R.string.login_verify_login_btn);
