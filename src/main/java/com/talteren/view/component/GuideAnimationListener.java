@@ -13,8 +13,8 @@ class GuideAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationStart(Animation animation) {
-    guide.dismissed = true;
-    guide.animating = false;
+    guide.enterAnimating = true;
+    guide.enterCancelled = false;
   }
 
   @Override
@@ -23,12 +23,12 @@ class GuideAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    // animating is cleared at start and set again only if the user scrolls away meanwhile. In that
-    // case the button stays hidden.
-    if (!guide.animating) {
+    // enterCancelled is cleared at start and set again only if the user scrolls away meanwhile. In
+    // that case the button stays hidden.
+    if (!guide.enterCancelled) {
       guide.enterButton.setVisibility(View.VISIBLE);
     }
-    guide.dismissed = false;
+    guide.enterAnimating = false;
   }
 
 }

@@ -23,10 +23,10 @@ public class GuideContainer extends FrameLayout {
   View enterButton;
 
   /** True while the enter button's show animation runs. */
-  boolean dismissed;
+  boolean enterAnimating;
 
   /** Set when the user leaves the last page during that animation. */
-  boolean animating;
+  boolean enterCancelled;
 
   public GuideContainer(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -23,11 +23,11 @@ class GuideScrollListener implements ItemScrollerViewGroup.OnScrollListener {
         guide.indicator.setVisibility(View.VISIBLE);
       }
       guide.indicator.setSelectedIndex(position);
-      // Also hide the button while a dismissal is in progress. The animating flag then suppresses
+      // Also hide the button while its show animation runs. The enterCancelled flag then suppresses
       // the re-show in onAnimationEnd.
-      if ((guide.enterButton.getVisibility() != View.GONE) || guide.dismissed) {
+      if ((guide.enterButton.getVisibility() != View.GONE) || guide.enterAnimating) {
         guide.enterButton.setVisibility(View.GONE);
-        guide.animating = true;
+        guide.enterCancelled = true;
       }
     } else {
       if (guide.indicator.getVisibility() != View.GONE) {
