@@ -40,9 +40,9 @@ class FragmentSwitchListener implements Animation.AnimationListener
 			}
 			else
 			{
-				// close guide
+				// show guide
 				if (activity.guideContainer != null)
-					activity.guideContainer.close();
+					activity.guideContainer.show();
 			}
 			activity.tabsEnabled = false;
 		}

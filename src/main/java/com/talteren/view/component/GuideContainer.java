@@ -50,7 +50,7 @@ public class GuideContainer extends FrameLayout {
   }
 
   /** The launch layer above has closed: the guide shows from its first page. */
-  public void close() {
+  public void show() {
     setVisibility(View.VISIBLE);
     indicator.setVisibility(View.VISIBLE);
     indicator.setSelectedIndex(0);
