@@ -579,7 +579,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	@Override
 	public void initView() {
 		if (actionBar != null) {
-			runOnUiThread(new ShowProgressRunnable(this));
+			runOnUiThread(new ShowActionBarRunnable(this));
 		}
 	}
 

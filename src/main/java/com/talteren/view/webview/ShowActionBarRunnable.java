@@ -2,11 +2,11 @@ package com.talteren.view.webview;
 
 import android.view.View;
 
-class ShowProgressRunnable implements Runnable {
+class ShowActionBarRunnable implements Runnable {
 
 	final ContentWebViewActivity activity;
 
-	ShowProgressRunnable(ContentWebViewActivity activity) {
+	ShowActionBarRunnable(ContentWebViewActivity activity) {
 		this.activity = activity;
 	}
 
