@@ -586,7 +586,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	@Override
 	public void loadData() {
 		if (actionBar != null) {
-			runOnUiThread(new HideProgressRunnable(this));
+			runOnUiThread(new ClearActionViewsRunnable(this));
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.talteren.view.webview;
 
-class HideProgressRunnable implements Runnable {
+class ClearActionViewsRunnable implements Runnable {
 
 	final ContentWebViewActivity activity;
 
-	HideProgressRunnable(ContentWebViewActivity activity) {
+	ClearActionViewsRunnable(ContentWebViewActivity activity) {
 		this.activity = activity;
 	}
 
