@@ -338,7 +338,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 
 		/* ******************* 无数据错误页面 ********************* */
 		noDataView = (CarNoDataView) findViewById(R.id.no_data_view);
-		noDataView.setActionListener(new ActionClickListener(this));
+		noDataView.setActionListener(new RetryClickListener(this));
 
 		/* ******************* 进度条 ********************* */
 		progressBar = (CarProgressbar) findViewById(R.id.progressbar);

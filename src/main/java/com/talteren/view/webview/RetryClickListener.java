@@ -2,11 +2,11 @@ package com.talteren.view.webview;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
 
 	final ContentWebViewActivity activity;
 
-	ActionClickListener(ContentWebViewActivity activity) {
+	RetryClickListener(ContentWebViewActivity activity) {
 		this.activity = activity;
 	}
 
