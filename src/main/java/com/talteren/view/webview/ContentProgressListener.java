@@ -34,8 +34,8 @@ class ContentProgressListener implements XWebView.WebViewListener {
 			if (activity.pullToRefreshWebView != null) {
 				activity.pullToRefreshWebView.onRefreshComplete();
 			}
-			if (activity.pending) {
-				activity.pending = false;
+			if (activity.timedOut) {
+				activity.timedOut = false;
 			} else {
 				if (!activity.loadError) {
 					activity.pageLoaded = true;

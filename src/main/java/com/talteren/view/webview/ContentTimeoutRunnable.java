@@ -17,7 +17,7 @@ class ContentTimeoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.i("ContentWebViewActivity", "mTimeoutRunnable 超时");
-		activity.pending = true;
+		activity.timedOut = true;
 		activity.loadError = true;
 
 		// 下拉刷新

@@ -149,7 +149,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	boolean loadError = false;
 
 	/** Set by the timeout: the next progress 100 of the timed-out load is ignored. */
-	boolean pending = false;
+	boolean timedOut = false;
 
 	// ****** boolean params
 	/** 是否添加额外的头部信息，例如phead */
@@ -418,7 +418,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		}
 		pageLoaded = false;
 		notifiedActive = false;
-		pending = false;
+		timedOut = false;
 		loadError = false;
 		showLoading();
 		hideNoDataView();
