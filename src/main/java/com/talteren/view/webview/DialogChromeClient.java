@@ -23,8 +23,8 @@ class DialogChromeClient extends WebChromeClient {
 		Log.i("DialogWebViewActivity", "onProgressChanged :" + progress);
 		if (progress >= 100) {
 			activity.rootLayout.getBackground().setAlpha(255);
-			if (activity.pageLoaded) {
-				activity.pageLoaded = false;
+			if (activity.timedOut) {
+				activity.timedOut = false;
 			} else {
 				if (!activity.loadError) {
 					activity.hideProgress();

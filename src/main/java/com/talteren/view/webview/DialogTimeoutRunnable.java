@@ -17,7 +17,7 @@ class DialogTimeoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.i("DialogWebViewActivity", "mTimeoutRunnable 超时");
-		activity.pageLoaded = true;
+		activity.timedOut = true;
 		activity.loadError = true;
 		// 超时
 		activity.hideWebView();

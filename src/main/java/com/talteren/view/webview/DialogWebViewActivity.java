@@ -58,7 +58,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 	private String extraData = null;
 	Handler handler = new Handler();
 	boolean loadError = false;
-	boolean pageLoaded = false;
+	boolean timedOut = false;
 	/** 加载的页面地址 */
 	private String url;
 	
@@ -251,7 +251,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 
 			loadError = false;
-			pageLoaded = false;
+			timedOut = false;
 			showProgressBar();
 			hideNoDataView();
 			hideWebView();
