@@ -54,7 +54,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
     boolean loadError = false;
     boolean timedOut = false;
     private boolean postData = true;
-    private boolean cacheEnabled = false;
+    private boolean blockNetworkImage = false;
     private boolean active = true;
     ArrayList<String> jsCallbacks = null;
     boolean injectStyle = false;
@@ -116,7 +116,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
 
     private void initWebView() {
         webView = (XWebView) pullRefreshWebView.getRefreshableView();
-        webView.setBlockNetworkImage(cacheEnabled);
+        webView.setBlockNetworkImage(blockNetworkImage);
         appInterface = webView.getWebAppInterface();
         appInterface.setCallBackHandler(handler);
         appInterface.setContainer(this);
