@@ -23,7 +23,7 @@ public class WebJumpActivity extends BaseActivity {
         controller = JumpController.getInstance(getApplicationContext());
         readTagFromIntent();
         initTitleBar();
-        initWebView();
+        initHandler();
         controller.requestData(tag);
     }
 
@@ -50,7 +50,7 @@ public class WebJumpActivity extends BaseActivity {
         progress.setLoadingText(getString(R.string.webview_jump_loading_tips));
     }
 
-    private void initWebView(){
+    private void initHandler(){
         handler = new JumpHandler(this);
         controller.setHandler(handler);
     }
