@@ -88,13 +88,13 @@ public class PullToRefreshWebView extends PullToRefreshBase<XWebView> {
                                        int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
             boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
                     maxOverScrollX, maxOverScrollY, isTouchEvent);
-            OverscrollHelper.overScrollBy(PullToRefreshWebView.this, deltaX, scrollX, deltaY, scrollY, init(), MAX_OVERSCROLL_DISTANCE,
+            OverscrollHelper.overScrollBy(PullToRefreshWebView.this, deltaX, scrollX, deltaY, scrollY, getScrollRange(), MAX_OVERSCROLL_DISTANCE,
                     OVERSCROLL_SCALE, isTouchEvent);
             return returnValue;
         }
 
         // Scrollable range of the scaled content beyond the visible area
-        private int init() {
+        private int getScrollRange() {
             float exactContentHeight = getRefreshableView().getContentHeight();
             return (int) Math.max(0, Math.floor(exactContentHeight * getRefreshableView().getScale())
                     - (getHeight() - getPaddingBottom() - getPaddingTop()));
