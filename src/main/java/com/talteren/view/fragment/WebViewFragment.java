@@ -334,7 +334,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
             webView = null;
         }
         if (appInterface != null) {
-            appInterface.destory();
+            appInterface.destroy();
             appInterface = null;
         }
         if (progressBar != null) {

@@ -694,7 +694,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 			webView = null;
 		}
 		if (webAppInterface != null) {
-			webAppInterface.destory();
+			webAppInterface.destroy();
 			webAppInterface = null;
 		}
 		

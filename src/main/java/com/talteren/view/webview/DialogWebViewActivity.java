@@ -217,7 +217,7 @@ public class DialogWebViewActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		destroyWebView();
 		if(webAppInterface != null) {
-			webAppInterface.destory();
+			webAppInterface.destroy();
 			webAppInterface = null;
 		}
 		webView = null;

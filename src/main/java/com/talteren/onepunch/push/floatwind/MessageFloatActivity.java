@@ -215,7 +215,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
             webView = null;
         }
         if (jsInterface != null) {
-            jsInterface.destory();
+            jsInterface.destroy();
             jsInterface = null;
         }
         if (progressBar != null) {

@@ -90,7 +90,7 @@ public class WebAppInterface {
 
     HashSet<Handler> mHandlers = new HashSet<Handler>();
 
-    boolean mIsDestory = false;
+    boolean destroyed = false;
 
     public WebAppInterface(Activity a) {
         this.mActivityWeakReference = new WeakReference<Activity>(a);
@@ -429,7 +429,7 @@ public class WebAppInterface {
 
                     @Override
                     public void handleMessage(Message msg) {
-                        if(mIsDestory){
+                        if(destroyed){
                             return;
                         }
                         WebView webView = getWebView();
@@ -562,7 +562,7 @@ public class WebAppInterface {
 
                     @Override
                     public void handleMessage(Message msg) {
-                        if(mIsDestory){
+                        if(destroyed){
                             return;
                         }
                         WebView webView = getWebView();
@@ -1184,8 +1184,8 @@ public class WebAppInterface {
         }
     }
 
-    public void destory() {
-        mIsDestory = true;
+    public void destroy() {
+        destroyed = true;
         mActivityWeakReference = null;
         mCallBackHandlerReference = null;
         mWebViewReference = null;
