@@ -555,8 +555,8 @@ public class WebAppInterface {
                 final String validatecode = jsonObject.optString("code");
                 int state = jsonObject.optInt("from");
                 final String startCallBackJs = jsonObject.optString("start_callback_js");
-                final String payFailCallBackJs = jsonObject.optString("fail_callback_js");
-                final String paySuccessCallBackJs = jsonObject.optString("success_callback_js");
+                final String loginFailCallBackJs = jsonObject.optString("fail_callback_js");
+                final String loginSuccessCallBackJs = jsonObject.optString("success_callback_js");
                 AccountController instance = AccountController.getInstance();
                 Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -576,16 +576,16 @@ public class WebAppInterface {
                                 }
                                 break;
                             case 11001:
-                                if(paySuccessCallBackJs != null && !TextUtils.isEmpty(paySuccessCallBackJs.trim())) {
-                                    webView.loadUrl(paySuccessCallBackJs);
+                                if(loginSuccessCallBackJs != null && !TextUtils.isEmpty(loginSuccessCallBackJs.trim())) {
+                                    webView.loadUrl(loginSuccessCallBackJs);
                                 }
                                 if(mHandlers != null) {
                                     mHandlers.remove(this);
                                 }
                                 break;
                             case 11002:
-                                if(payFailCallBackJs != null && !TextUtils.isEmpty(payFailCallBackJs.trim())) {
-                                    webView.loadUrl(payFailCallBackJs);
+                                if(loginFailCallBackJs != null && !TextUtils.isEmpty(loginFailCallBackJs.trim())) {
+                                    webView.loadUrl(loginFailCallBackJs);
                                 }
                                 if(mHandlers != null) {
                                     mHandlers.remove(this);
