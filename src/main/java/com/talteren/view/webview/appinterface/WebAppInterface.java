@@ -92,22 +92,22 @@ public class WebAppInterface {
 
     boolean destroyed = false;
 
-    public WebAppInterface(Activity a) {
-        this.mActivityWeakReference = new WeakReference<Activity>(a);
-        this.mContext = a;
+    public WebAppInterface(Activity activity) {
+        this.mActivityWeakReference = new WeakReference<Activity>(activity);
+        this.mContext = activity;
         init();
     }
 
-    public WebAppInterface(final Context c) {
-        this.mContext = c;
-        if(c instanceof Activity) {
-            this.mActivityWeakReference = new WeakReference<Activity>((Activity)c);
+    public WebAppInterface(final Context context) {
+        this.mContext = context;
+        if(context instanceof Activity) {
+            this.mActivityWeakReference = new WeakReference<Activity>((Activity)context);
         }
         init();
     }
 
-    public WebAppInterface(final Context c, WebView webView) {
-        this(c);
+    public WebAppInterface(final Context context, WebView webView) {
+        this(context);
         this.mWebViewReference = new WeakReference<WebView>(webView);
         init();
     }
