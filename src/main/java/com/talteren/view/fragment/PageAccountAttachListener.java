@@ -3,24 +3,24 @@ package com.talteren.view.fragment;
 import com.talteren.onepunch.account.AccountController;
 
 /**
- * Opens a page with the given account name and token once an account is attached.
+ * Opens the page with the given path and title once an account is attached.
  */
 class PageAccountAttachListener implements AccountController.AccountAttachListener {
 
     final MineFragment fragment;
 
-    final String accountName;
+    final String path;
 
-    final String accountToken;
+    final String title;
 
-    PageAccountAttachListener(MineFragment fragment, String name, String token) {
+    PageAccountAttachListener(MineFragment fragment, String path, String title) {
         this.fragment = fragment;
-        this.accountName = name;
-        this.accountToken = token;
+        this.path = path;
+        this.title = title;
     }
 
     @Override
     public void onAccountAttach() {
-        fragment.openPage(accountName, accountToken);
+        fragment.openPage(path, title);
     }
 }
