@@ -70,8 +70,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
     private HomepageNetController.HomePageCallback dataCallback = new PunchDataCallback(this);
     private View.OnClickListener emptyClickListener = new PunchRetryClickListener(this);
     private ActionThrottle actionHelper;
-    private HashMap<Integer, Integer> positionMap;
     private HashMap<Integer, Integer> offsetMap;
+    private HashMap<Integer, Integer> positionMap;
 
     private HomepageNetController homepageController;
 
@@ -79,8 +79,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         Logger.setEnabled(DEBUG, TAG);
         actionHelper = new ActionThrottle();
         homepageController = new HomepageNetController();
-        positionMap = new HashMap<>();
         offsetMap = new HashMap<>();
+        positionMap = new HashMap<>();
     }
 
     @Override
@@ -312,8 +312,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         int pos = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
         View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
         int offset = (v == null) ? 0 : v.getTop();
-        offsetMap.put(PunchFragment.this.getCurrentTag().position, pos);
-        positionMap.put(PunchFragment.this.getCurrentTag().position, offset);
+        positionMap.put(PunchFragment.this.getCurrentTag().position, pos);
+        offsetMap.put(PunchFragment.this.getCurrentTag().position, offset);
     }
 
     private boolean isTitleVisible() {
