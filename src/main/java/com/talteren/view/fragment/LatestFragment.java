@@ -192,14 +192,14 @@ public class LatestFragment extends BaseFragment {
      * Entries past their deadline are set to status 3, told through their listener, and sent to
      * the server in one batch.
      */
-    final void tickCountDown(long offset) {
+    final void tickCountDown(long nowMillis) {
         ArrayList<GambleBean> list = new ArrayList<>();
         for (int i = countDownList.size() - 1; i >= 0; --i) {
             GambleBean bean = countDownList.get(i);
             if (bean.isRunning() && bean.countDownView != null) {
-                bean.countDownView.onTick(offset);
+                bean.countDownView.onTick(nowMillis);
             }
-            if (!bean.isBeforeDeadline(offset)) {
+            if (!bean.isBeforeDeadline(nowMillis)) {
                 bean.setStatus(3);
                 if (bean.countDownListener != null) {
                     bean.countDownListener.onCountDownEnd();
