@@ -43,11 +43,11 @@ class MineDataHandler extends Handler {
                 break;
 
             case 61002:
-                ArrayList errorList = null;
+                ArrayList loadedList = null;
                 if (msg.obj != null && msg.obj instanceof ArrayList) {
-                    errorList = (ArrayList) msg.obj;
+                    loadedList = (ArrayList) msg.obj;
                 }
-                fragment.onMessagesLoaded(errorList);
+                fragment.onMessagesLoaded(loadedList);
                 break;
         }
     }
