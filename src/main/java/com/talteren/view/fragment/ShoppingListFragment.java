@@ -413,7 +413,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
     private void goToCheckout() {
         // applyCount is called on every holder ever created before the checkout page reads the
         // products.
-        adapter.recycleViews();
+        adapter.applyCounts();
         openCheckoutPage();
     }
 
@@ -477,7 +477,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Adapter over the cart products. itemViews keeps every holder it has created, so recycleViews
+     * Adapter over the cart products. itemViews keeps every holder it has created, so applyCounts
      * can reach them all.
      */
     class ProductAdapter extends BaseAdapter {
@@ -533,7 +533,7 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             return convertView;
         }
 
-        public void recycleViews() {
+        public void applyCounts() {
             if (itemViews != null) {
                 for (CartItemViewHolder holder: itemViews) {
                     holder.applyCount();
