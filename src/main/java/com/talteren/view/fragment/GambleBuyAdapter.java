@@ -12,7 +12,7 @@ import com.talteren.onepunch.navigation.LaunchHelper;
 import java.util.ArrayList;
 
 /**
- * Same two-source rules as ProductListAdapter: tag data from itemList wins over items. Rows use
+ * Same two-source rules as ProductListAdapter: data from tag wins over items. Rows use
  * GambleBuyViewHolder.
  */
 public class GambleBuyAdapter extends ItemAdapter implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ public class GambleBuyAdapter extends ItemAdapter implements AdapterView.OnItemC
 
 	private ArrayList<GambleBean> items;
 
-	private WorthTagBean itemList;
+	private WorthTagBean tag;
 
 	public GambleBuyAdapter(Context context) {
 		this.context = context;
@@ -40,21 +40,21 @@ public class GambleBuyAdapter extends ItemAdapter implements AdapterView.OnItemC
 	}
 
 	public void clearTagItems() {
-		if (itemList != null) {
+		if (tag != null) {
 			// Clears the shared tag list in place, then falls back to items.
-			itemList.getTabDatas().clear();
-			itemList.setTabDatas(null);
-			itemList = null;
+			tag.getTabDatas().clear();
+			tag.setTabDatas(null);
+			tag = null;
 		}
 	}
 
 	@Override
 	public int getCount() {
 		int size = 0;
-		// A set itemList with null data gives 0, and items is not consulted.
-		if (itemList != null) {
-			if (itemList.getTabDatas() != null) {
-				size = itemList.getTabDatas().size();
+		// A set tag with null data gives 0, and items is not consulted.
+		if (tag != null) {
+			if (tag.getTabDatas() != null) {
+				size = tag.getTabDatas().size();
 			}
 		} else if (items != null) {
 			size = items.size();
@@ -67,10 +67,10 @@ public class GambleBuyAdapter extends ItemAdapter implements AdapterView.OnItemC
 	 */
 	public GambleBean getItemAt(int index) {
 		GambleBean res = null;
-		if (itemList != null) {
-			if (itemList.getTabDatas() != null
-					&& itemList.getTabDatas().size() > index) {
-				res = (GambleBean) itemList.getTabDatas().get(index);
+		if (tag != null) {
+			if (tag.getTabDatas() != null
+					&& tag.getTabDatas().size() > index) {
+				res = (GambleBean) tag.getTabDatas().get(index);
 			}
 		} else if (items != null && items.size() > index) {
 			res = items.get(index);

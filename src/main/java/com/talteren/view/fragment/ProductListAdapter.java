@@ -13,7 +13,7 @@ import com.talteren.view.component.GableItemView;
 import java.util.ArrayList;
 
 /**
- * Adapter with two sources: the tag list when itemList is set, otherwise the plain items list.
+ * Adapter with two sources: the tag list when tag is set, otherwise the plain items list.
  * Count, lookup and clicks all follow the same precedence.
  */
 public class ProductListAdapter extends ItemAdapter implements AdapterView.OnItemClickListener {
@@ -22,7 +22,7 @@ public class ProductListAdapter extends ItemAdapter implements AdapterView.OnIte
 
     private ArrayList<GambleBean> items;
 
-    private WorthTagBean itemList;
+    private WorthTagBean tag;
 
     public ProductListAdapter(Context context) {
         this.context = context;
@@ -42,20 +42,20 @@ public class ProductListAdapter extends ItemAdapter implements AdapterView.OnIte
      * also sees it empty. Afterwards the adapter falls back to items.
      */
     public void clearTagItems() {
-        if (itemList != null) {
-            itemList.getTabDatas().clear();
-            itemList.setTabDatas(null);
-            itemList = null;
+        if (tag != null) {
+            tag.getTabDatas().clear();
+            tag.setTabDatas(null);
+            tag = null;
         }
     }
 
     @Override
     public int getCount() {
-        // When itemList is set, items is ignored even if tag data is null; the count is then 0.
+        // When tag is set, items is ignored even if tag data is null; the count is then 0.
         int size = 0;
-        if (itemList != null) {
-            if (itemList.getTabDatas() != null) {
-                size = itemList.getTabDatas().size();
+        if (tag != null) {
+            if (tag.getTabDatas() != null) {
+                size = tag.getTabDatas().size();
             }
         } else if (items != null) {
             size = items.size();
@@ -68,9 +68,9 @@ public class ProductListAdapter extends ItemAdapter implements AdapterView.OnIte
      */
     public GambleBean getItemAt(int index) {
         GambleBean res = null;
-        if (itemList != null) {
-            if (itemList.getTabDatas() != null && itemList.getTabDatas().size() > index) {
-                res = (GambleBean) itemList.getTabDatas().get(index);
+        if (tag != null) {
+            if (tag.getTabDatas() != null && tag.getTabDatas().size() > index) {
+                res = (GambleBean) tag.getTabDatas().get(index);
             }
         } else if (items != null && items.size() > index) {
             res = items.get(index);
