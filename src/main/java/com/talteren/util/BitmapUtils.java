@@ -20,10 +20,10 @@ public class BitmapUtils {
 			return null;
 		}
 
-		// 40 is the JPEG quality on a 0 to 100 scale, not a size.
-		final int SIZE = 40;
+		// 40 is the JPEG quality on a 0 to 100 scale.
+		final int QUALITY = 40;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, SIZE, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
 		return baos.toByteArray();
 	}
 
@@ -34,9 +34,9 @@ public class BitmapUtils {
 			return null;
 		}
 
-		final int SIZE = 40;
+		final int QUALITY = 40;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, SIZE, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, baos);
 		return baos.toByteArray();
 	}
 
