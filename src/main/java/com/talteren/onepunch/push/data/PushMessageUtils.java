@@ -36,7 +36,7 @@ public class PushMessageUtils {
      * @param messageInfo 消息体
      * @return 下载记录
      */
-    public static DownloadRecord toOperateAction(MessageInfo messageInfo) {
+    public static DownloadRecord toDownloadRecord(MessageInfo messageInfo) {
         // Returns null for a null message, for unparsable params and for any operate other than 2.
         // The fileName read from "value" is not placed in the record.
         if (messageInfo == null) return null;

@@ -60,7 +60,7 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
                 JSONObject je = new JSONObject(params);
                 int opt = je.optInt("operate");
                 if (opt == 2) {
-                    boolean enqueue = enqueueDownload(PushMessageUtils.toOperateAction(message));
+                    boolean enqueue = enqueueDownload(PushMessageUtils.toDownloadRecord(message));
                     if (!enqueue) {
                         // 任务添加失败，结束本批消息
                         if (handlerRef != null && handlerRef.get() != null) {
