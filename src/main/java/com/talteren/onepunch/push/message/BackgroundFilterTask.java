@@ -29,9 +29,9 @@ class BackgroundFilterTask implements Runnable {
 
     @Override
     public void run() {
-        // pushConnection is never cleared by destroy(), so this check only stops early if the
+        // downloadChain is never cleared by destroy(), so this check only stops early if the
         // chain was never obtained.
-        if (owner.pushConnection == null || messages == null) {
+        if (owner.downloadChain == null || messages == null) {
             return;
         }
         for (Object message : messages) {
@@ -40,7 +40,7 @@ class BackgroundFilterTask implements Runnable {
             }
             // If the chain refuses a message, it is removed from pending right away; no result
             // callback is expected for it.
-            if (!owner.pushConnection.dispatch((MessageInfo) message)) {
+            if (!owner.downloadChain.dispatch((MessageInfo) message)) {
                 owner.pendingMessages.remove(message);
             }
         }

@@ -28,7 +28,7 @@ public class BackgroundMessageHandler {
     /**
      * 消息分发器
      */
-    PushHandler pushConnection = null;
+    PushHandler downloadChain = null;
 
     private final boolean enabled = false;
 
@@ -77,7 +77,7 @@ public class BackgroundMessageHandler {
         // bus registration all read it.
         this.context = context;
         // 获取消息分发器
-        pushConnection = PushDispatcher.getDownloadChain(context);
+        downloadChain = PushDispatcher.getDownloadChain(context);
         // 初始化消息过滤器
         initMessageFilter();
         // 初始化消息回调处理
@@ -113,7 +113,7 @@ public class BackgroundMessageHandler {
         resultHandler = new BackgroundResultHandler(this);
         // The dispatcher reports results to resultHandler, so it must exist before any message is
         // dispatched.
-        pushConnection.attachHandler(resultHandler);
+        downloadChain.attachHandler(resultHandler);
     }
 
     /**
@@ -138,7 +138,7 @@ public class BackgroundMessageHandler {
      */
     void dispatchMessages(ArrayList<MessageInfo> allMessage) {
         // Nothing runs after destroy(), which nulls resultHandler, or when there is no input list.
-        if (resultHandler == null || pushConnection == null || allMessage == null) {
+        if (resultHandler == null || downloadChain == null || allMessage == null) {
             return;
         }
         // A null filter result, or a missing filter, drops the whole batch.
