@@ -68,9 +68,9 @@ public class MessageFloatActivity extends BaseDialogActivity {
     }
 
     private void readIntentParams() {
-        Intent ittent = getIntent();
-        if (ittent != null) {
-            windowParams = ittent.getParcelableExtra("key_floatwinparams_info");
+        Intent intent = getIntent();
+        if (intent != null) {
+            windowParams = intent.getParcelableExtra("key_floatwinparams_info");
         }
     }
 
