@@ -28,7 +28,7 @@ class MainHandler extends Handler
 		{
 		// Carries a WinInfo in obj; other payload types are ignored.
 		case WinController.MSG_WIN_SHOW:
-			Logger.d("MainActivity",
+			Logger.debug("MainActivity",
 					"handle message MSG_WHAT_SHOW_WIN");
 			if (msg.obj != null && msg.obj instanceof WinInfo)
 			{

@@ -23,38 +23,10 @@ public class Logger {
         }
     }
 
-    public static void enable(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
-    public static void init(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
-    public static void setDebug(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
-    public static void setDebugEnabled(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
-    public static void setLogEnabled(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
-    public static void log(boolean enabled, String tag) {
-        setEnabled(enabled, tag);
-    }
-
     private static boolean isEnabled(String tag) {
         synchronized (enabledTags) {
             return enabledTags.contains(tag);
         }
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void debug(String tag, String msg) {

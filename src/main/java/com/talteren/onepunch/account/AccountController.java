@@ -59,7 +59,7 @@ public class AccountController extends BaseController {
     SHARE_MEDIA platform;
 
     private AccountController() {
-        Logger.enable(debug, TAG);
+        Logger.setEnabled(debug, TAG);
         context = StarbabaApplication.getAppContext();
         socialService = ShareManager.getLoginService();
     }

@@ -43,7 +43,7 @@ public class GambleNetController extends BaseApi {
 	 * queue.
 	 */
 	public GambleNetController() {
-		Logger.setLogEnabled(VERBOSE, TAG);
+		Logger.setEnabled(VERBOSE, TAG);
 		mainHandler = new Handler(Looper.getMainLooper());
 		requestQueue = VolleyQueues.getCachedQueue(context);
 	}

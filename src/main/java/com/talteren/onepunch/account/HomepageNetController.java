@@ -28,7 +28,7 @@ public class HomepageNetController extends BaseApi {
     Handler handler;
 
     public HomepageNetController() {
-        Logger.enable(verbose, TAG);
+        Logger.setEnabled(verbose, TAG);
         this.requestQueue = VolleyQueues.getCachedQueue(context);
         handler = new Handler(Looper.getMainLooper());
     }

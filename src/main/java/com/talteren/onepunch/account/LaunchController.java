@@ -76,7 +76,7 @@ public class LaunchController extends MessageDispatcher {
     private LaunchController(Context context) {
         super();
 
-        Logger.setDebug(debugEnabled, tag);
+        Logger.setEnabled(debugEnabled, tag);
         this.appContext = context.getApplicationContext();
         // The raw context is used here, but only the application context is kept, so no activity
         // is held by the singleton.

@@ -15,7 +15,7 @@ public class TreasureNetController extends BaseApi {
 	private final String tag = "TreasureNetController";
 
 	public TreasureNetController() {
-		Logger.init(debugLog, tag);
+		Logger.setEnabled(debugLog, tag);
 	}
 
 	public synchronized static TreasureNetController getInstance() {

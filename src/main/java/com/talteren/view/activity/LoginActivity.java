@@ -71,7 +71,7 @@ public class LoginActivity extends SmsReceiveActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity_layout);
-		Logger.log(false, TAG);
+		Logger.setEnabled(false, TAG);
 		// 初始化界面元素
 		initViews();
 		// 初始化消息接收事件

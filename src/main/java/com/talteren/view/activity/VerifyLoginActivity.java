@@ -69,7 +69,7 @@ public class VerifyLoginActivity extends SmsReceiveActivity{
 	@Override
   protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
-	  Logger.setDebug(DEBUG, TAG);
+	  Logger.setEnabled(DEBUG, TAG);
 	  setContentView(R.layout.verify_login_activity_layout);
 	  Intent intent = getIntent();
 	  // Without a phone number the screen cannot ask for a code, so it closes at once.

@@ -52,7 +52,7 @@ public class GableLoadingLayout extends com.handmark.pulltorefresh.library.inter
       flInner.getChildAt(1).setVisibility(View.GONE);
     }
     // Debug logging for this tag stays off because rotateEnabled is a constant false.
-    Logger.setLogEnabled(rotateEnabled, tag);
+    Logger.setEnabled(rotateEnabled, tag);
   }
 
   @Override

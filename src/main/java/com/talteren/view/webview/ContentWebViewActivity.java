@@ -203,7 +203,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_webview_activity_layout);
-		Logger.setDebug(true, logTag);
+		Logger.setEnabled(true, logTag);
 		initIntentProperties();
 		initHandlers();
 		initTimeoutStrategy();

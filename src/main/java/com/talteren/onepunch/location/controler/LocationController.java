@@ -52,7 +52,7 @@ public class LocationController {
         // LocationTask runs on a worker thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.locationReceiver = new LocationReceiver(this);
-        Logger.setDebug(false, LocationController.TAG);
+        Logger.setEnabled(false, LocationController.TAG);
         this.context =  StarbabaApplication.getAppContext();
         this.locationClient = new LocationClient(context);
         locationClient.registerLocationListener(locationReceiver);

@@ -46,7 +46,7 @@ public class XWebView extends WebView {
     }
 
     private void init() {
-        Logger.setDebugEnabled(DEBUG, TAG);
+        Logger.setEnabled(DEBUG, TAG);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         webAppInterface = new WebAppInterface(getContext());
         webAppInterface.setWebView(this);
