@@ -91,15 +91,15 @@ public class DownloadManager {
             this.uri = uri;
         }
 
-        /** As the caller names it: setDestinationInExternalPublicDir(dirType, subPath). */
-        public Request a(String dirType, String subPath) {
+        /** The download goes to subPath inside the external public directory dirType. */
+        public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
             this.dirType = dirType;
             this.subPath = subPath;
             return this;
         }
 
-        /** As the caller names it: setShowRunningNotification(show); this stand-in shows no notification. */
-        public Request a(boolean show) {
+        /** This stand-in shows no notification. */
+        public Request setShowRunningNotification(boolean show) {
             return this;
         }
     }

@@ -96,8 +96,8 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
         }
         DownloadManager.Request request = new DownloadManager.Request(link);
         FileUtils.makeDirs(AppConfig.StoragePaths.DOWNLOADS_PATH);
-        request.a(AppConfig.StoragePaths.DOWNLOADS_RELATIVE, fileName);
-        request.a(false);
+        request.setDestinationInExternalPublicDir(AppConfig.StoragePaths.DOWNLOADS_RELATIVE, fileName);
+        request.setShowRunningNotification(false);
         long downloadId = downloadManager.enqueue(request);
 
         record.setPath(AppConfig.StoragePaths.DOWNLOADS_PATH + File.separator + fileName);
