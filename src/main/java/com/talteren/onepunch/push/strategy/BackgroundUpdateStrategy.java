@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.common.lib.file.FileUtils;
 import com.mozillaonline.providers.DownloadManager;
-import com.mozillaonline.providers.downloads.c_2;
+import com.mozillaonline.providers.downloads.DownloadUriResolver;
 import com.talteren.onepunch.config.AppConfig;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.PushMessageUtils;
@@ -30,7 +30,7 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
      * 下载工具
      */
     private DownloadManager downloadManager;
-    c_2 downloadHelper;
+    DownloadUriResolver downloadHelper;
 
     /**
      * 监听下载完成的监听器
@@ -47,7 +47,7 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
         registerDownloadReceiver();
 
         downloadManager = new DownloadManager(context, context.getPackageName());
-        downloadHelper = new c_2(downloadManager);
+        downloadHelper = new DownloadUriResolver(downloadManager);
         pendingDownloads = new ConcurrentHashMap<>();
     }
 

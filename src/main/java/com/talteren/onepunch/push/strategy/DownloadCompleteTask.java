@@ -45,7 +45,7 @@ class DownloadCompleteTask extends Thread {
         int type = record.getType();
         try {
             String path = receiver.strategy.downloadHelper
-                    .d(downloadId);
+                    .getLocalUri(downloadId);
             if (path == null) {
                 path = record.getPath();
             }
