@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.base.util.log.Logger;
@@ -81,7 +80,7 @@ public class LatestFragment extends BaseFragment {
             listView.addFooterView(footerView);
             adapter = new DoubleColumnAdapter<>(getContext(), new ProductListAdapter(getContext()));
             listView.setAdapter(adapter);
-            ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+            listView.getRefreshableView().setDividerHeight(0);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setShowIndicator(false);
             listView.setOnRefreshListener(new PullRefreshListener(this));

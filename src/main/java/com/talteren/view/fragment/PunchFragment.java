@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -109,10 +108,10 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
             adapter = new DoubleColumnAdapter<GambleBean>(getContext(),
                     new GambleBuyAdapter(getContext()));
             listView.setAdapter(adapter);
-            ((ListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                     .setDivider(getResources()
                             .getDrawable(R.color.divider_line_color));
-            ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+            listView.getRefreshableView().setDividerHeight(0);
             // Item clicks are not handled at the list level.
             listView.setOnItemClickListener((AdapterView.OnItemClickListener) null);
             initDisplayListener();
@@ -309,8 +308,8 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
      * exist.
      */
     private void saveScrollPosition() {
-        int pos = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
+        int pos = listView.getRefreshableView().getFirstVisiblePosition();
+        View v = listView.getRefreshableView().getChildAt(0);
         int offset = (v == null) ? 0 : v.getTop();
         positionMap.put(PunchFragment.this.getCurrentTag().position, pos);
         offsetMap.put(PunchFragment.this.getCurrentTag().position, offset);
@@ -369,7 +368,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         // Only scrolls while the sticky title is showing. The offset keeps the list content below
         // the title rather than under it.
         if (isTitleVisible()) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPositionFromTop(2, tagTitleContainer.getHeight());
+            listView.getRefreshableView().smoothScrollToPositionFromTop(2, tagTitleContainer.getHeight());
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.util.log.Logger;
@@ -114,8 +113,8 @@ public class ShoppingListFragment extends BaseFragment implements View.OnClickLi
             listView = (ItemScrollListView) rootView.findViewById(R.id.listView);
             adapter = new ProductAdapter();
             listView.setAdapter(adapter);
-            ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.color.divider_line_color));
-            ((ListView) listView.getRefreshableView()).setDividerHeight(1);
+            listView.getRefreshableView().setDivider(getResources().getDrawable(R.color.divider_line_color));
+            listView.getRefreshableView().setDividerHeight(1);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setScrollingWhileRefreshingEnabled(false);
             listView.setOnRefreshListener(new ShoppingListRefreshListener(ShoppingListFragment.this));

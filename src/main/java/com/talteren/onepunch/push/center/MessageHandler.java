@@ -2,7 +2,6 @@ package com.talteren.onepunch.push.center;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.talteren.onepunch.R;
@@ -52,7 +51,7 @@ class MessageHandler extends Handler {
                 // The whole list is replaced, not patched, then scrolled back to the top.
                 activity.adapter.setMessages(allInfoList);
                 activity.adapter.notifyDataSetChanged();
-                ((ListView) activity.listView.getRefreshableView()).setSelection(0);
+                activity.listView.getRefreshableView().setSelection(0);
                 //如果没有消息了则直接显示空提示界面
                 if (!activity.adapter.hasMessages()) {
                     activity.hideListView();
@@ -84,7 +83,7 @@ class MessageHandler extends Handler {
                         }
                         activity.adapter.setMessages(allInfoList);
                         activity.adapter.notifyDataSetChanged();
-                        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
+                        activity.listView.getRefreshableView().setSelection(0);
                         if (activity.adapter.hasMessages()) {
                             activity.hideEmptyView();
                             activity.hideLoading();
