@@ -115,7 +115,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
     }
 
     private void initWebView() {
-        webView = (XWebView) pullRefreshWebView.getRefreshableView();
+        webView = pullRefreshWebView.getRefreshableView();
         webView.setBlockNetworkImage(blockNetworkImage);
         appInterface = webView.getWebAppInterface();
         appInterface.setCallBackHandler(handler);

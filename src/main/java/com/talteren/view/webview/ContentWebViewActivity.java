@@ -372,7 +372,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 	 * 初始化webview相关参数，包括监听器
 	 */
 	private void initWebViewSettings() {
-		webView = (XWebView) pullToRefreshWebView.getRefreshableView();
+		webView = pullToRefreshWebView.getRefreshableView();
 		webView.setBlockNetworkImage(blockNetworkImage);
 		webAppInterface = webView.getWebAppInterface();
 		webAppInterface.setContainer(this);
