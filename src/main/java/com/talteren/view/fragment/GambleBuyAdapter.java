@@ -70,7 +70,7 @@ public class GambleBuyAdapter extends ItemAdapter implements AdapterView.OnItemC
 		if (tag != null) {
 			if (tag.getTabDatas() != null
 					&& tag.getTabDatas().size() > index) {
-				res = (GambleBean) tag.getTabDatas().get(index);
+				res = tag.getTabDatas().get(index);
 			}
 		} else if (items != null && items.size() > index) {
 			res = items.get(index);

@@ -1110,7 +1110,7 @@ public class WebAppInterface {
                     ArrayList<GambleBean> dataList = new ArrayList<GambleBean>();
                     GambleBean gambleBean;
                     for(int i = 0; i < jsonArray.length(); i++){
-                        gambleBean = (GambleBean) JsonInjectUtils.parseObject(GambleBean.class, jsonArray.getJSONObject(i));
+                        gambleBean = JsonInjectUtils.parseObject(GambleBean.class, jsonArray.getJSONObject(i));
                         dataList.add(gambleBean);
                     }
                     ShoppingCartManager.getInstance(mContext).addItems(dataList);
