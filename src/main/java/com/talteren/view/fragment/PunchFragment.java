@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,7 +111,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
                             .getDrawable(R.color.divider_line_color));
             listView.getRefreshableView().setDividerHeight(0);
             // Item clicks are not handled at the list level.
-            listView.setOnItemClickListener((AdapterView.OnItemClickListener) null);
+            listView.setOnItemClickListener(null);
             initDisplayListener();
             listView.setOnScrollListener(scrollListener);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -241,9 +239,9 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         this.destroyed = true;
         if (this.listView != null) {
             this.listView.removeHeaderView(this.headerView);
-            this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) null);
-            this.listView.setOnScrollListener((AbsListView.OnScrollListener) null);
-            this.listView.setAdapter((ListAdapter) null);
+            this.listView.setOnItemClickListener(null);
+            this.listView.setOnScrollListener(null);
+            this.listView.setAdapter(null);
             this.listView.clearAnimation();
             this.listView.removeAllViews();
             this.listView = null;
@@ -271,7 +269,7 @@ public class PunchFragment extends BaseFragment implements android.view.View.OnC
         }
 
         if (this.noDataView != null) {
-            this.noDataView.setActionListener((View.OnClickListener) null);
+            this.noDataView.setActionListener(null);
             this.noDataView = null;
         }
 

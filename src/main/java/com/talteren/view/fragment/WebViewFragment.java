@@ -342,7 +342,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
             progressBar = null;
         }
         if (noDataView != null) {
-            noDataView.setActionListener((View.OnClickListener) null);
+            noDataView.setActionListener(null);
             noDataView = null;
         }
         // The handler is unregistered from both controllers before its pending timeout is removed,

@@ -119,13 +119,13 @@ public class ViewFactory {
 				badgeIconView.setIconOffsetY(mTopMargin);
 			} else {
 				// 清除红点
-				badgeIconView.setIcon((Drawable) null);
-				badgeIconView.setText((String) null);
+				badgeIconView.setIcon(null);
+				badgeIconView.setText(null);
 			}
 		} else {
 			// 清除红点
-			badgeIconView.setIcon((Drawable) null);
-			badgeIconView.setText((String) null);
+			badgeIconView.setIcon(null);
+			badgeIconView.setText(null);
 		}
 		return badgeIconView;
 	}

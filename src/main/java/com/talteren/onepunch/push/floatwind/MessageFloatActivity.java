@@ -223,7 +223,7 @@ public class MessageFloatActivity extends BaseDialogActivity {
             progressBar = null;
         }
         if (noDataView != null) {
-            noDataView.setActionListener((View.OnClickListener) null);
+            noDataView.setActionListener(null);
             noDataView = null;
         }
         if (handler != null) {
