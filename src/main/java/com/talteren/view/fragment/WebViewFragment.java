@@ -277,7 +277,7 @@ public abstract class WebViewFragment extends BaseFragment implements ActivityCa
                 if (url == null) {
                     return;
                 }
-                String u = url.toString().trim();
+                String u = url.trim();
                 if (u == null || u.length() <= 0) {
                     return;
                 }
