@@ -34,8 +34,7 @@ public class IntentUtils {
         }
 
         // Any lookup failure, not just a missing package, is reported as not installed.
-        boolean installed = packageInfo == null ? false : true;
-        return installed;
+        return packageInfo == null ? false : true;
 
     }
 
@@ -259,8 +258,7 @@ public class IntentUtils {
 
     public static void openAppMarket(Context context) {
         // Goes through startActivitySafely, so a missing market app fails without a crash.
-        String string = "market://details?id=" + context.getPackageName();
-        Uri uri = Uri.parse(string);
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         startActivitySafely(context, it);
     }

@@ -28,8 +28,7 @@ class LoginHandler extends Handler {
     public void handleMessage(Message msg) {
         // Messages can arrive after the activity is torn down. Bailing out here keeps dialogs,
         // toasts and finish() off a dead activity.
-        boolean destroyed = activity.destroyed;
-        if (destroyed) {
+        if (activity.destroyed) {
             return;
         }
         Context context = activity.getApplicationContext();

@@ -23,9 +23,7 @@ class MineInfoHandler extends Handler {
 
         // Results may arrive after destruction. Returning early avoids touching views or finishing
         // a destroyed activity.
-        boolean destroyed = activity.destroyed;
-
-        if (destroyed) {
+        if (activity.destroyed) {
             return;
         }
         switch (msg.what) {
