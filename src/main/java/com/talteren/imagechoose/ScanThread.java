@@ -17,10 +17,11 @@ class ScanThread extends Thread {
 
 	@Override
 	public void run() {
-		// Sends 50000 before the scan. 50002 means no context; 50001 carries the sorted buckets.
-		controller.sendMessage(10000, 50000);
+		// Sends MSG_SHOW_PROGRESS before the scan. MSG_LOAD_ERROR means no context; MSG_IMAGES_LOADED
+		// carries the sorted buckets.
+		controller.sendMessage(ImageChooseConstants.RequestCodes.REQUEST_SCAN, ImageChooseConstants.MessageCodes.MSG_SHOW_PROGRESS);
 		if (controller.context == null) {
-			controller.sendMessage(10000, 50002);
+			controller.sendMessage(ImageChooseConstants.RequestCodes.REQUEST_SCAN, ImageChooseConstants.MessageCodes.MSG_LOAD_ERROR);
 			return;
 		}
 
@@ -35,9 +36,9 @@ class ScanThread extends Thread {
 		// Sorted by name before handing off, so listeners get the buckets in display order.
 		Collections.sort(mergeBuckets, controller.bucketComparator);
 		Message msg = new Message();
-		msg.what = 50001;
+		msg.what = ImageChooseConstants.MessageCodes.MSG_IMAGES_LOADED;
 		msg.obj = mergeBuckets;
-		controller.dispatchMessage(10000, msg);
+		controller.dispatchMessage(ImageChooseConstants.RequestCodes.REQUEST_SCAN, msg);
 	}
 
 }
