@@ -3,6 +3,7 @@ package com.talteren.view.fragment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +27,9 @@ class MineDataHandler extends Handler {
         if (fragment.destroyed) return;
 
         switch (msg.what) {
-            case 61000:
-            case 62001:
-            case 63001:
+            case ErrorCodes.MESSAGE_HANDLED:
+            case ErrorCodes.DELETE_OK:
+            case ErrorCodes.UPDATE_OK:
                 ArrayList list = null;
                 // Anything that does not have the expected shape gives null, and onMessagesLoaded
                 // is still called so the page can settle.
@@ -42,7 +43,7 @@ class MineDataHandler extends Handler {
                 fragment.onMessagesLoaded(list);
                 break;
 
-            case 61002:
+            case ErrorCodes.MESSAGES_LOADED:
                 ArrayList loadedList = null;
                 if (msg.obj != null && msg.obj instanceof ArrayList) {
                     loadedList = (ArrayList) msg.obj;

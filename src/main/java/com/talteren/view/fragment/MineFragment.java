@@ -27,6 +27,7 @@ import com.talteren.onepunch.bean.KeyValueBean;
 import com.talteren.onepunch.bean.UserInfo;
 import com.talteren.onepunch.controller.MeiqiaController;
 import com.talteren.onepunch.navigation.LaunchHelper;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.center.PushCenterActivity;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -117,10 +118,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // messages are loaded once the handler is registered so their results have a receiver.
         pushHandler = new MineDataHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(getActivity().getApplicationContext());
-        pushManager.registerHandlerForWhat(61002, pushHandler);
-        pushManager.registerHandlerForWhat(62001, pushHandler);
-        pushManager.registerHandlerForWhat(63001, pushHandler);
-        pushManager.registerHandlerForWhat(61000, pushHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGES_LOADED, pushHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.DELETE_OK, pushHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.UPDATE_OK, pushHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGE_HANDLED, pushHandler);
         pushManager.loadMessages();
     }
 

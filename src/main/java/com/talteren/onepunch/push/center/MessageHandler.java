@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.talteren.onepunch.R;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -30,12 +31,12 @@ class MessageHandler extends Handler {
         }
         switch (msg.what) {
             // deleting started
-            case 62000:
+            case ErrorCodes.DELETE_START:
                 activity.showProgressDialog();
                 break;
 
             // deleting succeeded
-            case 62001: {
+            case ErrorCodes.DELETE_OK: {
                 activity.dismissProgressDialog();
                 activity.resetEditTitles();
                 // The payload is a map whose "key_all_message_info" entry is the full list after
@@ -65,13 +66,13 @@ class MessageHandler extends Handler {
             break;
 
             // deleting failed
-            case 62002:
+            case ErrorCodes.DELETE_FAIL:
                 activity.dismissProgressDialog();
                 Toast.makeText(activity.getApplicationContext(), R.string.push_center_delete_message_error_tips, Toast.LENGTH_SHORT).show();
                 break;
 
             // all messages loaded
-            case 61000: {
+            case ErrorCodes.MESSAGE_HANDLED: {
                 // A full load with no messages left after filtering shows the empty view and ends
                 // the spinner.
                 if (msg.obj != null && msg.obj instanceof HashMap<?, ?>) {
@@ -102,7 +103,7 @@ class MessageHandler extends Handler {
             break;
 
             // loading failed
-            case 61003: {
+            case ErrorCodes.MESSAGES_LOAD_FAIL: {
                 activity.hideLoading();
                 activity.hideEmptyView();
                 // On failure the retry view shows only when nothing is cached; cached rows stay
@@ -121,7 +122,7 @@ class MessageHandler extends Handler {
             break;
 
             // messages changed
-            case 63001: {
+            case ErrorCodes.UPDATE_OK: {
                 // A change pushed in the background only swaps the data and does not scroll or
                 // switch views.
                 if (msg.obj != null && msg.obj instanceof HashMap<?, ?>) {
@@ -139,7 +140,7 @@ class MessageHandler extends Handler {
             break;
 
             // a page of messages loaded
-            case 61002:
+            case ErrorCodes.MESSAGES_LOADED:
                 // Zero rows after filtering shows the empty view instead of the list.
                 activity.handleLoadResult(msg);
                 if (activity.hasItems()) {

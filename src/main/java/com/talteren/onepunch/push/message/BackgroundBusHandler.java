@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ class BackgroundBusHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 携带全部消息的HashMap
-            case 61000:
+            case ErrorCodes.MESSAGE_HANDLED:
                 // A wrong payload type ends handling quietly. The list stored under the key is
                 // cast without a check.
                 if (msg.obj == null || !(msg.obj instanceof HashMap)) {
@@ -48,7 +49,7 @@ class BackgroundBusHandler extends Handler {
                 owner.dispatchMessages(allMessage);
                 break;
             // 携带消息列表
-            case 61002:
+            case ErrorCodes.MESSAGES_LOADED:
                 // Only the outer type is checked; the elements are cast later, when the task runs.
                 if (msg.obj == null || !(msg.obj instanceof ArrayList)) {
                     return;

@@ -3,6 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.content.Context;
 import android.os.Handler;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.filter.MessageFilter;
 import com.talteren.onepunch.push.data.filter.SystemOperateFilter;
@@ -127,8 +128,8 @@ public class BackgroundMessageHandler {
         PushManager pushManager = PushManager.getInstance(context);
         // Both 61000 (a map holding all messages) and 61002 (a bare list) end up in
         // dispatchMessages.
-        pushManager.registerHandlerForWhat(61000, busHandler);
-        pushManager.registerHandlerForWhat(61002, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGE_HANDLED, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGES_LOADED, busHandler);
     }
 
     /**

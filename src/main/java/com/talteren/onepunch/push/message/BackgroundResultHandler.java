@@ -3,6 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
@@ -33,10 +34,10 @@ class BackgroundResultHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 64000：处理成功，64001：处理失败
-            case 64000:
+            case ErrorCodes.HANDLE_OK:
             // Success and failure both clear the pending entry, so the same id can be dispatched
             // again. Only success marks the message as handled.
-            case 64001:
+            case ErrorCodes.HANDLE_FAIL:
                 if (msg.obj == null || !(msg.obj instanceof MessageInfo) || owner.pendingMessages == null) {
                     break;
                 }
@@ -59,7 +60,7 @@ class BackgroundResultHandler extends Handler {
                 }
                 // The hasHandle guard keeps updateMessage from being written twice for the same
                 // message.
-                if (what == 64000 && !message.hasHandle()) {
+                if (what == ErrorCodes.HANDLE_OK && !message.hasHandle()) {
                     message.setRead(true);
                     message.setHasHandle(true);
                     PushManager.getInstance(owner.context).updateMessage(message, false);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ class GetMessageBusHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 携带全部消息的HashMap
-            case 61000:
+            case ErrorCodes.MESSAGE_HANDLED:
                 // The payload is not checked beyond the map type; a wrong value under the key
                 // fails at the cast.
                 if (msg.obj == null || !(msg.obj instanceof HashMap)) {
@@ -47,7 +48,7 @@ class GetMessageBusHandler extends Handler {
                 owner.dispatchMessages(allMessage);
                 break;
             // 携带消息列表
-            case 61002:
+            case ErrorCodes.MESSAGES_LOADED:
                 // Only the outer list type is checked before dispatch.
                 if (msg.obj == null || !(msg.obj instanceof ArrayList)) {
                     return;

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 /**
@@ -35,7 +36,7 @@ class GetMessageErrorListener implements Response.ErrorListener {
         // again.
         if (owner.resultHandler != null) {
             Message msg = new Message();
-            msg.what = 64001;
+            msg.what = ErrorCodes.HANDLE_FAIL;
             msg.obj = message;
             owner.resultHandler.sendMessage(msg);
         }

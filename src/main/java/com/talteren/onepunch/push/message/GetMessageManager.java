@@ -7,6 +7,7 @@ import android.os.Message;
 import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.base.net.JsonResultRequest;
 import com.talteren.onepunch.base.net.VolleyQueues;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -114,8 +115,8 @@ public class GetMessageManager extends BaseApi {
         // resultHandler's thread.
         busHandler = new GetMessageBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
-        pushManager.registerHandlerForWhat(61000, busHandler);
-        pushManager.registerHandlerForWhat(61002, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGE_HANDLED, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGES_LOADED, busHandler);
     }
 
     /**
@@ -160,7 +161,7 @@ public class GetMessageManager extends BaseApi {
             e.printStackTrace();
             if (resultHandler != null) {
                 Message msg = new Message();
-                msg.what = 64001;
+                msg.what = ErrorCodes.HANDLE_FAIL;
                 msg.obj = message;
                 resultHandler.sendMessage(msg);
             }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talteren.onepunch.MainService;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.data.MessageInfo;
 
@@ -36,10 +37,10 @@ class GetMessageResultHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 64000：请求成功，64001：请求失败
-            case 64000:
+            case ErrorCodes.HANDLE_OK:
             // Both outcomes remove the pending entry; only 64000 marks the message as read and
             // handled.
-            case 64001:
+            case ErrorCodes.HANDLE_FAIL:
                 if (msg.obj == null || !(msg.obj instanceof MessageInfo) || owner.pendingMessages == null) {
                     break;
                 }
@@ -59,7 +60,7 @@ class GetMessageResultHandler extends Handler {
                     // The stored pending object is used as the one to update.
                     message = pendingMessage;
                 }
-                if (what == 64000 && !message.hasHandle()) {
+                if (what == ErrorCodes.HANDLE_OK && !message.hasHandle()) {
                     message.setRead(true);
                     message.setHasHandle(true);
                     PushManager.getInstance(owner.context).updateMessage(message, false);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ class GetMessageSuccessListener implements Response.Listener<JSONObject> {
         // After destroy() resultHandler is null, so late responses are dropped.
         if (owner.resultHandler != null) {
             Message msg = new Message();
-            msg.what = 64000;
+            msg.what = ErrorCodes.HANDLE_OK;
             msg.obj = message;
             Bundle data = new Bundle();
             data.putInt("invalid", invalid);

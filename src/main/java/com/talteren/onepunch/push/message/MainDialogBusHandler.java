@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ class MainDialogBusHandler extends Handler {
         HashMap<String, Object> busMessage;
         switch (what) {
             // 携带全部消息的HashMap
-            case 61000:
+            case ErrorCodes.MESSAGE_HANDLED:
                 // Unlike the other bus handlers, a bad payload still dispatches with null, which
                 // clears any pending dialogs.
                 if (msg.obj != null && msg.obj instanceof HashMap) {
@@ -49,7 +50,7 @@ class MainDialogBusHandler extends Handler {
                 owner.dispatchMessages(allMessage);
                 break;
             // 携带消息列表
-            case 61002:
+            case ErrorCodes.MESSAGES_LOADED:
                 // A non-list payload becomes null and clears the backlog.
                 allMessage = (msg.obj == null || !(msg.obj instanceof ArrayList)) ? null : (ArrayList<MessageInfo>) msg.obj;
                 owner.dispatchMessages(allMessage);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.talteren.onepunch.MessageDispatcher;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -109,8 +110,8 @@ public class MainDialogManager {
         // 61002 is registered before 61000 here; both feed dispatchMessages.
         busHandler = new MainDialogBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
-        pushManager.registerHandlerForWhat(61002, busHandler);
-        pushManager.registerHandlerForWhat(61000, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGES_LOADED, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGE_HANDLED, busHandler);
     }
 
     /**

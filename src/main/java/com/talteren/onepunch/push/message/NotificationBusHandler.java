@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ class NotificationBusHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 携带新消息的HashMap
-            case 61000:
+            case ErrorCodes.MESSAGE_HANDLED:
                 if (msg.obj == null || !(msg.obj instanceof HashMap)) {
                     return;
                 }

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.talteren.onepunch.MainService;
 import com.talteren.onepunch.R;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
 import com.talteren.onepunch.push.c.LooperThreadHolder;
 import com.talteren.onepunch.push.data.MessageInfo;
@@ -97,7 +98,7 @@ public class NotificationManagerHandler {
         busHandler = new NotificationBusHandler(this, LooperThreadHolder.getInstance().getLooper());
         PushManager pushManager = PushManager.getInstance(context);
         // Only 61000 is handled, because only that map carries "key_new_message_info".
-        pushManager.registerHandlerForWhat(61000, busHandler);
+        pushManager.registerHandlerForWhat(ErrorCodes.MESSAGE_HANDLED, busHandler);
     }
 
     void showNotification(MessageInfo message) {

@@ -12,6 +12,7 @@ import com.common.lib.file.FileUtils;
 import com.mozillaonline.providers.DownloadManager;
 import com.mozillaonline.providers.downloads.DownloadUriResolver;
 import com.talteren.onepunch.config.AppConfig;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 import com.talteren.onepunch.push.data.PushMessageUtils;
 
@@ -66,7 +67,7 @@ public class BackgroundUpdateStrategy extends AbstractPushHandler {
                         if (handlerRef != null && handlerRef.get() != null) {
                             Handler handler = handlerRef.get();
                             Message msg = new Message();
-                            msg.what = 64001;
+                            msg.what = ErrorCodes.HANDLE_FAIL;
                             msg.obj = message;
                             handler.sendMessage(msg);
                         }

@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.config.AppConfig;
 import com.talteren.onepunch.location.city.CityRepository;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import java.io.File;
@@ -36,7 +37,7 @@ class DownloadCompleteTask extends Thread {
             if (receiver.strategy.handlerRef != null && receiver.strategy.handlerRef.get() != null) {
                 Handler handler = receiver.strategy.handlerRef.get();
                 Message msg = new Message();
-                msg.what = 64000;
+                msg.what = ErrorCodes.HANDLE_OK;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }
@@ -92,7 +93,7 @@ class DownloadCompleteTask extends Thread {
             if (receiver.strategy.handlerRef != null && receiver.strategy.handlerRef.get() != null) {
                 Handler handler = receiver.strategy.handlerRef.get();
                 Message msg = new Message();
-                msg.what = 64000;
+                msg.what = ErrorCodes.HANDLE_OK;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }
@@ -104,7 +105,7 @@ class DownloadCompleteTask extends Thread {
             if (receiver.strategy.handlerRef != null && receiver.strategy.handlerRef.get() != null) {
                 Handler handler = receiver.strategy.handlerRef.get();
                 Message msg = new Message();
-                msg.what = 64001;
+                msg.what = ErrorCodes.HANDLE_FAIL;
                 msg.obj = message;
                 handler.sendMessage(msg);
             }

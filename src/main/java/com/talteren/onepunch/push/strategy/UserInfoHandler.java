@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.talteren.onepunch.account.AccountController;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class UserInfoHandler extends AbstractPushHandler {
                             if (handlerRef != null && handlerRef.get() != null) {
                                 Handler handler = handlerRef.get();
                                 Message msg = new Message();
-                                msg.what = 64001;
+                                msg.what = ErrorCodes.HANDLE_FAIL;
                                 msg.obj = message;
                                 handler.sendMessage(msg);
                             }

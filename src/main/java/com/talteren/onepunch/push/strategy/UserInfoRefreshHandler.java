@@ -6,6 +6,7 @@ import android.os.Message;
 import com.talteren.onepunch.account.LaunchController;
 import com.talteren.onepunch.bean.LaunchConfig;
 import com.talteren.onepunch.bean.LaunchDataParser;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class UserInfoRefreshHandler extends AbstractPushHandler {
                     // done: lets the result handler mark the message handled
                     if (handlerRef != null && handlerRef.get() != null) {
                         Message msg = new Message();
-                        msg.what = 64000;
+                        msg.what = ErrorCodes.HANDLE_OK;
                         msg.obj = message;
                         handlerRef.get().sendMessage(msg);
                     }

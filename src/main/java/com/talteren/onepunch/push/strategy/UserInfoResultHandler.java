@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 class UserInfoResultHandler extends Handler {
@@ -25,7 +26,7 @@ class UserInfoResultHandler extends Handler {
                 if (owner.handlerRef != null && owner.handlerRef.get() != null) {
                     Handler handler = owner.handlerRef.get();
                     Message result = new Message();
-                    result.what = 64000;
+                    result.what = ErrorCodes.HANDLE_OK;
                     result.obj = message;
                     handler.sendMessage(result);
                 }
@@ -35,7 +36,7 @@ class UserInfoResultHandler extends Handler {
                 if (owner.handlerRef != null && owner.handlerRef.get() != null) {
                     Handler handler = owner.handlerRef.get();
                     Message result = new Message();
-                    result.what = 64001;
+                    result.what = ErrorCodes.HANDLE_FAIL;
                     result.obj = message;
                     handler.sendMessage(result);
                 }

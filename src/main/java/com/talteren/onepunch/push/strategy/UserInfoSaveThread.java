@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.bean.UserInfo;
+import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.data.MessageInfo;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ class UserInfoSaveThread extends Thread {
         if (owner.handlerRef != null && owner.handlerRef.get() != null) {
             Handler handler = owner.handlerRef.get();
             Message msg = new Message();
-            msg.what = 64000;
+            msg.what = ErrorCodes.HANDLE_OK;
             msg.obj = message;
             handler.sendMessage(msg);
         }
