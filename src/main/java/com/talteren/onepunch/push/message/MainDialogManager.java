@@ -3,6 +3,7 @@ package com.talteren.onepunch.push.message;
 import android.content.Context;
 import android.os.Handler;
 
+import com.talteren.onepunch.Constants;
 import com.talteren.onepunch.MessageDispatcher;
 import com.talteren.onepunch.push.PushConstants.ErrorCodes;
 import com.talteren.onepunch.push.PushManager;
@@ -100,7 +101,7 @@ public class MainDialogManager {
     private void initResultHandler() {
         resultHandler = new MainDialogResultHandler(this);
         // Event 110000 from the app-wide dispatcher triggers a delayed retry of pending messages.
-        MessageDispatcher.getInstance().registerForKey(110000, resultHandler);
+        MessageDispatcher.getInstance().registerForKey(Constants.MessageCodes.MSG_BASE, resultHandler);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.talteren.onepunch.push.message;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talteren.onepunch.Constants;
+
 /**
  * 事件处理类，有待展现消息时延迟重新处理
  */
@@ -28,7 +30,7 @@ class MainDialogResultHandler extends Handler {
         int what = msg.what;
         switch (what) {
             // 事件中心注册的事件
-            case 110000:
+            case Constants.MessageCodes.MSG_BASE:
                 // A retry is scheduled only when something is still waiting to be shown.
                 if(owner.pendingMessages == null || owner.pendingMessages.isEmpty() || owner.resultHandler == null){
                     return;
