@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.talteren.view.webview.appinterface.WebAppInterface;
 import com.talteren.view.webview.util.JsCallFormatter;
 
 class WebViewHandler extends Handler {
@@ -32,12 +33,12 @@ class WebViewHandler extends Handler {
             case 11010:
                 fragment.reload();
                 break;
-            case 1002:
+            case WebAppInterface.CALLBACK_MESSAGE_ENABLE_PULLTOREFRESH:
                 // A message with arg1 equal to 1 turns pulling on, and any other value turns it
                 // off.
                 fragment.setPullEnabled(msg.arg1 == 1 ? true : false);
                 break;
-            case 1001:
+            case WebAppInterface.CALLBACK_MESSAGE_LOAD_FINISH:
                 if (fragment.pullRefreshWebView != null) {
                     fragment.pullRefreshWebView.onRefreshComplete();
                 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talteren.onepunch.bean.AddressBean;
+import com.talteren.view.webview.appinterface.WebAppInterface;
 import com.talteren.view.webview.util.JsCallFormatter;
 
 import org.json.JSONException;
@@ -25,13 +26,13 @@ class ContentWebViewHandler extends Handler {
 		}
 		switch (msg.what) {
 		/** 刷新结束 */
-		case 1001:
+		case WebAppInterface.CALLBACK_MESSAGE_LOAD_FINISH:
 			if (activity.pullToRefreshWebView != null) {
 				activity.pullToRefreshWebView.onRefreshComplete();
 			}
 			break;
 		/** 规定刷新控件是否可用*/
-		case 1002:
+		case WebAppInterface.CALLBACK_MESSAGE_ENABLE_PULLTOREFRESH:
 			if (msg.arg1 == 1) {
 				activity.setPullToRefreshEnabled(true);
 			} else {
