@@ -126,7 +126,7 @@ public class PhotoGridView extends GridView {
     public void handleResult(int requestCode, Intent data) {
         // Only results carrying this grid's editType are applied, so several grids can share
         // request code 103. The returned selection replaces all current photos.
-        if (requestCode == 103) {
+        if (requestCode == ImageChooseLauncher.REQUEST_CODE_CHOOSE_IMAGE) {
             int editType = data.getIntExtra("key_edit_type", 0);
             if (editType == this.editType) {
                 ArrayList<String> localPaths = data.getStringArrayListExtra("key_select_image_paths");

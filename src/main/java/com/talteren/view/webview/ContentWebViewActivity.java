@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.base.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.talteren.imagechoose.ImageChooseLauncher;
 import com.talteren.onepunch.R;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.base.activity.ActivityCallbacks;
@@ -652,7 +653,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		}
     	// 处理选择图片
     	if (data != null && data.getExtras() != null) {
-    		if(requestCode == 103) {
+    		if(requestCode == ImageChooseLauncher.REQUEST_CODE_CHOOSE_IMAGE) {
     			Logger.debug(logTag, "onActivityResult REQUEST_CODE_TO_GALLERY");
         		int flag = data.getIntExtra("key_edit_type", 0);  
         		ArrayList<String> selectedPhotos = data.getStringArrayListExtra("key_select_image_paths");
