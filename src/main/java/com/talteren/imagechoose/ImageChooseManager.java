@@ -148,7 +148,7 @@ public class ImageChooseManager {
 		if (bucketId == Long.MIN_VALUE) {
 			return selectedImages;
 		// pseudo bucket id for the currently selected bucket
-		} else if (bucketId == -2147483648L) {
+		} else if (bucketId == Integer.MIN_VALUE) {
 			return selectedBucket != null ? selectedBucket.getImages() : null;
 		} else {
 			for (ImageBucket bucket : buckets) {
