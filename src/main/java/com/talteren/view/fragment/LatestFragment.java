@@ -258,7 +258,7 @@ public class LatestFragment extends BaseFragment {
         long newTime = System.currentTimeMillis();
         // Forces a refresh and reload when more than 60000 ms, one minute, have passed since the
         // last refresh.
-        if (newTime - lastResumeTime > 60000) {
+        if (newTime - lastResumeTime > REFRESH_INTERVAL) {
             listView.setRefreshing();
             reload();
             lastResumeTime = newTime;
