@@ -199,7 +199,7 @@ public class LatestFragment extends BaseFragment {
                 bean.countDownView.onTick(nowMillis);
             }
             if (!bean.isBeforeDeadline(nowMillis)) {
-                bean.setStatus(3);
+                bean.setStatus(GambleBean.STATUS_FINISHED);
                 if (bean.countDownListener != null) {
                     bean.countDownListener.onCountDownEnd();
                 }
