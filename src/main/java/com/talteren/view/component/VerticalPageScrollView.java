@@ -167,8 +167,8 @@ public class VerticalPageScrollView extends ViewGroup{
 				Log.e(logTag, "onInterceptTouchEvent - mTouchState:" + touchState);
 				Log.e(logTag, "onInterceptTouchEvent - return:" + (touchState != TOUCH_STATE_REST));
 			}
-			// 0 is TOUCH_STATE_REST: intercept whenever a drag is active.
-			flag = touchState != 0;
+			// Intercept whenever a drag is active.
+			flag = touchState != TOUCH_STATE_REST;
 		}
 		return flag;
 	}
