@@ -48,7 +48,7 @@ public class SlideLayer extends ViewGroup {
 
     private int direction = DIRECTION_LEFT;
     private int layerSize = 0;
-    private int animationDuration = 550;
+    private int animationDuration = DEFAULT_DURATION;
 
     /**
      * Fixed from layerSize 0 here; onMeasure sets the real bounds for the current direction.
