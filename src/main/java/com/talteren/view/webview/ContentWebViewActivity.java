@@ -315,7 +315,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		/* ******************* 顶部栏 ********************* */
 		actionBar = (CompActionBar) findViewById(R.id.list_titlebar);
 		setActionBarTitle(pageTitle);
-		actionBar.setBackVisibility(0);
+		actionBar.setBackVisibility(View.VISIBLE);
 		actionBar.setBackClickListener(new BackClickListener(this));
 
 		/* ******************* 网页浏览 ********************* */

@@ -129,7 +129,7 @@ public class PushCenterActivity extends BaseDialogActivity {
         actionBar = (CompActionBar) findViewById(R.id.list_titlebar);
         actionBar.setTitle(getString(R.string.push_center_main_title));
         actionBar.bindUpButton(this);
-        actionBar.setRightTextVisibility(0);
+        actionBar.setRightTextVisibility(View.VISIBLE);
         actionBar.setMenuIcon(R.drawable.push_center_edit);
         actionBar.setMenuClickListener(new EditClickListener(this));
 
