@@ -125,14 +125,14 @@ public class MessageStore {
     }
 
     public void saveClientId(Context context, String clientId){
-        SharedPreferences sp = context.getSharedPreferences("sharedpreferences_file_name_push", 0);
+        SharedPreferences sp = context.getSharedPreferences("sharedpreferences_file_name_push", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("push_key_clientid", clientId);
         editor.commit();
     }
 
     public String loadClientId(Context context){
-        SharedPreferences sp = context.getSharedPreferences("sharedpreferences_file_name_push", 0);
+        SharedPreferences sp = context.getSharedPreferences("sharedpreferences_file_name_push", Context.MODE_PRIVATE);
         return sp.getString("push_key_clientid", null);
     }
 

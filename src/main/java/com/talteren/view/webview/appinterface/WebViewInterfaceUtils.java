@@ -45,7 +45,7 @@ public class WebViewInterfaceUtils {
                     //使用缓存(假如本地有就从本地加载，否则从网络加载)
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     webSettings.setDatabaseEnabled(true);
-                    webSettings.setDatabasePath(context.getDir("database", 0).getPath());
+                    webSettings.setDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
                     webSettings.setGeolocationEnabled(true);
                 }
             } catch (Exception e) {
