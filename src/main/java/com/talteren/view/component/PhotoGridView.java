@@ -328,7 +328,7 @@ public class PhotoGridView extends GridView {
         int columnWidth = 0;
         // Below API 16 the private mColumnWidth is read by reflection, and a missing field throws
         // RuntimeException.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API version 4.1, 16
             columnWidth = super.getColumnWidth();
         } else {
@@ -356,7 +356,7 @@ public class PhotoGridView extends GridView {
     public int getVerticalSpacing() {
 
         int verticalSpacing = 0;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API version 4.1, 16
             verticalSpacing = super.getVerticalSpacing();
         } else {

@@ -122,7 +122,7 @@ public class NotificationManagerHandler {
         builder.setContentText(message.getContent());
         builder.setContentIntent(pi);
         // API 21 and later get the white icon variant.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.push_notification_message_icon_small_white);
         } else {
             builder.setSmallIcon(R.drawable.push_notification_message_icon_small);

@@ -74,7 +74,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<XWebView> {
         getRefreshableView().saveState(saveState);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class OverScrollWebView extends XWebView {
         static final int MAX_OVERSCROLL_DISTANCE = 2;
         static final float OVERSCROLL_SCALE = 1.5f;
