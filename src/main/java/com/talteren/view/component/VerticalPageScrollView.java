@@ -385,9 +385,9 @@ public class VerticalPageScrollView extends ViewGroup{
 		currentPage = whichScreen;
 		int yShift = 0;
 		int count = getChildCount();
-		// The target offset is the sum of the heights of children 1 through whichScreen. The loop
+		// The target offset is the sum of the heights of the children above whichScreen. The loop
 		// stops at the last child.
-		for (int indexShift = 1; (indexShift <= this.currentPage) && (indexShift < count); indexShift++) {
+		for (int indexShift = 0; (indexShift < this.currentPage) && (indexShift < count); indexShift++) {
 			yShift += getChildAt(indexShift).getMeasuredHeight();
 		}
 		final int scrollDistance = yShift - getScrollY();
