@@ -123,6 +123,7 @@ public class CategoryActivity extends BaseDialogActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		categoryController.unregisterHandler(messageHandler);
 	}
 
 	/**

@@ -1,14 +1,17 @@
 package com.talteren.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 
 import com.talteren.onepunch.R;
+import com.talteren.onepunch.controller.TreasureController;
 import com.talteren.onepunch.navigation.LaunchHelper;
 import com.talteren.view.fragment.Browse;
 
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The categories screen, opened by its launch, against the local server's categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +33,15 @@ public class CategoryActivityTest {
 
     @Rule
     public final Browse.Shop shop = new Browse.Shop();
+    private ActivityController<CategoryActivity> controller;
     private CategoryActivity activity;
 
     private void open() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchHelper.dispatchUri(app, "{\"launch\":\"launch_vc_category\"}");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private JSONObject openedFilter() throws Exception {
@@ -55,6 +62,12 @@ public class CategoryActivityTest {
         assertEquals(2, openedFilter().getInt("tagid"));
         activity.findViewById(R.id.rightImageView).performClick();
         assertEquals("onlinetime", openedFilter().getString("orderby"));
+
+        // A closed screen no longer gets the controller's replies.
+        Handler handler = ReflectionHelpers.getField(activity, "messageHandler");
+        controller.pause().stop().destroy();
+        TreasureController.getInstance().sendMessage(1, 1001);
+        assertFalse(handler.hasMessages(1001));
     }
 
     @Test
