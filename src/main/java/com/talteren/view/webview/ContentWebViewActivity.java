@@ -431,18 +431,18 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		}
 		if (usePost) {
 			JSONObject jData = new JSONObject();
-			if (withHead) {
-				try {
+			try {
+				if (withHead) {
 					jData.put("phead", BaseApi.getCommonParams());
-					JSONObject jPostData = new JSONObject(postData);
-					Iterator<String> ite = jPostData.keys();
-					while(ite.hasNext()) {
-						String key = ite.next();
-						jData.put(key, jPostData.get(key));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
+				JSONObject jPostData = new JSONObject(postData);
+				Iterator<String> ite = jPostData.keys();
+				while(ite.hasNext()) {
+					String key = ite.next();
+					jData.put(key, jPostData.get(key));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			WebViewInterfaceUtils.postUrlData(webView, pageUrl, jData);
 		} else {
@@ -711,6 +711,7 @@ public class ContentWebViewActivity extends BaseDialogActivity implements Activi
 		
 		if (handler != null) {
 			AccountController.getInstance().unregisterHandler(handler);
+			AddressController.getInstance().unregisterHandler(handler);
 			WebViewHelper.getInstance().unregister(handler);
 			handler.removeCallbacks(timeoutRunnable);
 			handler = null;

@@ -38,7 +38,7 @@ class DialogWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		if (WebViewInterfaceUtils.handleUrlIntent(activity, url)) {
+		if (WebViewInterfaceUtils.handleUrlIntent(activity, view.getUrl(), url)) {
 			return true;
 		}
 

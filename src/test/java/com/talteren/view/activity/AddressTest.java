@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.talteren.onepunch.R;
 import com.talteren.onepunch.TestSupport;
 import com.talteren.onepunch.account.AccountController;
 import com.talteren.onepunch.account.AddressNetController;
+import com.talteren.onepunch.bean.AddressBean;
+import com.talteren.onepunch.controller.AddressController;
 import com.talteren.onepunch.navigation.LaunchHelper;
 import com.talteren.onepunch.server.ShopServer;
 import com.talteren.view.webview.ContentWebViewActivity;
@@ -34,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The address screens against the local server: add, edit, delete, set default, pick one for the
@@ -168,7 +173,8 @@ public class AddressTest {
 
         Intent page = new Intent(RuntimeEnvironment.getApplication(), ContentWebViewActivity.class);
         page.putExtra("key_url", server.url() + "treasure_service/common?funid=61");
-        ContentWebViewActivity order = Robolectric.buildActivity(ContentWebViewActivity.class, page).setup().get();
+        ActivityController<ContentWebViewActivity> orderScreen = Robolectric.buildActivity(ContentWebViewActivity.class, page).setup();
+        ContentWebViewActivity order = orderScreen.get();
         LaunchHelper.dispatchUri(order, "{\"launch\":\"launch_vc_address\",\"launchParams\":{\"addressId\":1}}");
         Intent pick = shadowOf(order).getNextStartedActivity();
         assertNotNull(pick);
@@ -180,5 +186,11 @@ public class AddressTest {
         TestSupport.waitUntil("the page told", () -> String.valueOf(shadowOf(web).getLastLoadedUrl())
                 .contains("onAddressSelected"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("中关村大街1号"));
+
+        // A closed page no longer gets picked addresses.
+        Handler handler = ReflectionHelpers.getField(order, "handler");
+        orderScreen.pause().stop().destroy();
+        AddressController.getInstance().onAddressChanged(new AddressBean());
+        assertFalse(handler.hasMessages(100402));
     }
 }

@@ -240,6 +240,11 @@ public class WebScreensTest {
         assertTrue(data.getJSONObject("phead").has("access_token"));
         assertEquals(3, data.getInt("from"));
         assertEquals(101, data.getJSONArray("productarray").getInt(0));
+
+        ContentWebViewActivity headless = launch(new JSONObject().put("usePost", 1).put("withHead", 0).put("postData", postData)).get();
+        data = posted(headless.webView);
+        assertFalse(data.has("phead"));
+        assertEquals(3, data.getInt("from"));
     }
 
     @Test
@@ -373,6 +378,14 @@ public class WebScreensTest {
         Intent opened = shadowOf(jump).getNextStartedActivity();
         assertEquals(server.url() + "treasure_service/common?funid=4&periodid=1003", opened.getStringExtra("key_url"));
         assertEquals("充值卡 100元", opened.getStringExtra("key_title"));
+
+        // A page of another host goes to the browser, out of reach of the page bridge.
+        int loads = web(activity.webView).urls.size();
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://outside.example/page.html"));
+        assertEquals(loads, web(activity.webView).urls.size());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/page.html", browser.getDataString());
     }
 
     @Test

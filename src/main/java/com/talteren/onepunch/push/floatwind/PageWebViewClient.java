@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.talteren.view.webview.appinterface.WebViewInterfaceUtils;
 
 /**
- * Flags page errors for WebProgressClient and hands non-http links to the system.
+ * Flags page errors for WebProgressClient and hands outside and non-http links to the system.
  */
 class PageWebViewClient extends WebViewClient {
 	final MessageFloatActivity activity;
@@ -33,7 +33,7 @@ class PageWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// http(s) pages load in this WebView; other schemes go to the app that handles them.
-		return WebViewInterfaceUtils.handleUrlIntent(activity, url);
+		// Pages of this page's host or the app server load in this WebView; others go to the app that handles them.
+		return WebViewInterfaceUtils.handleUrlIntent(activity, view.getUrl(), url);
 	}
 }

@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.talteren.onepunch.base.net.BaseApi;
 import com.talteren.onepunch.bean.NotifySettings;
 import com.talteren.onepunch.debug.TestServerSetting;
 import com.talteren.onepunch.setttings.SettingsManager;
@@ -119,11 +120,12 @@ public class WebViewInterfaceUtils {
     }
 
     /**
-     * 链接跳转，主要处理一些app能做的事情（phone，mail，maill等）
+     * 链接跳转，主要处理一些app能做的事情（phone，mail，maill等）; a page on another host than the
+     * shown page's and the app server's goes to the browser too, out of reach of the page bridge.
      */
-    public static boolean handleUrlIntent(Context context, String url) {
+    public static boolean handleUrlIntent(Context context, String pageUrl, String url) {
         boolean isOverLoading = false;
-        if (url.startsWith("http://") || url.startsWith("https://")) {
+        if ((url.startsWith("http://") || url.startsWith("https://")) && isTrustedHost(pageUrl, url)) {
             isOverLoading = false;
         } else {
             isOverLoading = true;
@@ -132,10 +134,17 @@ public class WebViewInterfaceUtils {
                 Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(launchIntent);
             } catch (Exception e) {
-                isOverLoading = false;
+                // An outside page that no app opens still stays out of the view.
+                isOverLoading = url.startsWith("http://") || url.startsWith("https://");
             }
         }
         return isOverLoading;
+    }
+
+    private static boolean isTrustedHost(String pageUrl, String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(BaseApi.getHost()).getHost())
+                || pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()));
     }
 
     /**

@@ -17,7 +17,7 @@ class XWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (!WebViewInterfaceUtils.handleUrlIntent(webView.getContext(), url)) {
+        if (!WebViewInterfaceUtils.handleUrlIntent(webView.getContext(), view.getUrl(), url)) {
             if (webView.listener != null) {
                 webView.listener.onUrlLoading();
             }
