@@ -49,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -244,6 +246,24 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.rateGuideView.getVisibility());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(AppConfig.getInstance(app).shouldPromptRate());
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackAreToldToTheMainScreen() throws Exception {
+        int pause = Constants.MessageCodes.MSG_PAUSE_CHECK, resume = Constants.MessageCodes.MSG_RESUME_CHECK;
+        MessageDispatcher.getInstance().registerForKey(pause, eventHandler);
+        MessageDispatcher.getInstance().registerForKey(resume, eventHandler);
+        MainScreen.startedBefore(1);
+        controller = MainScreen.start(MainScreen.launcherIntent());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(((StarbabaApplication) app).isInForeground());
+        assertEquals(Arrays.asList(pause), events);
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((StarbabaApplication) app).isInForeground());
+        assertEquals(Arrays.asList(pause, resume), events);
     }
 
     private static View tab(MainActivity activity, int index) {
